@@ -1,0 +1,96 @@
+package com.lornedex.eduol.adt;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lornedex.eduol.R;
+import com.lornedex.eduol.entity.QuestionLib;
+import com.lornedex.eduol.entity.SaveProblem;
+import com.lornedex.eduol.util.ui.ContactPopMenu;
+
+import java.util.List;
+
+/**
+ * Grid of numbered question cells, coloured from the saved answers whose didQuestionId matches the
+ * cell's question id.
+ */
+public class SavaPolmGridBigAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private Activity mcontext;
+	List<SaveProblem> iniImgs;
+	List<QuestionLib> list;
+
+	public SavaPolmGridBigAdapter(Activity context,List<QuestionLib> list,List<SaveProblem> saveProblems) {
+		this.mcontext = context;
+		this.inflater = LayoutInflater.from(context);
+		this.iniImgs = saveProblems;
+		this.list=list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.channel_gridview_item,
+					parent, false);
+			holder.zt_txt = (TextView) convertView
+			.findViewById(R.id.channel_gridview_item);
+			// The number comes from the shared static ContactPopMenu.tnum. It advances only when
+			// the parent's child count equals the position, so cells must be created in order.
+			// Numbering and colouring happen only on inflation; a recycled cell is returned
+			// unchanged.
+			holder.zt_txt.setText(""+ContactPopMenu.tnum);
+			if(parent.getChildCount()==position){
+				ContactPopMenu.tnum++;
+			}
+			if (iniImgs != null) {
+				for (int i = 0; i < iniImgs.size(); i++) {
+					
+					// Every matching saved answer is applied, so the last match wins.
+					// answerCorrect 2, 4 and 1 each choose a background. Any other value only
+					// turns the text white.
+					if (list.get(position).getId().equals(iniImgs.get(i).getDidQuestionId())) {
+						holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.white));
+						if (iniImgs.get(i).getAnswerCorrect().equals(2)) {
+	   						    holder.zt_txt.setBackgroundResource(R.drawable.charp_true_item_bg);
+						} else if (iniImgs.get(i).getAnswerCorrect().equals(4)) {
+		    						holder.zt_txt.setBackgroundResource(R.drawable.charp_false_item_bg);
+						}else if (iniImgs.get(i).getAnswerCorrect().equals(1)) {
+							holder.zt_txt.setBackgroundResource(R.drawable.chapter_press_item_bg);
+							holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.eduol_login_txt));
+						}
+	  				}
+				}
+			}
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		return convertView;
+	}
+
+	public class ViewHolder {
+		TextView zt_txt;
+	}
+}

@@ -1,0 +1,24 @@
+package com.lornedex.eduol.dao;
+
+import android.os.Handler;
+
+import com.lornedex.eduol.entity.AppAD;
+import com.lornedex.eduol.entity.Book;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Book and ad lists take an isForBook flag; BookDate parses a single book.
+ */
+public interface IMultimedia {
+	public void MultimediaMethods(Handler handler,
+			Map<String, Object> params, String url, String menu_type);
+
+	public List<Book> ListBookDate(String result, boolean isForBook);
+	public List<AppAD> ListAppAD(String result, boolean isForBook);
+
+	
+	public Book BookDate(String result);
+	  
+}

@@ -1,0 +1,123 @@
+package com.lornedex.eduol.dao.impl;
+
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.lornedex.eduol.dao.ICourse;
+import com.lornedex.eduol.entity.Course;
+import com.lornedex.eduol.entity.CurrentState;
+import com.lornedex.eduol.entity.DidRecord;
+import com.lornedex.eduol.entity.Inforproblem;
+import com.lornedex.eduol.entity.UserColligationScore;
+import com.lornedex.eduol.util.EduolGetUtil;
+import com.lornedex.eduol.util.http.BcdThread;
+import com.lornedex.eduol.util.http.ThreadPoolUtils;
+import com.lornedex.eduol.util.json.JsonData;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Converts course-related response strings into entities and queues course requests through
+ * BcdThread.
+ */
+public class CourseImpl implements ICourse {
+
+    @Override
+    public void CourseMethods(Handler handler, Map<String, Object> paMap, String datekey, String method) {
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+    }
+
+    @Override
+    public Course CourseDate(String datestr, boolean iscoures) {
+        // When iscoures is true, datestr goes through ReJsonVtr first. When false it must already
+        // be in the form JsonData parses. The list readers below follow the same flag rule.
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        }
+        Course cInfo = (Course) new JsonData().jsonToBean(
+                datestr, Course.class);
+        return cInfo;
+    }
+
+    @Override
+    public List<Course> listCourseDate(String datestr, boolean iscoures) {
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        }
+
+        // The TypeToken subclass carries the element type Course past erasure so the list holds
+        // Course objects.
+        List<Course> infos_list = (List<Course>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<Course>>() {
+                }.getType());
+        return infos_list;
+    }
+
+    @Override
+    public List<Inforproblem> InforproblemDate(String datestr, boolean iscoures) {
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        }
+        List<Inforproblem> infos_list = (List<Inforproblem>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<Inforproblem>>() {
+                }.getType());
+        return infos_list;
+    }
+
+    @Override
+    public List<CurrentState> listCurrentState(String datestr, boolean iscoures) {
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        }
+        List<CurrentState> infos_list = (List<CurrentState>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<CurrentState>>() {
+                }.getType());
+        return infos_list;
+    }
+
+    /**
+     * Parses datestr directly, with no ReJsonVtr step.
+     */
+    @Override
+    public DidRecord DidRecordDate(String datestr) {
+        DidRecord cInfo = (DidRecord) new JsonData().jsonToBean(
+                datestr, DidRecord.class);
+        return cInfo;
+    }
+
+    @Override
+    public List<UserColligationScore> listUserScores(String datestr, boolean iscoures) {
+        // Parses datestr directly. No ReJsonVtr step is applied here.
+        List<UserColligationScore> infos_list = (List<UserColligationScore>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<UserColligationScore>>() {
+                }.getType());
+        return infos_list;
+    }
+
+    @Override
+    public UserColligationScore getUserScores(List<UserColligationScore> listUserScores, Integer subid) {
+        // Returns null when the list is null or when no entry has the given subcourse id.
+        UserColligationScore userScore = null;
+        if (listUserScores != null) {
+            // There is no break, so if several entries share the id, the last one wins.
+            for (UserColligationScore userColligationScore : listUserScores) {
+                // equals compares the Integer values, so ids such as 200 still match where == on
+                // two separate boxes could fail.
+                if (userColligationScore.getSubcourseId().equals(subid)) {
+                    userScore = userColligationScore;
+                }
+            }
+        }
+        return userScore;
+    }
+
+    @Override
+    public UserColligationScore getUserScores(String datestr) {
+        UserColligationScore cInfo = (UserColligationScore) new JsonData().jsonToBean(
+                datestr, UserColligationScore.class);
+        return cInfo;
+    }
+
+
+}

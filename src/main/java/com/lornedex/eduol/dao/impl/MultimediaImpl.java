@@ -1,0 +1,55 @@
+package com.lornedex.eduol.dao.impl;
+
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.lornedex.eduol.dao.IMultimedia;
+import com.lornedex.eduol.entity.AppAD;
+import com.lornedex.eduol.entity.Book;
+import com.lornedex.eduol.util.EduolGetUtil;
+import com.lornedex.eduol.util.http.BcdThread;
+import com.lornedex.eduol.util.http.ThreadPoolUtils;
+import com.lornedex.eduol.util.json.JsonData;
+
+import java.util.List;
+import java.util.Map;
+
+public class MultimediaImpl implements IMultimedia {
+	@Override
+	public void MultimediaMethods(Handler handler, Map<String, Object> paMap,
+			String datekey, String method) {
+		ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+	}
+
+	@Override
+	public List<Book> ListBookDate(String datestr, boolean iscoures) {
+		// ReJsonVtr is applied only when iscoures is true. Otherwise datestr must already be
+		// parseable as a list.
+		if (iscoures) {
+			datestr = EduolGetUtil.ReJsonVtr(datestr);
+		}
+		List<Book> infos_list = (List<Book>) new JsonData().jsonToList(datestr,
+				new TypeToken<List<Book>>() {
+				}.getType());
+		return infos_list;
+	}
+
+	@Override
+	public Book BookDate(String datestr) {
+		// A single Book always goes through ReJsonVtr, whatever form the list readers accept.
+		String string = EduolGetUtil.ReJsonVtr(datestr);
+		Book cInfo = (Book) new JsonData().jsonToBean(string,
+				Book.class);
+		return cInfo;
+	}
+
+	@Override
+	public List<AppAD> ListAppAD(String datestr, boolean iscoures) {
+		// Parses datestr directly. No ReJsonVtr step is applied, whatever iscoures holds.
+		List<AppAD> infos_list = (List<AppAD>) new JsonData().jsonToList(datestr,
+				new TypeToken<List<AppAD>>() {
+				}.getType());
+		return infos_list;
+	}
+
+}

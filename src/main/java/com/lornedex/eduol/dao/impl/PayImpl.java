@@ -1,0 +1,45 @@
+package com.lornedex.eduol.dao.impl;
+
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.lornedex.eduol.dao.IPay;
+import com.lornedex.eduol.entity.BanXing;
+import com.lornedex.eduol.util.EduolGetUtil;
+import com.lornedex.eduol.util.http.BcdThread;
+import com.lornedex.eduol.util.http.ThreadPoolUtils;
+import com.lornedex.eduol.util.json.JsonData;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PayImpl implements IPay {
+
+    @Override
+    public void BanXingMethods(Handler handler, Map<String, Object> paMap, String datekey, String method) {
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+    }
+
+    @Override
+    public List<BanXing> listBanXing(String datestr, boolean iscoures) {
+        // When iscoures is true, the response goes through ReJsonVtr and then only its "itemList"
+        // array is kept. For example, {"itemList":[...]} becomes [...].
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            try {
+                JSONObject object = new JSONObject(datestr);
+                JSONArray jsArray = object.getJSONArray("itemList");
+                datestr = jsArray.toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        List<BanXing> infos_list = (List<BanXing>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<BanXing>>() {
+                }.getType());
+        return infos_list;
+    }
+}

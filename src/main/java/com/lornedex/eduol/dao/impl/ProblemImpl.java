@@ -1,0 +1,130 @@
+package com.lornedex.eduol.dao.impl;
+
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.lornedex.eduol.dao.IProblem;
+import com.lornedex.eduol.entity.ExpertsSuggest;
+import com.lornedex.eduol.entity.Paper;
+import com.lornedex.eduol.entity.PaperRepot;
+import com.lornedex.eduol.entity.QuestionLib;
+import com.lornedex.eduol.entity.RecordGet;
+import com.lornedex.eduol.entity.Report;
+import com.lornedex.eduol.entity.WrongOrColltion;
+import com.lornedex.eduol.util.EduolGetUtil;
+import com.lornedex.eduol.util.http.BcdThread;
+import com.lornedex.eduol.util.http.ThreadPoolUtils;
+import com.lornedex.eduol.util.json.JsonData;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Converts paper, question and report response strings into entities and queues these requests
+ * through BcdThread.
+ */
+public class ProblemImpl implements IProblem {
+
+    @Override
+    public void ProblemMethods(Handler handler, Map<String, Object> paMap, String datekey, String method) {
+        // The call returns without waiting and gives nothing back. Results can only come through
+        // the handler passed to BcdThread.
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+    }
+
+    @Override
+    public Paper ProblemDate(String datestr) {
+        // A single Paper always goes through ReJsonVtr before parsing.
+        String string = EduolGetUtil.ReJsonVtr(datestr);
+        Paper cInfo = (Paper) new JsonData().jsonToBean(
+                string, Paper.class);
+        return cInfo;
+    }
+
+
+    @Override
+    public List<Paper> ListProblemDate(String datestr, boolean iscoures) {
+        // When iscoures is true, datestr goes through ReJsonVtr first. When false, it is parsed as
+        // given. The other flagged list readers here follow the same rule.
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        }
+        // The TypeToken subclass keeps the element type Paper at runtime so Gson builds Paper
+        // objects rather than generic maps.
+        List<Paper> infos_list = (List<Paper>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<Paper>>() {
+                }.getType());
+        return infos_list;
+    }
+
+    @Override
+    public List<QuestionLib> ListQuestionLibDate(String datestr, boolean iscoures) {
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        }
+        List<QuestionLib> infos_list = (List<QuestionLib>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<QuestionLib>>() {
+                }.getType());
+        return infos_list;
+    }
+
+    @Override
+    public PaperRepot PaperRepot(String datestr) {
+        // PaperRepot is parsed from datestr directly, with no ReJsonVtr step. RecordGetpot below
+        // does the same.
+        PaperRepot cInfo = (PaperRepot) new JsonData().jsonToBean(
+                datestr, PaperRepot.class);
+        return cInfo;
+    }
+
+    @Override
+    public List<Report> Reportpot(String datestr, boolean iscoures) {
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        }
+        List<Report> infos_list = (List<Report>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<Report>>() {
+                }.getType());
+        return infos_list;
+    }
+
+    @Override
+    public RecordGet RecordGetpot(String datestr) {
+        RecordGet cInfo = (RecordGet) new JsonData().jsonToBean(
+                datestr, RecordGet.class);
+        return cInfo;
+    }
+
+    @Override
+    public List<ExpertsSuggest> ExpertsSuggestList(String datestr, boolean iscoures) {
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        }
+        List<ExpertsSuggest> infos_list = (List<ExpertsSuggest>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<ExpertsSuggest>>() {
+                }.getType());
+        return infos_list;
+    }
+
+    @Override
+    public List<WrongOrColltion> WrongOrColltionlist(String datestr, boolean iscoures) {
+        if (iscoures) {
+            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        }
+        List<WrongOrColltion> infos_list = (List<WrongOrColltion>) new JsonData().jsonToList(datestr,
+                new TypeToken<List<WrongOrColltion>>() {
+                }.getType());
+        return infos_list;
+    }
+
+    @Override
+    public QuestionLib uestionLib(String datestr) {
+        // A single QuestionLib always goes through ReJsonVtr, while ListQuestionLibDate applies it
+        // only when iscoures is true.
+        String string = EduolGetUtil.ReJsonVtr(datestr);
+        QuestionLib cInfo = (QuestionLib) new JsonData().jsonToBean(
+                string, QuestionLib.class);
+        return cInfo;
+    }
+
+}

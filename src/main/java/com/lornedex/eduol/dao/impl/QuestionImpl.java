@@ -1,0 +1,74 @@
+package com.lornedex.eduol.dao.impl;
+
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.lornedex.eduol.dao.IQuestion;
+import com.lornedex.eduol.entity.Teacher;
+import com.lornedex.eduol.entity.Topic;
+import com.lornedex.eduol.entity.Video;
+import com.lornedex.eduol.util.EduolGetUtil;
+import com.lornedex.eduol.util.http.BcdThread;
+import com.lornedex.eduol.util.http.ThreadPoolUtils;
+import com.lornedex.eduol.util.json.JsonData;
+
+import java.util.List;
+import java.util.Map;
+
+public class QuestionImpl implements IQuestion {
+
+	@Override
+	public void QuestionMethods(Handler handler, Map<String, Object> paMap,
+			String datekey, String method) {
+		// The call returns without waiting and gives nothing back. Any result has to come through
+		// the handler given to BcdThread.
+		ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+
+	}
+
+	@Override
+	public List<Teacher> GetTeacherList(String datestr, boolean iquestion) {
+		// When iquestion is true, datestr goes through ReJsonVtr first. Otherwise it is parsed as
+		// given.
+		if (iquestion) {
+			datestr = EduolGetUtil.ReJsonVtr(datestr);
+		}
+		List<Teacher> infos_list = (List<Teacher>) new JsonData().jsonToList(datestr,
+				new TypeToken<List<Teacher>>() {
+				}.getType());
+		return infos_list;
+	}
+
+	@Override
+	public List<Topic> GetTopicList(String datestr) {
+		// GetTopicList never applies ReJsonVtr, while GetTopic always does, so callers must pass
+		// each the form it expects.
+		List<Topic> infos_list = (List<Topic>) new JsonData().jsonToList(datestr,
+				new TypeToken<List<Topic>>() {
+				}.getType());
+		return infos_list;
+	}
+
+	@Override
+	public Topic GetTopic(String datestr) {
+		String string = EduolGetUtil.ReJsonVtr(datestr);
+
+		Topic cInfo = (Topic) new JsonData().jsonToBean(string,
+				Topic.class);
+		return cInfo;
+	}
+
+	@Override
+	public List<Video> GetVideosList(String datestr, boolean iquestion) {
+		if (iquestion) {
+			datestr = EduolGetUtil.ReJsonVtr(datestr);
+		}
+		// The TypeToken subclass keeps the element type Video at runtime, which erasure would
+		// otherwise drop.
+		List<Video> infos_list = (List<Video>) new JsonData().jsonToList(datestr,
+				new TypeToken<List<Video>>() {
+				}.getType());
+		return infos_list;
+	}
+
+}

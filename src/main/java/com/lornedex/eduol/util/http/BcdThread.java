@@ -1,0 +1,41 @@
+package com.lornedex.eduol.util.http;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.lornedex.eduol.util.message.BUG;
+
+import java.util.Map;
+
+public class BcdThread implements Runnable {
+
+	Handler handler;
+	Map<String, Object> paMap = null;
+	String DateKey;
+	String method;
+
+	public BcdThread(Handler handler, Map<String, Object> paMap,
+			String DateKey, String method) {
+		this.handler = handler;
+		this.paMap = paMap;
+		this.DateKey = DateKey;
+		this.method = method;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Message msg = Message.obtain();
+			Bundle bundle = msg.getData();
+			BUG.LOG("发送--\n"+paMap,0);
+			String stirng = HttpUtil.SendPost(paMap, method);
+			bundle.putString(DateKey, stirng);
+			handler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}
