@@ -96,13 +96,13 @@ public class TestInterfaceActivity extends Activity implements
 			tif_btstart.setEnabled(false);
 			tif_btstart.setText("正在加载试题...请耐心等候!");
 			finish();
-			// Nothing is launched until the questions have arrived. The cast below requires the
-			// list to be an ArrayList of Parcelable items.
+			// Nothing is launched until the questions have arrived. The list goes as a raw
+			// ArrayList of Serializable items; TheTestActivity reads it with getSerializable.
 			if (iproblemList!=null) {
 				startActivity(new Intent(this, TheTestActivity.class).
 						putExtra("Questionstr", questionstr).
 						putExtra("Paper", paper).
-						putParcelableArrayListExtra("QuestionLibList", (ArrayList<? extends Parcelable>) iproblemList));
+						putParcelableArrayListExtra("QuestionLibList", (ArrayList) iproblemList));
 			
 			}
 		}

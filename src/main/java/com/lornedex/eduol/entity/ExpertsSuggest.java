@@ -1,0 +1,10 @@
+package com.lornedex.eduol.entity;
+
+public class ExpertsSuggest {
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+}
