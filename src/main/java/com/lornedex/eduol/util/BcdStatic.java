@@ -4,9 +4,9 @@ import android.os.Environment;
 
 public class BcdStatic {
 
-	public static String URL_PAth  = "http://tk.tikuapp.example/";
+	public static String URL_PAth  = System.getProperty("eduol.server", "http://tk.tikuapp.example/");
 	// 更新地址
-	public static String updateUrl = "http://tk.tikuapp.example/xktdata.txt";
+	public static String updateUrl = URL_PAth + "xktdata.txt";
 	 //图片地址
 	public static String URL_Img = URL_PAth +"/static/themes/base/images/app/";
 	//在线客服
