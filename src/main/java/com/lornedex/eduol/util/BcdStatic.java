@@ -8,7 +8,7 @@ public class BcdStatic {
 	// 更新地址
 	public static String updateUrl = URL_PAth + "xktdata.txt";
 	 //图片地址
-	public static String URL_Img = URL_PAth +"/static/themes/base/images/app/";
+	public static String URL_Img = URL_PAth +"static/themes/base/images/app/";
 	//在线客服
 	public static String URL_Mess      = "http://chat.talk99.cn/chat/chat/p.do?c=YOUR_COMPANY_ID&f=YOUR_FORM_ID&g=YOUR_GROUP_ID";
 	//在线QQ
