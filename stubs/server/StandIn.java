@@ -84,12 +84,9 @@ public class StandIn {
             return base;
         }
         try {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                    StandIn.class.getResourceAsStream("/server/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
             http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-            calls = new Calls(seed, base);
-            routes();
+            reset();
             http.createContext("/", StandIn::handle);
             http.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in server");
@@ -102,6 +99,13 @@ public class StandIn {
             http = null;
             throw new IllegalStateException("stand-in server failed to start", e);
         }
+    }
+
+    /** Puts the state back to the seed data, so that each test starts from it. */
+    public static synchronized void reset() {
+        calls = new Calls(JsonParser.parseReader(new InputStreamReader(
+                StandIn.class.getResourceAsStream("/server/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject(), base);
+        routes();
     }
 
     public static synchronized void stop() {

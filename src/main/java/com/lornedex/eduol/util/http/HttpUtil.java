@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 public class HttpUtil {
@@ -26,7 +27,9 @@ public class HttpUtil {
                 path = path.substring(1);
             }
             StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, Object> entry : map.entrySet()) {
+            // 有的调用不带参数（map 为 null）
+            for (Map.Entry<String, Object> entry : map == null
+                    ? new HashMap<String, Object>().entrySet() : map.entrySet()) {
                 if (entry.getValue() == null) {
                     continue;
                 }
