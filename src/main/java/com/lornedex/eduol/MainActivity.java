@@ -121,14 +121,14 @@ public class MainActivity extends TabActivity {
 
 		if (EduolGetUtil.isNetWorkConnected(this)) {//有网络就登陆
 			if (DemoApplication.getInstance().getAccount() != null) {
-				// With a network and a stored account, the tabs are built only after the login
-				// refresh calls back; otherwise they are built at once.
+				// With a network and a stored account, the login refresh runs while the tabs are
+				// built at once, so a failed login still leaves the tabs.
 				EduolGetUtil.Loaginload(MainActivity.this, new OnRefreshView() {
 					@Override
 					public void RefreshView() {
-						intview();
 					}
 				});
+				intview();
 			} else {
 				intview();
 			}

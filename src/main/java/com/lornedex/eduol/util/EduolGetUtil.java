@@ -881,6 +881,7 @@ public class EduolGetUtil {
 	
 	public void UserSetCourse(final Activity contxt,final Course coures){
 			ilogin = new LoginImpl();
+			icCourse = new CourseImpl();
 			final String actionkey=BcdStatic.EduSetCoruse;
 			Map<String, Object> pMap=new HashMap<String, Object>();
 			pMap.put("courseId",coures.getId()+"");
@@ -942,6 +943,7 @@ public class EduolGetUtil {
 	
 	public static void SeteditInfoxl(final Activity contxt,final String edutongtxt){
 		ilogin = new LoginImpl();
+		icCourse = new CourseImpl();
 		final String actionkey=BcdStatic.EduGetAllBy;
 		User user=DemoApplication.getInstance().getAccount();
 		Map<String, Object> pMap=new HashMap<String, Object>();
