@@ -36,6 +36,7 @@ import com.lornedex.eduol.activity.multimedia.ProcessAct_;
 import com.lornedex.eduol.activity.multimedia.VideosListAct_;
 import com.lornedex.eduol.activity.problem.AgreementAct_;
 import com.lornedex.eduol.activity.problem.Viewinterface_;
+import com.lornedex.eduol.activity.social.TeacherQuestionsAct_;
 import com.lornedex.eduol.activity.web.AgreementWebView_;
 import com.lornedex.eduol.adt.TViewPager;
 import com.lornedex.eduol.dao.IAppGuidMenu;
@@ -348,8 +349,9 @@ public class ProjectActivity extends Activity implements IHandlerListener {
 						coursesel.getId()).putExtra("Litype", 0));
 			break;
 		case R.id.zuo_lists:
-			BUG.ShowMessage(ProjectActivity.this, "亲>_<,程序员正在努力开发哦！",
-					0);
+			if (coursesel != null)
+				startActivity(new Intent(this, TeacherQuestionsAct_.class)
+						.putExtra("chaCourse", coursesel));
 			break;
 
 		case R.id.prj_yatidown:

@@ -120,6 +120,9 @@ public class SearchListviewAdt extends BaseAdapter {
 			holder.zuotiall_reply.setCompoundDrawables(img_off, null, null, null);
 			holder.zuotiall_reply.setOnClickListener(new DelTopicClick(iniImgs.get(position)));
 		}else{
+			// A recycled row may come from the account's own topic, so its "删除" is undone here.
+			holder.zuotiall_reply.setText("回复");
+			holder.zuotiall_reply.setCompoundDrawables(null, null, null, null);
 			holder.zuotiall_reply.setOnClickListener(new PasiseClick(iniImgs.get(position)));
 		}
 		holder.zuotiall_all.setOnClickListener(new PasiseClick(iniImgs.get(position)));

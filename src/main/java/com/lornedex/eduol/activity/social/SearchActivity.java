@@ -225,13 +225,13 @@ public class SearchActivity extends Activity implements IHandlerListener{
 									if (mssage != null && !mssage.equals("")) {
 										int s = EduolGetUtil.ReJsonStr(mssage);
 										if (s==1) {
-											// Clearing the text fires the text watcher. That
-											// resets index to 1, swaps in a new topicsAll and
-											// reloads. GetOnRersh then inserts the new topic into
-											// that fresh list.
-											ed_searc_ques.setText("");
+											// GetOnRersh puts the new topic on top of both lists. Clearing
+											// the text then fires the text watcher, which resets index to 1,
+											// swaps in a new topicsAll and reloads the first page with its
+											// own adapter.
 											topics=iqQuestion.GetTopicList(EduolGetUtil.ReJsonVstr(mssage, "V"));
 											GetOnRersh();
+											ed_searc_ques.setText("");
 										}
 										
 									}
@@ -258,11 +258,11 @@ public class SearchActivity extends Activity implements IHandlerListener{
 		return super.dispatchTouchEvent(ev); 
 	} 
 	/**
-	 * pMap is shared with GetMySocialLists. Keys this method does not overwrite, such as ismy,
-	 * keep whatever value they were last given. When offline, nothing is sent and the list is left
-	 * unchanged.
+	 * pMap is shared with GetMySocialLists, so the ismy it puts is removed here. When offline,
+	 * nothing is sent and the list is left unchanged.
 	 */
 	public void GetSocialLists(){
+		pMap.remove("ismy");
 		pMap.put("socialType", "faq");
 		pMap.put("courseId",""+ DemoApplication.getInstance()
 				.getAccount().getDefaultCourse().getId());
