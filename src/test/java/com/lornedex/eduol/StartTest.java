@@ -74,7 +74,8 @@ public class StartTest {
     public void storedAccountLogsInAgainAndBuildsTheTabs() {
         app.setAccount(new Gson().fromJson("{account:'13800000000',password:'123456'}", User.class));
         Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Host.await(() -> tab(main, "1") != null);
+        assertNotNull(tab(main, "1"));
+        Host.await(() -> app.getAccount().getDefaultCourse() != null);
         assertEquals(Integer.valueOf(377), app.getAccount().getDefaultCourse().getId());
         assertTrue(app.getsession().startsWith("JSESSIONID="));
     }
