@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -122,6 +123,7 @@ public class PersonalImgAct extends Activity {
 
 		}
 
+		@JavascriptInterface
 		public boolean openImage() {
 			System.out.println("图片的src===");
 			return isuploadimg;
