@@ -22,6 +22,10 @@ public class Video implements Parcelable {
         return id;
     }
 
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
     public Integer getChapterId() {
         return chapterId;
     }

@@ -15,15 +15,19 @@ import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.NoTitle;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.lornedex.eduol.DemoApplication;
 import com.lornedex.eduol.R;
 import com.lornedex.eduol.dao.OnRefreshView;
 import com.lornedex.eduol.entity.Video;
+import com.lornedex.eduol.entity.VideoDown;
 import com.lornedex.eduol.util.BcdStatic;
 import com.lornedex.eduol.util.EduolGetUtil;
 import com.lornedex.eduol.util.http.IHandlerListener;
 import com.lornedex.eduol.util.ui.LoadingHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -81,6 +85,7 @@ public class CahceVideosAct extends Activity implements IHandlerListener {
 		if (files == null) {
 			return;
 		}
+		LinkedHashMap<String, VideoDown> downs = DemoApplication.getInstance().getVideodown();
 		for(int i = 0; i<files.length;  i++){
 		   // Only names ending in ".mp4" are listed, and the match is case-sensitive.
 		   if (files[i].toString().endsWith(".mp4") || files[i].toString().endsWith(".mp4")) {
@@ -98,6 +103,21 @@ public class CahceVideosAct extends Activity implements IHandlerListener {
 				cahcev_img.requestLayout();
 				cahcev_context.setText(""+files[i].getName());
 				cahcev_pasise.setText("大小 30M");
+				// The row plays its file in the player, through the download record of that name.
+				for (final VideoDown down : downs == null ? new ArrayList<VideoDown>() : downs.values()) {
+					if (files[i].getName().equals(down.getVname())) {
+						perview.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Video video = new Video();
+								video.setId(down.getVid());
+								video.setVideoUrl(down.getPath());
+								startActivity(new Intent(CahceVideosAct.this, VideosActivity.class).putExtra("Video", video)
+										.putParcelableArrayListExtra("VideoChater", new ArrayList<Video>()));
+							}
+						});
+					}
+				}
 				vcahce_videosview.addView(perview);
 			}
 	}

@@ -100,9 +100,9 @@ public class MultimediaAct extends Activity implements IHandlerListener {
 
 	public void BookList() {
 		teList = DemoApplication.getInstance().getBookList();
-		// When a book list is cached in the application, it is filtered locally and the method
-		// returns without sending a request.
-		if(idCourse == null || teList != null){
+		// A subject's books are always fetched; only without a subject is the cached list filtered
+		// locally, and the method returns without sending a request.
+		if(idCourse == null && teList != null){
 			List<Book> bookst=new ArrayList<Book> ();
 			for (Book bkm : teList) {
 				// A book is kept when its materiaProper string equals this screen's value and its
