@@ -54,7 +54,6 @@ public class CourseTest {
     @Before
     public void setUp() {
         Host.fresh();
-        ProjectActivity.courseList = null; // as in a fresh process: the course tab has loaded nothing
     }
 
     // ---- job 7: choose the exam course ----

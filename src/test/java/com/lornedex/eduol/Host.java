@@ -29,10 +29,15 @@ public final class Host {
     private Host() {
     }
 
-    /** A test's start: the server's state back to its seed data, and no session held from another test. */
+    /**
+     * A test's start, as in a fresh process: the server's state back to its seed data, no session held
+     * from another test, and the course tab with no course or subject loaded.
+     */
     public static void fresh() {
         server.StandIn.reset();
         com.lornedex.eduol.util.BcdStatic.sessionid = "";
+        com.lornedex.eduol.activity.ProjectActivity.courseList = null;
+        com.lornedex.eduol.activity.ProjectActivity.coursesel = null;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
