@@ -200,6 +200,7 @@ public class TestPagerActivity extends Activity implements IHandlerListener {
 				} else if (pagerlist.get(i).getPaper().getPaperTypeId()==4) {
 					isln = true;
 				}			
+				isbuy = false; // 每张试卷单独判断是否已购
 				// Papers in state 4, or of type 4, open directly without any purchase check.
 				if (pagerlist.get(i).getPaper().getState().equals(4) || pagerlist.get(i).getPaper().getPaperTypeId().equals(4)) {
 					isbuy = true;
@@ -355,6 +356,16 @@ public class TestPagerActivity extends Activity implements IHandlerListener {
 		}else {
 			lohelper.ShowError("");
 		}	
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 购买返回后重新布置试卷，标题之外的行先移除
+		if (requestCode == 9) {
+			tp_listview.removeViews(1, tp_listview.getChildCount() - 1);
+			iniImgs.clear();
+			testpagerLoading();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	// 试卷列表Item点击事件
 		public class OnClikedChatper implements android.view.View.OnClickListener {

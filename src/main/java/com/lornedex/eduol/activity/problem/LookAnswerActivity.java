@@ -118,6 +118,14 @@ public class LookAnswerActivity extends FragmentActivity implements
         LoadingView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 关闭后其它界面不再翻这一页
+        if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager))
+            zuo_vPager = null;
+        super.onDestroy();
+    }
+
     int pagerid = 0;
     long lastClick = 0;
 

@@ -40,6 +40,8 @@ import com.lornedex.eduol.util.ui.ViewPagerScroller;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -72,6 +74,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 	String actionkey;
 	int timedate;
 	long isTimeOut;
+	CountDownTimer timer;
 	SweetAlertDialog.OnSweetClickListener canclListener = null, confirmListener = null;
 
 	/**
@@ -125,7 +128,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 
 	public void ReloadTime() {
 		// Minutes to milliseconds, ticking each second: 90 minutes gives 5,400,000 ms.
-		new CountDownTimer(paper.getAnswerTime() * 60 * 1000, 1000) {
+		timer = new CountDownTimer(paper.getAnswerTime() * 60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Whole seconds left, later used to work out the elapsed time when submitting.
@@ -139,6 +142,15 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 				PostPapers();
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开考试后倒计时不再交卷，其它界面也不再翻这一页
+		timer.cancel();
+		if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager))
+			zuo_vPager = null;
+		super.onDestroy();
 	}
 
 	@Override
@@ -194,6 +206,13 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 		// Answer records start empty, so the answered count reflects this attempt only.
 		DemoApplication.getInstance().Clearn("SaveProblem");
 		this.mViewPagerFragments = new ArrayList<Fragment>();
+		// 按题型排序，页序与答题卡的编号一致
+		Collections.sort(iproblemList, new Comparator<QuestionLib>() {
+			@Override
+			public int compare(QuestionLib lhs, QuestionLib rhs) {
+				return lhs.getQuestionType().getId().compareTo(rhs.getQuestionType().getId());
+			}
+		});
 		// Type ids 1 to 5 map to fragments, and 2 and 4 share the multiple-choice fragment. Any
 		// other id gets no page and no menu label.
 		for (int i = 0; i < this.iproblemList.size(); i++) {
@@ -273,6 +292,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 					@Override
 					public void onClick(SweetAlertDialog sDialog) {
 						// Retaking restarts a full-length countdown.
+						timer.cancel();
 						ReloadTime();
 						sDialog.dismiss();
 					}

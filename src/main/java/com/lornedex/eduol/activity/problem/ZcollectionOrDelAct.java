@@ -394,6 +394,15 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 	}
 
 	long isTimeOut=0;
+
+	@Override
+	protected void onDestroy() {
+		// 关闭后其它界面不再翻这一页
+		if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager))
+			zuo_vPager = null;
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {// 点击返回键
 		// Back is consumed and routed through the same exit path as the back button, so answers
