@@ -419,9 +419,11 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
                                 String[] answerCorrect = cState.getAnswerCorrectSet().split("\\|");
                                 questionstr = cState.getSelectedQuestionIdSet();
                                 // A stored, non-empty selection changes the confirm button to
-                                // "继续上次" instead of "随机做题".
+                                // "继续上次" instead of "随机做题". It gets back the trailing comma
+                                // that the submit cuts off.
                                 if (questionstr != null && !questionstr.equals("")) {
                                     confirmstr = "继续上次";
+                                    questionstr += ",";
                                 }
 
                                 for (int i = 0; i < didQuestionId.length; i++) {

@@ -163,7 +163,7 @@ public class ZtiMultipleFragment extends Fragment {
 		 EduolGetUtil.SetSpann(getActivity(), zt_correct, 6, "平均正确率为"+questionLib.getCorrectRate(), R.color.ac_pwelfmxz, 20);
 		 // Keys are sorted A to E, so the answer strings built from this map always list letters
 		 // in that order, such as "A,C,". The answer check in the submit listeners compares
-		 // against the reference answer as a substring, so it relies on this order.
+		 // them with the reference answer plus a comma, so it relies on this order.
 		 coptions= new TreeMap<String,CheckBox>(new Comparator() {
 			 public int compare(Object arg1, Object obj2) {
 				 int flag = ((String) arg1).compareTo((String) obj2);
@@ -430,9 +430,9 @@ public class ZtiMultipleFragment extends Fragment {
 					}
 					for(Map.Entry<String, CheckBox> chpBox :coptions.entrySet()){
 							chpBox.getValue().setClickable(false);
-							// The saved answer counts as right when it contains the reference
-							// answer as a substring.
-							if(!saveplm.getDidAnswer().contains(obanwerstr)){//选中答案不对时
+							// The saved answer counts as right only when it is exactly the
+							// reference answer, e.g. "A,C," for "A,C".
+							if(!saveplm.getDidAnswer().equals(obanwerstr+",")){//选中答案不对时
 							for(int i=0;i<obanwerstr.split(",").length;i++){
 							 // For reference "A,C" and a checked C, pass "A" first marks C as
 							 // wrong, then pass "C" overrides it with the correct mark. The break
@@ -580,7 +580,7 @@ public class Situatclick implements OnClickListener{
 				 // A wrong answer is saved as 4 and shows the marked options and the analysis. A
 				 // right answer is saved as 2 and moves any open pager to the next question
 				 // without showing the analysis.
-				 if(!chboxstr.contains(obanwerstr)){//选中答案不对时
+				 if(!chboxstr.equals(obanwerstr+",")){//选中答案不对时
 					 answerCorrect=4;
 						 for(Map.Entry<String, CheckBox> chpBox :coptions.entrySet()){
 							 for(int i=0;i<obanwerstr.split(",").length;i++){
@@ -664,7 +664,7 @@ public class Situatclick implements OnClickListener{
 				int answerCorrect ; 
 				 // Pager mode records right or wrong without showing it, and always moves to the
 				 // next page.
-				 if(!chboxstr.contains(obanwerstr)){
+				 if(!chboxstr.equals(obanwerstr+",")){
 					 answerCorrect=4;
 				}else{
 					answerCorrect=2;

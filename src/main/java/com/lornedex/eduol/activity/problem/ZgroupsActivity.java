@@ -36,7 +36,6 @@ import com.lornedex.eduol.util.ui.ContactPopMenu;
 import com.lornedex.eduol.util.ui.MapValueSorting;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +66,7 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
     SpotsDialog spdialog;
     Filter filter;
     List<WrongOrColltion> wrquList;
+    List<SaveProblem> savplm;
     /**
      * 是否显示题解
      */
@@ -85,6 +85,7 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
         PaperStart = extras.getInt("PaperStart");
         questionstr = extras.getString("Questionstr");
         wrquList = (List<WrongOrColltion>) extras.getSerializable("WrongOrColltionList");
+        savplm = (List<SaveProblem>) extras.getSerializable("SaveProblemList");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.eduol_zuodome_groups);
         super.onCreate(extras);
@@ -368,20 +369,20 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
                 // Type ids 1 to 5 map to single, multiple, judge, indefinite and short answer.
                 // Other ids add no page and no label.
                 if (iproblemList.get(i).getQuestionType().getId().equals(1)) {
-                    mViewPagerFragments.add(ZtiSingleFragment.newInstance(iproblemList.get(i), null, false));
+                    mViewPagerFragments.add(ZtiSingleFragment.newInstance(iproblemList.get(i), getProblem(i), false));
                     questionType.append("单选,");
                 } else if (iproblemList.get(i).getQuestionType().getId().equals(2)) {
                     questionType.append("多选,");
-                    mViewPagerFragments.add(ZtiMultipleFragment.newInstance(iproblemList.get(i), null, false));
+                    mViewPagerFragments.add(ZtiMultipleFragment.newInstance(iproblemList.get(i), getProblem(i), false));
                 } else if (iproblemList.get(i).getQuestionType().getId().equals(3)) {
-                    mViewPagerFragments.add(ZtiJudgeFragment.newInstance(iproblemList.get(i), null, false));
+                    mViewPagerFragments.add(ZtiJudgeFragment.newInstance(iproblemList.get(i), getProblem(i), false));
                     questionType.append("判断,");
                 } else if (iproblemList.get(i).getQuestionType().getId().equals(4)) {
-                    mViewPagerFragments.add(ZtiMultipleFragment.newInstance(iproblemList.get(i), null, false));
+                    mViewPagerFragments.add(ZtiMultipleFragment.newInstance(iproblemList.get(i), getProblem(i), false));
                     questionType.append("不定项,");
                 } else if (iproblemList.get(i).getQuestionType().getId().equals(5)) {
                     questionType.append("简答,");
-                    mViewPagerFragments.add(ZtiAnswerFragment.newInstance(iproblemList.get(i), null, false));
+                    mViewPagerFragments.add(ZtiAnswerFragment.newInstance(iproblemList.get(i), getProblem(i), false));
                 }
             }
         }
@@ -399,11 +400,28 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
 
     }
 
+    /**
+     * Returns the saved answer for question i, or null. On a match it also stores a copy on the
+     * application with the question's chapter id and score.
+     */
+    public SaveProblem getProblem(int i) {
+        if (savplm != null) {
+            for (SaveProblem saveplm : savplm) {
+                if (saveplm.getDidQuestionId().equals(iproblemList.get(i).getId())) {
+                    DemoApplication.getInstance().setProblem(
+                            new SaveProblem(iproblemList.get(i).getChapterId(), saveplm
+                                    .getDidQuestionId(), saveplm.getDidAnswer(), saveplm
+                                    .getAnswerCorrect(), iproblemList.get(i).getScore()));
+                    return saveplm;
+                }
+            }
+        }
+        return null;
+    }
+
     // 提交试卷
     public void PostPapers() {
-        // isTimeOut holds the start time from onCreate. From here on it holds the elapsed
-        // milliseconds.
-        isTimeOut = System.currentTimeMillis() - isTimeOut;
+        // isTimeOut holds the start time from onCreate; usedTime is the elapsed seconds.
         List<SaveProblem> sizesetProblem = DemoApplication.getInstance().getsetProblem();
         // With no answer store or no loaded questions, the screen closes with RESULT_OK. With an
         // empty store, it closes without setting a result.
@@ -411,7 +429,7 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
             spdialog = new SpotsDialog(ZgroupsActivity.this, "评估结果中...");
             spdialog.show();
             if (sizesetProblem.size() > 0) {
-                EduolGetUtil.SavaUserPapger(this, 1, filter.getInforprobm().getSubcourseId(), filter.getSubid(), 0, questionstr, new Date(isTimeOut).getSeconds() + "", true,
+                EduolGetUtil.SavaUserPapger(this, 1, filter.getInforprobm().getSubcourseId(), filter.getSubid(), 0, questionstr, (System.currentTimeMillis() - isTimeOut) / 1000 + "", true,
                         sizesetProblem, new IHandlerListener() {
                             @Override
                             public void OnRetryMsg(String mssage) {

@@ -289,7 +289,6 @@ public class ZproblemActivity extends FragmentActivity implements
 		// show "1/n".
 		onPageChangeListener.onPageSelected(0);
 		test_btnpagenum.setText("1/" + iproblemList.size());
-		DemoApplication.getInstance().Clearn("SaveProblem");
 		coMenu = new ContactPopMenu(this, iproblemList, questionType
 				.toString());
 	}
@@ -449,7 +448,22 @@ public class ZproblemActivity extends FragmentActivity implements
 
 	StringBuffer questionType = new StringBuffer();
 
+	/**
+	 * Returns the saved answer for question i, or null. On a match it also stores a copy on the
+	 * application with the question's chapter id and score.
+	 */
 	public SaveProblem getProblem(int i) {
+		if (savplm != null) {
+			for (SaveProblem saveplm : savplm) {
+				if (saveplm.getDidQuestionId().equals(iproblemList.get(i).getId())) {
+					DemoApplication.getInstance().setProblem(
+							new SaveProblem(iproblemList.get(i).getChapterId(), saveplm
+									.getDidQuestionId(), saveplm.getDidAnswer(), saveplm
+									.getAnswerCorrect(), iproblemList.get(i).getScore()));
+					return saveplm;
+				}
+			}
+		}
 		return null;
 	}
 

@@ -55,7 +55,7 @@ public class ContactPopMenu extends PopupWindow {
 		popupWindow = new PopupWindow(view, wmg.getDefaultDisplay().getWidth(),	ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置弹出方式
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.eduol_select_teach));	 
+		popupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.eduol_select_teach)));	 
 		//设置窗口关闭监听器
 		popupWindow.setOnDismissListener(new OnDismissListener() { 
 			@Override

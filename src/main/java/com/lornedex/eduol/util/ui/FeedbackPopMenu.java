@@ -89,7 +89,7 @@ public class FeedbackPopMenu extends PopupWindow implements View.OnClickListener
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				wmg.getDefaultDisplay().getHeight() - getStatusBarHeight());
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		ColorDrawable dw = new ColorDrawable(R.color.eduol_select_teach);
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.eduol_select_teach));
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
