@@ -681,11 +681,6 @@ final class Calls {
         return env(1, out);
     }
 
-    Object questionById(StandIn.Req q) {
-        JsonObject qu = question(q.i("id"));
-        return qu == null ? env(2000, null) : env(1, qu);
-    }
-
     /** Submit: stores the record and the current state, updates the stats, the wrong book and the score. */
     Object saveState(StandIn.Req q) {
         JsonObject u = q.user;

@@ -108,13 +108,6 @@ public class StandIn {
         routes();
     }
 
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
-    }
-
     // ---- test-side reads of the state ----
 
     /** The last SMS code made for a phone number, or null. */
@@ -200,7 +193,6 @@ public class StandIn {
         route("/tiku/app/getAppADNoLogin.do", false, c::ads);
         route("/tiku/app/getAppWeiXinNoLogin.do", false, c::weixin);
         route("/tiku/questionLib/recoveryQuestionNoLogin.do", false, c::feedback);
-        route("/tiku/questionLib/getQuestionLibByIdNoLogin.do", false, c::questionById);
         route("/front/banxing/getBanXingItemsNoLogin.do", false, c::banXing);
         route("/alipay/app/getPayInfo.do", false, c::payInfo);
         route("/alipay/notify.do", false, c::payNotify);

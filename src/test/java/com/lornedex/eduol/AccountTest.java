@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lornedex.eduol.activity.PersonalAct;
@@ -81,10 +80,6 @@ public class AccountTest {
         login.findViewById(R.id.login).performClick();
         Host.await(login::isFinishing);
         shadowOf(main).receiveResult(new Intent(main, LoginAct_.class), Activity.RESULT_CANCELED, null);
-    }
-
-    PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     PersonalAct personal() {
@@ -171,8 +166,8 @@ public class AccountTest {
         assertEquals("学员小李", text(me, R.id.personall_name));
         assertTrue(text(me, R.id.personall_intions), text(me, R.id.personall_intions).contains("预测得分 (" + score + ")"));
         me.findViewById(R.id.btn_personl_feed).performClick();
-        assertTrue(popup().isShowing());
-        assertTrue(Host.texts(popup().getContentView()).contains("意见反馈"));
+        assertTrue(Host.popup().isShowing());
+        assertTrue(Host.texts(Host.popup().getContentView()).contains("意见反馈"));
         me.findViewById(R.id.btn_personl_fen).performClick();
         Activity prediction = Host.next(me);
         ListView list = (ListView) prediction.findViewById(R.id.waterdrop_listview);
@@ -213,7 +208,7 @@ public class AccountTest {
     public void changeAvatarSendsTheHostIntentsAndOpensTheSystemAvatarPage() throws Exception {
         PersonalAct me = personal();
         me.findViewById(R.id.btn_personl_img).performClick();
-        popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Host.popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         Intent gallery = shadowOf(me).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -226,7 +221,7 @@ public class AccountTest {
         assertEquals(cut, ((BitmapDrawable) ((ImageView) me.findViewById(R.id.personall_perimg)).getDrawable()).getBitmap());
 
         me.findViewById(R.id.btn_personl_img).performClick();
-        popup().getContentView().findViewById(R.id.item_popupwindows_system).performClick();
+        Host.popup().getContentView().findViewById(R.id.item_popupwindows_system).performClick();
         Activity page = Host.next(me);
         assertTrue(page instanceof PersonalImgAct_);
         String url = "http://edu.example/m/person/sysphotos.html";

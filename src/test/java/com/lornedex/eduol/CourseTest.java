@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -100,9 +98,9 @@ public class CourseTest {
         assertEquals(4, DemoApplication.getInstance().getBookList().size());
 
         tab.findViewById(R.id.zuo_toptxt).performClick();
-        View menu = popup().getContentView();
+        View menu = Host.popup().getContentView();
         assertEquals("[选择科目, 会计基础, 财经法规, 会计电算化]", Host.texts(menu).toString());
-        ((View) find(menu, "财经法规").getParent()).performClick();
+        ((View) Host.find(menu, "财经法规").getParent()).performClick();
         assertEquals("财经法规", ProjectActivity.zuo_toptxt.getText().toString());
         assertEquals(379, (int) ProjectActivity.coursesel.getId());
     }
@@ -122,7 +120,7 @@ public class CourseTest {
         assertTrue(html(steps, R.id.process_web).contains("缴纳考试费"));
 
         steps.findViewById(R.id.process_sexl).performClick();
-        find(popup().getContentView(), "大专").performClick();
+        Host.find(Host.popup().getContentView(), "大专").performClick();
         Host.await(() -> "大专".equals(StandIn.user(DEMO).get("education").getAsString()));
         Host.await(() -> "设置成功!".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -229,26 +227,8 @@ public class CourseTest {
         return tab;
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     static String html(Activity screen, int webView) {
         ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) screen.findViewById(webView)).getLastLoadDataWithBaseURL();
         return load == null ? "" : load.data;
-    }
-
-    /** The shown text view with this text under root. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

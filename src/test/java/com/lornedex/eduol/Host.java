@@ -8,9 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lornedex.eduol.activity.login.LoginAct_;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +46,15 @@ public final class Host {
         com.lornedex.eduol.activity.ProjectActivity.coursesel = null;
     }
 
+    /** Logs the demo account (13800000000 / 123456) in on the app's own login screen. */
+    public static void logIn() {
+        LoginAct_ login = Robolectric.buildActivity(LoginAct_.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_ipnumber)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        await(() -> DemoApplication.getInstance().getAccount() != null);
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void await(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
@@ -64,6 +79,30 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The first text view under root that shows exactly this text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button with this text on the latest dialog. */
+    public static void press(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    /** The latest popup window shown. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The texts of the shown text views under the given view, in layout order. */

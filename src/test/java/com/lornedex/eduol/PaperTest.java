@@ -10,8 +10,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.lornedex.eduol.activity.ProjectActivity;
 import com.lornedex.eduol.activity.book.TestPagerActivity_;
-import com.lornedex.eduol.activity.login.LoginAct_;
 import com.lornedex.eduol.activity.problem.LookAnswerActivity;
 import com.lornedex.eduol.activity.problem.TheTestActivity;
 import com.lornedex.eduol.activity.problem.ZcollectionOrDelAct;
@@ -50,11 +47,7 @@ public class PaperTest {
     @Before
     public void setUp() {
         Host.fresh();
-        LoginAct_ login = Robolectric.buildActivity(LoginAct_.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_ipnumber)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        Host.await(() -> app.getAccount() != null);
+        Host.logIn();
         Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         ((RadioButton) main.findViewById(R.id.btn_rhut)).setChecked(true);
         course = ((TabActivity) main).getLocalActivityManager().getActivity("2");
@@ -109,26 +102,9 @@ public class PaperTest {
     /** Hands the paper in through the dialog's button with this text; the report screen. */
     static Activity handIn(TheTestActivity exam, String button) {
         exam.findViewById(R.id.their_papers).performClick();
-        press(button);
+        Host.press(button);
         Host.await(() -> shadowOf(exam).peekNextStartedActivity() != null);
         return Host.next(exam);
-    }
-
-    static void press(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static String text(Activity a, int id) {
@@ -265,7 +241,7 @@ public class PaperTest {
 
     /** Buys a package on the purchase screen the locked paper led to (flat row 1: the first package) and comes back. */
     static void buy(Activity from, int row) {
-        press("立即购买");
+        Host.press("立即购买");
         Activity pay = Host.next(from);
         ExpandableListView packages = (ExpandableListView) pay.findViewById(R.id.list);
         Host.await(() -> packages.getCount() > row);

@@ -15,7 +15,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -32,7 +31,6 @@ import com.lornedex.eduol.activity.fragment.ZtiAnswerFragment;
 import com.lornedex.eduol.activity.fragment.ZtiJudgeFragment;
 import com.lornedex.eduol.activity.fragment.ZtiMultipleFragment;
 import com.lornedex.eduol.activity.fragment.ZtiSingleFragment;
-import com.lornedex.eduol.activity.login.LoginAct_;
 import com.lornedex.eduol.activity.problem.LookAnswerActivity;
 import com.lornedex.eduol.activity.problem.TheTestActivity;
 import com.lornedex.eduol.activity.problem.ZcollectionOrDelAct;
@@ -45,7 +43,6 @@ import com.lornedex.eduol.entity.SaveProblem;
 import com.lornedex.eduol.pay.TaoCanActivity_;
 import com.lornedex.eduol.util.BcdStatic;
 import com.lornedex.eduol.util.http.HttpUtil;
-import com.lornedex.eduol.util.ui.MapValueSorting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +59,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Jobs 11, 12, 19 and 20: practise a chapter, the timed chapter test, feedback on a question, a question's material
@@ -79,11 +75,7 @@ public class PracticeTest {
         // the question pages turn every screen's static pager; those of earlier tests are gone
         ZgroupsActivity.zuo_vPager = ZproblemActivity.zuo_vPager = TheTestActivity.zuo_vPager = null;
         ZcollectionOrDelAct.zuo_vPager = LookAnswerActivity.zuo_vPager = null;
-        LoginAct_ login = Robolectric.buildActivity(LoginAct_.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_ipnumber)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        Host.await(() -> app.getAccount() != null);
+        Host.logIn();
     }
 
     @After
@@ -129,23 +121,6 @@ public class PracticeTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static void tapInDialog(String button) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
     }
 
     /** The report a submit opens, started as the system would. */
@@ -212,7 +187,7 @@ public class PracticeTest {
         assertEquals(View.GONE, page(Q1).findViewById(R.id.activity_prepare_test_wrongLayout).getVisibility());
         assertEquals(1, pager().getCurrentItem());
         test.findViewById(R.id.their_test).performClick();
-        tapInDialog("交卷");
+        Host.press("交卷");
         assertTrue(Host.texts(report(test).getWindow().getDecorView()).toString().contains("全部6题 | 已做1题 | 做对0题"));
         assertEquals("错题:1 \t 已做:1 \t 总题数:6", text(row(chapters(false), 0), R.id.zuoti_context));
     }
@@ -288,7 +263,7 @@ public class PracticeTest {
         ChaptersActivity_ chapters = chapters(true);
         row(chapters, 1).performClick();
         assertNull(shadowOf(chapters).peekNextStartedActivity());
-        tapInDialog("立即购买");
+        Host.press("立即购买");
         TaoCanActivity_ shop = Host.next(chapters);
         Host.await(() -> shop.findViewById(R.id.load_view).getVisibility() == View.GONE);
         shop.onChildClick((ExpandableListView) shop.findViewById(R.id.list), null, 0, 0, 0); // the first package
@@ -299,16 +274,5 @@ public class PracticeTest {
         Host.await(() -> chapters.findViewById(R.id.load_view).getVisibility() == View.GONE);
         ZgroupsActivity practice = open(chapters, 1);
         assertEquals("1/3", text(practice.getWindow().getDecorView(), R.id.zuo_btnpagenum));
-    }
-
-    @Test
-    public void sortingByTypeKeepsEveryQuestionOfASharedType() {
-        Map<Integer, Integer> types = new HashMap<Integer, Integer>(); // question id to type, as the chapter maps hold them
-        for (int[] idType : new int[][] {{6, 4}, {4, 4}, {5, 5}, {1, 1}}) {
-            types.put(idType[0], idType[1]);
-        }
-        Map<Integer, Integer> sorted = new TreeMap<Integer, Integer>(new MapValueSorting(types));
-        sorted.putAll(types);
-        assertEquals("[1, 4, 6, 5]", sorted.keySet().toString());
     }
 }

@@ -19,7 +19,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.lornedex.eduol.activity.login.LoginAct_;
 import com.lornedex.eduol.activity.problem.AgreementAct_;
 import com.lornedex.eduol.activity.web.provider.Provider;
 import com.lornedex.eduol.pay.TaoCanActivity_;
@@ -53,11 +52,7 @@ public class PurchaseTest {
     @Before
     public void setUp() {
         Host.fresh();
-        LoginAct_ login = Robolectric.buildActivity(LoginAct_.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_ipnumber)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        Host.await(() -> app.getAccount() != null);
+        Host.logIn();
     }
 
     @After

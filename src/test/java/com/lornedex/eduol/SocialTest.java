@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lornedex.eduol.activity.ProjectActivity;
 import com.lornedex.eduol.activity.book.ChaptersActivity_;
-import com.lornedex.eduol.activity.login.LoginAct_;
 import com.lornedex.eduol.activity.problem.ZgroupsActivity;
 import com.lornedex.eduol.activity.social.ReplyActivity_;
 import com.lornedex.eduol.activity.social.SearchActivity_;
@@ -45,11 +44,7 @@ public class SocialTest {
     @Before
     public void setUp() {
         Host.fresh();
-        LoginAct_ login = Robolectric.buildActivity(LoginAct_.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_ipnumber)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        Host.await(() -> app.getAccount() != null);
+        Host.logIn();
     }
 
     /** The first question of the free chapter in practice, its analysis and discussion opened. */
