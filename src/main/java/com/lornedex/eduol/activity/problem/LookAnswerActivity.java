@@ -364,13 +364,18 @@ public class LookAnswerActivity extends FragmentActivity implements
      * application with the question's chapter id and score.
      */
     public SaveProblem getProblem(int i) {
+        return getProblem(savplm, iproblemList.get(i));
+    }
+
+    /** The same for any question screen: the saved answer of question among savplm. */
+    public static SaveProblem getProblem(List<SaveProblem> savplm, QuestionLib question) {
         if (savplm != null) {
             for (SaveProblem saveplm : savplm) {
-                if (saveplm.getDidQuestionId().equals(iproblemList.get(i).getId())) {
+                if (saveplm.getDidQuestionId().equals(question.getId())) {
                     DemoApplication.getInstance().setProblem(
-                            new SaveProblem(iproblemList.get(i).getChapterId(), saveplm
+                            new SaveProblem(question.getChapterId(), saveplm
                                     .getDidQuestionId(), saveplm.getDidAnswer(), saveplm
-                                    .getAnswerCorrect(), iproblemList.get(i).getScore()));
+                                    .getAnswerCorrect(), question.getScore()));
                     return saveplm;
                 }
             }

@@ -405,18 +405,7 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
      * application with the question's chapter id and score.
      */
     public SaveProblem getProblem(int i) {
-        if (savplm != null) {
-            for (SaveProblem saveplm : savplm) {
-                if (saveplm.getDidQuestionId().equals(iproblemList.get(i).getId())) {
-                    DemoApplication.getInstance().setProblem(
-                            new SaveProblem(iproblemList.get(i).getChapterId(), saveplm
-                                    .getDidQuestionId(), saveplm.getDidAnswer(), saveplm
-                                    .getAnswerCorrect(), iproblemList.get(i).getScore()));
-                    return saveplm;
-                }
-            }
-        }
-        return null;
+        return LookAnswerActivity.getProblem(savplm, iproblemList.get(i));
     }
 
     // 提交试卷

@@ -453,18 +453,7 @@ public class ZproblemActivity extends FragmentActivity implements
 	 * application with the question's chapter id and score.
 	 */
 	public SaveProblem getProblem(int i) {
-		if (savplm != null) {
-			for (SaveProblem saveplm : savplm) {
-				if (saveplm.getDidQuestionId().equals(iproblemList.get(i).getId())) {
-					DemoApplication.getInstance().setProblem(
-							new SaveProblem(iproblemList.get(i).getChapterId(), saveplm
-									.getDidQuestionId(), saveplm.getDidAnswer(), saveplm
-									.getAnswerCorrect(), iproblemList.get(i).getScore()));
-					return saveplm;
-				}
-			}
-		}
-		return null;
+		return LookAnswerActivity.getProblem(savplm, iproblemList.get(i));
 	}
 
 	@Override
