@@ -828,9 +828,14 @@ final class Calls {
     }
 
     Object collections(StandIn.Req q) {
+        return mine(collected, q);
+    }
+
+    /** The session user's rows of a list that fall in the requested group, without their userId. */
+    private Object mine(JsonArray rows, StandIn.Req q) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject c : where(collected, c -> i(c, "userId") == i(q.user, "id") && inGroup(c, q))) {
-            out.add(drop(c, "userId"));
+        for (JsonObject r : where(rows, r -> i(r, "userId") == i(q.user, "id") && inGroup(r, q))) {
+            out.add(drop(r, "userId"));
         }
         return env(1, arr(out));
     }
@@ -844,11 +849,7 @@ final class Calls {
     }
 
     Object wrongReviews(StandIn.Req q) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject w : where(wrongs, w -> i(w, "userId") == i(q.user, "id") && inGroup(w, q))) {
-            out.add(drop(w, "userId"));
-        }
-        return env(1, arr(out));
+        return mine(wrongs, q);
     }
 
     Object editWrongReviews(StandIn.Req q) {
