@@ -157,7 +157,7 @@ public class AccountTest {
         assertNotNull(HttpUtil.SendPost(done, BcdStatic.EduSaveUserCurrentMeth));
         // the next start logs in again with the stored account and brings the score
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Host.await(() -> tab("1") != null);
+        Host.await(() -> !app.getAccount().getUserColligationScores().isEmpty());
         double score = app.getAccount().getUserColligationScores().get(0).getFinalColligationScore();
         assertTrue(score > 0);
         tap(R.id.btn_rhut);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part in the tests: the stand-in server, the main looper run until replies come, started activities. */
@@ -40,10 +41,40 @@ public final class Host {
      * from another test, and the course tab with no course or subject loaded.
      */
     public static void fresh() {
+        settle();
         server.StandIn.reset();
         com.lornedex.eduol.util.BcdStatic.sessionid = "";
         com.lornedex.eduol.activity.ProjectActivity.courseList = null;
         com.lornedex.eduol.activity.ProjectActivity.coursesel = null;
+    }
+
+    /**
+     * Waits until no other thread runs the app's code, so that the requests of an earlier test have ended,
+     * then drops the replies they left on the main looper: none of them reaches this test.
+     */
+    static void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 2; i++) {
+            quiet = appBusy() ? 0 : quiet + 1;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("the app's requests of an earlier test did not end", quiet == 2);
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
+    }
+
+    private static boolean appBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+                if (frame.getClassName().startsWith("com.lornedex.eduol.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Logs the demo account (13800000000 / 123456) in on the app's own login screen. */

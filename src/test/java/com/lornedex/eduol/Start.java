@@ -1,12 +1,17 @@
 package com.lornedex.eduol;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.TabActivity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.lornedex.eduol.activity.SplashActivity;
 
@@ -33,6 +38,9 @@ public class Start {
         System.out.println("stand-in server at " + Host.SERVER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(splash, "1-splash");
+        // The native graphics take their JNI class references on the first file decode, which aborts
+        // the JVM when it falls to one of the app's image threads: it is done here on the main thread.
+        BitmapFactory.decodeFile("target/screens/1-splash.png");
         // A first run shows the guide pages; the user swipes to the last and taps its start button.
         ViewPager guide = (ViewPager) splash.findViewById(R.id.splash_viewpager);
         guide.setCurrentItem(guide.getAdapter().getCount() - 1);
@@ -45,6 +53,23 @@ public class Start {
         // The user closes the full-screen ad.
         home.findViewById(R.id.index_wlclose).performClick();
         show(main, "4-home");
+        // The user opens the course tab: it asks for a login first, then shows the default course.
+        main.findViewById(R.id.btn_rhut).performClick();
+        Activity login = Host.next(main);
+        ((EditText) login.findViewById(R.id.login_ipnumber)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+        show(login, "5-login");
+        login.findViewById(R.id.login).performClick();
+        Host.await(login::isFinishing);
+        shadowOf(main).receiveResult(login.getIntent(), Activity.RESULT_CANCELED, null);
+        main.findViewById(R.id.btn_rhut).performClick();
+        ImageView icon = (ImageView) ((TabActivity) main).getLocalActivityManager().getActivity("2")
+                .findViewById(R.id.zuo_topleftimg);
+        Host.await(() -> icon.getDrawable() != null);
+        show(main, "6-course-guide");
+        // The user taps the guide overlay away.
+        main.findViewById(R.id.spshindex).performClick();
+        show(main, "7-course");
     }
 
     static void show(Activity screen, String name) throws Exception {

@@ -9,6 +9,7 @@ import com.lornedex.eduol.entity.SaveProblem;
 import com.lornedex.eduol.entity.User;
 import com.lornedex.eduol.entity.VideoDown;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import java.util.Collections;
 public class StorageTest {
 
     final DemoApplication app = (DemoApplication) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Host.settle();
+    }
 
     static User user(String json) {
         return new Gson().fromJson(json, User.class);
