@@ -22,6 +22,8 @@ import com.lornedex.eduol.activity.book.TestPagerActivity_;
 import com.lornedex.eduol.activity.problem.LookAnswerActivity;
 import com.lornedex.eduol.activity.problem.TheTestActivity;
 import com.lornedex.eduol.activity.problem.ZcollectionOrDelAct;
+import com.lornedex.eduol.activity.problem.ZproblemActivity;
+import com.lornedex.eduol.util.BcdStatic;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,6 +204,32 @@ public class PaperTest {
         assertEquals("1/4", text(exam, R.id.papers_btnpagenum));
         answer(TheTestActivity.zuo_vPager, Q1, R.id.check_a);
         assertEquals("2/4", text(exam, R.id.papers_btnpagenum));
+    }
+
+    @Test
+    public void redoingAChapterRecordKeepsAllItsQuestions() {
+        // a practice of the six questions of chapter 3781, two of them done
+        assertNotNull(CourseTest.post(BcdStatic.EduSaveUserCurrentMeth, "doTypeId", "1", "subcourseId", "378", "chapterId",
+                "3781", "selectedQuestionIdSet", "1,2,3,4,5,6", "didQuestionIdSet", "1,3", "didAnswerSet", "A|A",
+                "answerCorrectSet", "2|4"));
+        Activity summary = open(R.id.ntelligent_evaluation);
+        LinearLayout chapters = (LinearLayout) summary.findViewById(R.id.itl_seekview);
+        Host.await(() -> chapters.getChildCount() > 0);
+        assertTrue(Host.texts(chapters.getChildAt(0)).contains("第一章 总论"));
+        chapters.getChildAt(0).performClick();
+        Activity records = Host.next(summary);
+        rows(records).findViewById(R.id.recod_redo).performClick();
+        Host.await(() -> shadowOf(records).peekNextStartedActivity() != null);
+        ZproblemActivity redo = Host.next(records);
+        Host.await(() -> ZproblemActivity.zuo_vPager.getAdapter() != null);
+        assertEquals("1/6", text(redo, R.id.test_btnpagenum));
+        answer(ZproblemActivity.zuo_vPager, Q1, R.id.check_a);
+        answer(ZproblemActivity.zuo_vPager, Q3, R.id.check_a);
+        redo.findViewById(R.id.their_test).performClick();
+        Host.press("交卷");
+        Host.await(() -> shadowOf(redo).peekNextStartedActivity() != null);
+        String report = Host.texts(Host.next(redo).getWindow().getDecorView()).toString();
+        assertTrue(report, report.contains("全部6题 | 已做2题"));
     }
 
     @Test

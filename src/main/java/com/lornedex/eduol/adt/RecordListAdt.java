@@ -207,8 +207,6 @@ public class RecordListAdt extends BaseAdapter {
 								        // list's request code 2.
 								        mcontext.startActivityForResult(initIntent, 1);
 								   }else{
-									   // Drops the trailing comma: "7,9," becomes "7,9".
-									   questionstr=questionstr.substring(0, questionstr.lastIndexOf(","));
 									   Intent initIntent = new Intent(mcontext, ZproblemActivity.class);
 										initIntent.putExtra("SelectMap", filter);
 										initIntent.putExtra("Questionstr", questionstr);
