@@ -261,7 +261,7 @@ public class AccountTest {
         Activity reg = Host.next(login);
         type(reg, R.id.regist_ipone, "13800000000");
         reg.findViewById(R.id.rg_getiponenum).performClick();
-        Host.await(() -> server.StandIn.smsCode("13800000000") != null);
+        Host.await(() -> "发送成功，请注意查看！".equals(ShadowToast.getTextOfLatestToast()));
         type(reg, R.id.regist_code, server.StandIn.smsCode("13800000000"));
         type(reg, R.id.regist_pwd, "abc123");
         reg.findViewById(R.id.regist_btn).performClick();

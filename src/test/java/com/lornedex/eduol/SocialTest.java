@@ -125,6 +125,7 @@ public class SocialTest {
         assertTrue(Host.texts(row(list, 0)).contains("借贷记账法的记账规则怎么理解？"));
 
         box.setText("什么是复式记账法？");
+        Host.await(() -> "没有更多了！".equals(ShadowToast.getTextOfLatestToast())); // no such question yet
         search.findViewById(R.id.ed_searc_tiwen).performClick();
         Host.await(() -> count(list) == 3 && Host.texts(row(list, 0)).contains("什么是复式记账法？"));
 
