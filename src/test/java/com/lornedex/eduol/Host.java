@@ -56,11 +56,7 @@ public final class Host {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 2; i++) {
             quiet = appBusy() ? 0 : quiet + 1;
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
         assertTrue("the app's requests of an earlier test did not end", quiet == 2);
         shadowOf(Looper.getMainLooper().getQueue()).reset();
@@ -68,13 +64,24 @@ public final class Host {
 
     private static boolean appBusy() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+            if (t.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : t.getValue()) {
                 if (frame.getClassName().startsWith("com.lornedex.eduol.")) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs the demo account (13800000000 / 123456) in on the app's own login screen. */
@@ -90,11 +97,7 @@ public final class Host {
     public static void await(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
         assertTrue("timed out waiting", done.getAsBoolean());
     }
