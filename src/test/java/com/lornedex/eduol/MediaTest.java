@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -91,29 +92,39 @@ public class MediaTest {
     }
 
     Activity videos() {
-        Course course = gson.fromJson("{id:377,subcourse:[{id:378,name:'会计基础'},{id:379,name:'财经法规'}]}", Course.class);
+        return videos(subject, "{id:377,subcourse:[{id:378,name:'会计基础'},{id:379,name:'财经法规'}]}");
+    }
+
+    Activity videos(Course chosen, String course) {
         return Robolectric.buildActivity(VideosListAct_.class, new Intent()
-                .putExtra("chaCourse", subject).putExtra("CourseList", course)).setup().get();
+                .putExtra("chaCourse", chosen).putExtra("CourseList", gson.fromJson(course, Course.class))).setup().get();
     }
 
-    /** Taps the first video of the subject's list and confirms the not-on-Wi-Fi warning. */
     VideosActivity playFirstVideo() {
-        Activity list = videos();
-        row(list, R.id.question_waterdroplist, 0).performClick();
-        Host.await(() -> ShadowDialog.getLatestDialog() != null && tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放"));
-        return Host.next(list);
+        return playFirstVideo(videos()).get();
     }
 
-    static boolean tap(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
+    /** Taps the first video of the list and confirms the not-on-Wi-Fi warning; the player it opens. */
+    ActivityController<VideosActivity> playFirstVideo(Activity list) {
+        row(list, R.id.question_waterdroplist, 0).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogTexts().contains("继续播放"));
+        Host.press("继续播放");
+        return Robolectric.buildActivity(VideosActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+    }
+
+    /** Queues the download of the list's first video in its player, then leaves the player. */
+    void queueFirstVideo(Activity list) {
+        ActivityController<VideosActivity> player = playFirstVideo(list);
+        row(player.get(), R.id.videos_list, 0).findViewById(R.id.item_videosplay).performClick();
+        player.pause().stop().destroy();
+    }
+
+    /** Hands each start that the app has asked for to the running service, as the system does. */
+    void deliverStarts(DownloadService service) {
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(start, 0, 1);
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (tap(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -155,13 +166,13 @@ public class MediaTest {
     }
 
     @Test
-    public void freeVideoDownloadsIsCachedPlaysOfflineAndIsCleared() {
-        VideosActivity player = playFirstVideo();
-        row(player, R.id.videos_list, 0).findViewById(R.id.item_videosplay).performClick();
-        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    public void downloadsEndingWithThePlayerClosedAreCachedPlayOfflineAndAreCleared() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        queueFirstVideo(videos());
+        deliverStarts(service);
         Host.await(() -> app.getVideodown(301).getCacheState());
         assertEquals(64 * 1024, cache.length());
-        assertEquals("ACTION_START", shadowOf(app).getNextStartedService().getAction());
+        deliverStarts(service);
 
         Activity offline = Robolectric.buildActivity(CahceVideosAct_.class).setup().get();
         LinearLayout rows = (LinearLayout) offline.findViewById(R.id.vcahce_videosview);
@@ -169,6 +180,12 @@ public class MediaTest {
         rows.getChildAt(0).performClick();
         VideosActivity played = Host.next(offline);
         assertEquals(cache.getPath(), shadowOf((VideoView) played.findViewById(R.id.surfaceView)).getVideoPath());
+
+        // A download queued afterwards starts and ends too.
+        queueFirstVideo(videos(gson.fromJson("{id:31,name:'综合素质'}", Course.class), "{id:30,subcourse:[{id:31,name:'综合素质'}]}"));
+        deliverStarts(service);
+        Host.await(() -> app.getVideodown(306).getCacheState());
+        assertEquals(64 * 1024, new File(BcdStatic.savePathString + "306职业理念 导学.mp4").length());
 
         Activity personal = Robolectric.buildActivity(PersonalAct_.class).setup().get();
         personal.findViewById(R.id.btn_personl_clear).performClick();

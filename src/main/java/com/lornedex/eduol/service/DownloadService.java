@@ -1,7 +1,10 @@
 package com.lornedex.eduol.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.IBinder;
 
@@ -17,6 +20,25 @@ import java.util.Map;
 public class DownloadService extends Service {
 	private Map mTasks = new LinkedHashMap();
 	Video  selectvideo;
+
+	// Records a finished download wherever the app is, tells an open player, and starts the next queued one.
+	BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			VideoDown down = (VideoDown) intent.getSerializableExtra("VideoDown");
+			down.setCacheState(true);
+			down.setCacheSize(100);
+			DemoApplication.getInstance().setVideodown(down.getVid(), down);
+			sendBroadcast(new Intent("ACTION_UPDATE").putExtra("id", down.getVid()));
+			startService(new Intent(DownloadService.this, DownloadService.class).setAction("ACTION_START"));
+		}
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		registerReceiver(finishReceiver, new IntentFilter("ACTION_FINISH"));
+	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -50,6 +72,7 @@ public class DownloadService extends Service {
 	}
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(finishReceiver);
 		stopSelf();
 		super.onDestroy();
 	}

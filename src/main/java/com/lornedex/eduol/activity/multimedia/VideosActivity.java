@@ -22,7 +22,6 @@ import com.lornedex.eduol.R;
 import com.lornedex.eduol.adt.VideosSectionsAdt;
 import com.lornedex.eduol.entity.Video;
 import com.lornedex.eduol.entity.VideoDown;
-import com.lornedex.eduol.service.DownloadService;
 import com.lornedex.eduol.util.BcdStatic;
 import com.lornedex.eduol.util.EduolGetUtil;
 
@@ -33,7 +32,7 @@ import java.util.Map;
  * Plays the "Video" extra (the downloaded file when its download has finished, otherwise its URL)
  * and lists the chapter's videos ("VideoChater") below it; tapping a row plays that video. The
  * play position is saved in the video's VideoDown record when another video starts and when the
- * screen is left. While shown it receives DownFileTask's progress and finish broadcasts.
+ * screen is left. While shown it receives the downloads' progress broadcasts.
  */
 public class VideosActivity extends Activity implements View.OnClickListener,
         AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener {
@@ -61,15 +60,7 @@ public class VideosActivity extends Activity implements View.OnClickListener,
     BroadcastReceiver downReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("ACTION_FINISH".equals(intent.getAction())) {
-                // The finished download is recorded, then the service starts the next queued one.
-                VideoDown down = (VideoDown) intent.getSerializableExtra("VideoDown");
-                down.setCacheState(true);
-                down.setCacheSize(100);
-                DemoApplication.getInstance().setVideodown(down.getVid(), down);
-                startService(new Intent(VideosActivity.this, DownloadService.class).setAction("ACTION_START"));
-            }
-            // ACTION_UPDATE: DownFileTask has already stored the new percent.
+            // The new percent, or the finish, is already stored.
             adapter.notifyDataSetChanged();
         }
     };
@@ -212,9 +203,7 @@ public class VideosActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter("ACTION_UPDATE");
-        filter.addAction("ACTION_FINISH");
-        registerReceiver(downReceiver, filter);
+        registerReceiver(downReceiver, new IntentFilter("ACTION_UPDATE"));
         handler.post(ticker);
         // The player may have been released while hidden; it goes on from the saved position.
         VideoDown down = DemoApplication.getInstance().getVideodown(video.getId());
