@@ -1029,7 +1029,6 @@ final class Calls {
             od.addProperty("config", mergeConfig(s(od, "config") + "|" + s(o, "config")));
             od.addProperty("btime", s(od, "btime").isEmpty() ? day(0) : s(od, "btime"));
             od.addProperty("etime", day(i(o, "days")).compareTo(s(od, "etime")) > 0 ? day(i(o, "days")) : s(od, "etime"));
-            od.addProperty("examDate", day(i(c, "examInDays")));
             od.addProperty("xyid", i(c, "xyid"));
             od.addProperty("xyisdo", 0);
         }

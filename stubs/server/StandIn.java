@@ -143,6 +143,13 @@ public class StandIn {
         }
     }
 
+    /** The learning advisor's part, which no route has: confirms the user's exam date ("yyyy-MM-dd") for a course. */
+    public static void confirmExamDate(String account, int courseId, String date) {
+        synchronized (calls) {
+            calls.orderDetial(calls.userBy("account", account), courseId).addProperty("examDate", date);
+        }
+    }
+
     // ---- routing table ----
 
     private static void route(String path, boolean needsUser, Call call) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.lornedex.eduol.activity.IndexActivity;
 import com.lornedex.eduol.activity.ProjectActivity;
-import com.lornedex.eduol.activity.problem.Viewinterface_;
+import com.lornedex.eduol.activity.book.TestPagerActivity_;
 import com.lornedex.eduol.activity.web.AgreementWebView_;
 import com.lornedex.eduol.dao.impl.LoginImpl;
 import com.lornedex.eduol.entity.OrderDetial;
@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import server.StandIn;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -142,7 +143,7 @@ public class CourseTest {
     // ---- job 30: the exam date and the advisor contact ----
 
     @Test
-    public void examDateScreenShowsThePaidOrdersDateAndReachesTheAdvisor() {
+    public void predictedPapersWaitForTheAdvisorsExamDateAndOpenWithinTwentyDaysOfIt() {
         login();
         PayTask.setAnswerPaid(true);
         try {
@@ -155,11 +156,16 @@ public class CourseTest {
         } finally {
             PayTask.setAnswerPaid(false);
         }
-        String date = order().getExamDate();
-        Activity screen = Robolectric.buildActivity(Viewinterface_.class).setup().get();
-        String text = ((TextView) screen.findViewById(R.id.tvint_vipcardtime)).getText().toString();
-        assertTrue(text, !date.isEmpty() && text.contains("您的考试时间为") && text.contains(date));
+        post(BcdStatic.EduPostargment, "account", DEMO, "courseId", "377", "fullName", "李明", "phone", DEMO, "idCard", "");
+        ProjectActivity tab = dashboard();
+        assertTrue(examDate(predictedPapers(tab)).contains("还没有确认考试时间"));
 
+        String date = LocalDate.now().plusDays(40).toString();
+        StandIn.confirmExamDate(DEMO, 377, date);
+        login();
+        Activity screen = predictedPapers(tab);
+        String text = examDate(screen);
+        assertTrue(text, text.contains("您的考试时间为") && text.contains(date));
         screen.findViewById(R.id.tvint_tallipone).performClick();
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:400-000-0000", call.getAction() + " " + call.getData());
@@ -167,6 +173,25 @@ public class CourseTest {
         Intent qq = shadowOf(screen).getNextStartedActivity();
         assertEquals(AgreementWebView_.class.getName(), qq.getComponent().getClassName());
         assertEquals(BcdStatic.URL_QQ, qq.getStringExtra("Url"));
+
+        StandIn.confirmExamDate(DEMO, 377, LocalDate.now().plusDays(10).toString());
+        login();
+        assertTrue(predictedPapers(tab) instanceof TestPagerActivity_);
+    }
+
+    /** Taps the 押题试卷 card of the course tab; the screen it opens. */
+    static Activity predictedPapers(ProjectActivity tab) {
+        ViewGroup cards = (ViewGroup) tab.findViewById(R.id.prj_yatiView);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (Host.texts(cards.getChildAt(i)).contains("押题试卷")) {
+                cards.getChildAt(i).performClick();
+            }
+        }
+        return Host.next(tab);
+    }
+
+    static String examDate(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tvint_vipcardtime)).getText().toString();
     }
 
     // ---- the user, the tabs and the screens ----
