@@ -102,11 +102,11 @@ public final class Host {
         assertTrue("timed out waiting", done.getAsBoolean());
     }
 
-    /** Starts the activity that the given one asked for last, as the system would. */
+    /** Starts the activity that the given one asks for next, once it has asked, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity was started", intent != null);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();

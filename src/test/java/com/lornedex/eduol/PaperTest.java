@@ -105,7 +105,6 @@ public class PaperTest {
     static Activity handIn(TheTestActivity exam, String button) {
         exam.findViewById(R.id.their_papers).performClick();
         Host.press(button);
-        Host.await(() -> shadowOf(exam).peekNextStartedActivity() != null);
         return Host.next(exam);
     }
 
@@ -197,7 +196,6 @@ public class PaperTest {
         ListView rows = rows(records);
         assertTrue(Host.texts(rows).contains("1、会计基础 全真试卷（一） 模拟考试"));
         rows.findViewById(R.id.recod_redo).performClick();
-        Host.await(() -> shadowOf(records).peekNextStartedActivity() != null);
         Activity intro = Host.next(records);
         assertEquals("会计基础 全真试卷（一）", text(intro, R.id.tif_name));
         TheTestActivity exam = begin(intro);
@@ -219,7 +217,6 @@ public class PaperTest {
         chapters.getChildAt(0).performClick();
         Activity records = Host.next(summary);
         rows(records).findViewById(R.id.recod_redo).performClick();
-        Host.await(() -> shadowOf(records).peekNextStartedActivity() != null);
         ZproblemActivity redo = Host.next(records);
         Host.await(() -> ZproblemActivity.zuo_vPager.getAdapter() != null);
         assertEquals("1/6", text(redo, R.id.test_btnpagenum));
@@ -227,7 +224,6 @@ public class PaperTest {
         answer(ZproblemActivity.zuo_vPager, Q3, R.id.check_a);
         redo.findViewById(R.id.their_test).performClick();
         Host.press("交卷");
-        Host.await(() -> shadowOf(redo).peekNextStartedActivity() != null);
         String report = Host.texts(Host.next(redo).getWindow().getDecorView()).toString();
         assertTrue(report, report.contains("全部6题 | 已做2题"));
     }
@@ -243,7 +239,6 @@ public class PaperTest {
         ListView rows = rows(collected);
         assertEquals("[1、第一章 总论, 【1道】, 2、会计基础 全真试卷（一）, 【1道】]", Host.texts(rows).toString());
         rows.getChildAt(1).performClick();
-        Host.await(() -> shadowOf(collected).peekNextStartedActivity() != null);
         ZcollectionOrDelAct one = Host.next(collected);
         Host.await(() -> ZcollectionOrDelAct.zuo_vPager.getAdapter() != null);
         assertNotNull(page(ZcollectionOrDelAct.zuo_vPager, Q1));
@@ -257,7 +252,6 @@ public class PaperTest {
         ListView wrows = rows(wrongs);
         assertEquals("[1、第一章 总论, 【1道】, 2、会计基础 全真试卷（一）, 【1道】]", Host.texts(wrows).toString());
         wrows.getChildAt(2).performClick();
-        Host.await(() -> shadowOf(wrongs).peekNextStartedActivity() != null);
         ZcollectionOrDelAct wrong = Host.next(wrongs);
         Host.await(() -> ZcollectionOrDelAct.zuo_vPager.getAdapter() != null);
         assertTrue(text(wrong, R.id.test_wrongnum).contains("做错1次"));

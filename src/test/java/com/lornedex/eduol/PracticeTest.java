@@ -99,7 +99,6 @@ public class PracticeTest {
     /** Taps a chapter row and starts the question screen it asks for once its questions are in. */
     static <T extends Activity> T open(Activity chapters, int k) {
         row(chapters, k).performClick();
-        Host.await(() -> shadowOf(chapters).peekNextStartedActivity() != null);
         T screen = Host.next(chapters);
         Host.await(() -> pager() != null && pager().getAdapter() != null);
         return screen;
@@ -123,16 +122,11 @@ public class PracticeTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The report a submit opens, started as the system would. */
-    static Activity report(Activity questions) {
-        Host.await(() -> shadowOf(questions).peekNextStartedActivity() != null);
-        return Host.next(questions);
-    }
 
     /** The back key: the practice screen submits and opens the report. */
     static Activity leave(Activity practice) {
         practice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        return report(practice);
+        return Host.next(practice);
     }
 
     static final String Q1 = "会计的基本职能", Q2 = "属于会计基本假设的有";
@@ -188,7 +182,7 @@ public class PracticeTest {
         assertEquals(1, pager().getCurrentItem());
         test.findViewById(R.id.their_test).performClick();
         Host.press("交卷");
-        assertTrue(Host.texts(report(test).getWindow().getDecorView()).toString().contains("全部6题 | 已做1题 | 做对0题"));
+        assertTrue(Host.texts(Host.next(test).getWindow().getDecorView()).toString().contains("全部6题 | 已做1题 | 做对0题"));
         assertEquals("错题:1 \t 已做:1 \t 总题数:6", text(row(chapters(false), 0), R.id.zuoti_context));
     }
 

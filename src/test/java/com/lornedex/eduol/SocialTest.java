@@ -54,7 +54,6 @@ public class SocialTest {
                 .putExtra("chaCourse", sub).putExtra("isCoursetrue", true)).setup().get();
         Host.await(() -> ch.findViewById(R.id.load_view).getVisibility() == View.GONE);
         ((LinearLayout) ch.findViewById(R.id.cha_listview)).getChildAt(0).performClick();
-        Host.await(() -> shadowOf(ch).peekNextStartedActivity() != null);
         ZgroupsActivity z = Host.next(ch);
         Host.await(() -> ZgroupsActivity.zuo_vPager.getAdapter() != null);
         z.findViewById(R.id.zuo_parsing).performClick();
