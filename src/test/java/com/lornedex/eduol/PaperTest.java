@@ -1,13 +1,17 @@
 package com.lornedex.eduol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -152,6 +156,16 @@ public class PaperTest {
         return rows;
     }
 
+    /** Taps the view with no network: the app sends nothing, so the dialog the tap showed is gone at once. */
+    void tapOffline(View view) {
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        view.performClick();
+        shadowOf(net).setActiveNetworkInfo(on);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static void empty(Activity list) {
         Host.await(() -> Host.texts(list.findViewById(R.id.load_view)).contains("oh! No,暂无数据"));
     }
@@ -195,6 +209,7 @@ public class PaperTest {
         Activity records = open(R.id.zuo_testrecords);
         ListView rows = rows(records);
         assertTrue(Host.texts(rows).contains("1、会计基础 全真试卷（一） 模拟考试"));
+        tapOffline(rows.findViewById(R.id.recod_redo));
         rows.findViewById(R.id.recod_redo).performClick();
         Activity intro = Host.next(records);
         assertEquals("会计基础 全真试卷（一）", text(intro, R.id.tif_name));
@@ -238,6 +253,7 @@ public class PaperTest {
         Activity collected = open(R.id.zuo_mycollection);
         ListView rows = rows(collected);
         assertEquals("[1、第一章 总论, 【1道】, 2、会计基础 全真试卷（一）, 【1道】]", Host.texts(rows).toString());
+        tapOffline(rows.getChildAt(1));
         rows.getChildAt(1).performClick();
         ZcollectionOrDelAct one = Host.next(collected);
         Host.await(() -> ZcollectionOrDelAct.zuo_vPager.getAdapter() != null);

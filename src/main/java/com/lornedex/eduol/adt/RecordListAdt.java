@@ -140,7 +140,7 @@ public class RecordListAdt extends BaseAdapter {
 	/**
 	 * Fetches a done record by its id and reopens its questions. It opens the test screen when
 	 * doTypeId is 3 and the problem screen otherwise. The dialog is dismissed whenever a reply
-	 * arrives, even an empty one.
+	 * arrives, even an empty one, and at once when offline, where no request is sent.
 	 */
 	public void RecoListQlib( int didrecid) {
 		spdialog=new SpotsDialog(mcontext,"正在出题...");
@@ -223,6 +223,8 @@ public class RecordListAdt extends BaseAdapter {
 				if (EduolGetUtil.isNetWorkConnected(mcontext))
 					iproblem.ProblemMethods(bcd, pMap, actionkey,
 							BcdStatic.EdugGetRedoQuestion);
+				else
+					spdialog.dismiss();
 	      }
 	//错题，收藏
 		public  class Colltionlist implements View.OnClickListener {
@@ -321,14 +323,17 @@ public class RecordListAdt extends BaseAdapter {
 							}
 						}
 						// The static CollectionOrDelActivity.litype chooses the endpoint and is
-						// also passed on as Litype.
-						if (EduolGetUtil.isNetWorkConnected(mcontext))
+						// also passed on as Litype. Offline no request is sent, so the dialog
+						// is dismissed at once.
+						if (EduolGetUtil.isNetWorkConnected(mcontext)) {
 							if (CollectionOrDelActivity.litype == 0)
 								iproblem.ProblemMethods(bcd, pMap, actionkey,
 										BcdStatic.EdugetUserCollections);// 收藏
 							else 
 		 						iproblem.ProblemMethods(bcd, pMap, actionkey,
 										BcdStatic.EduGetWrongReviews);// 错题
+						} else
+							spdialog.dismiss();
 			}
 		}
 }
