@@ -182,9 +182,11 @@ public class AccountTest {
         assertEquals("13800000000", text(info, R.id.edit_ipnumber));
         type(info, R.id.edit_nickname, "小王同学");
         type(info, R.id.edit_qq, "12345678");
+        type(info, R.id.edit_idCard, "11010519491231002X");
         info.findViewById(R.id.edit_preservation).performClick();
         Host.await(info::isFinishing);
         assertEquals("小王同学", server.StandIn.user("13800000000").get("nickName").getAsString());
+        assertEquals("11010519491231002X", server.StandIn.user("13800000000").get("idCard").getAsString());
         assertEquals("12345678", app.getAccount().getQq());
     }
 

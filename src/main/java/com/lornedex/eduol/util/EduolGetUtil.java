@@ -264,8 +264,9 @@ public class EduolGetUtil {
         if (idCard == null || "".equals(idCard)) {
         	BUG.ShowMessage(actv,"身份证不能为空！", 1);
         } else {
-        	// xy15 matches 18 digits and xy18 matches 15; the input passes if either matches.
-        	Pattern xy15 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$");  
+        	// xy15 matches 18 characters, the last a digit or X, and xy18 matches 15 digits; the
+        	// input passes if either matches.
+        	Pattern xy15 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dXx]$");  
         	Pattern xy18 = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$"); 
         	
 			Matcher mxy15 = xy15.matcher(idCard);
@@ -980,6 +981,7 @@ public class EduolGetUtil {
 	
 	
 	public static void isLoing(final Activity contxt){
+		ilogin = new LoginImpl();
 		icCourse = new CourseImpl();
 		final String actionkey=BcdStatic.Eduislogin;
 		Map<String, Object> pMap=new HashMap<String, Object>();
