@@ -86,8 +86,11 @@ public class ConwdateListAdt extends BaseAdapter {
 					.findViewById(R.id.channel_group_name);
 			holder.gridView = (CustomGridView) convertView
 					.findViewById(R.id.channel_item_child_gridView);
+			int first = 1;
+			for (int i = 0; i < position; i++)
+				first += childArray.get(i).size();
 			SavaPolmGridBigAdapter mSimpleAdapter = new SavaPolmGridBigAdapter(
-					context, childArray.get(position), savplm);
+					context, childArray.get(position), savplm, first);
 			holder.gridView.setAdapter(mSimpleAdapter);
 			holder.textView.setText(getItem(position).toString());
 			convertView.setTag(holder);

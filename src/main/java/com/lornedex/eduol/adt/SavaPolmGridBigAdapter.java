@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lornedex.eduol.R;
 import com.lornedex.eduol.entity.QuestionLib;
 import com.lornedex.eduol.entity.SaveProblem;
-import com.lornedex.eduol.util.ui.ContactPopMenu;
 
 import java.util.List;
 
@@ -23,12 +22,15 @@ public class SavaPolmGridBigAdapter extends BaseAdapter {
 	private Activity mcontext;
 	List<SaveProblem> iniImgs;
 	List<QuestionLib> list;
+	/** The number of the first cell: the questions of the groups before this one come first. */
+	int first;
 
-	public SavaPolmGridBigAdapter(Activity context,List<QuestionLib> list,List<SaveProblem> saveProblems) {
+	public SavaPolmGridBigAdapter(Activity context,List<QuestionLib> list,List<SaveProblem> saveProblems,int first) {
 		this.mcontext = context;
 		this.inflater = LayoutInflater.from(context);
 		this.iniImgs = saveProblems;
 		this.list=list;
+		this.first=first;
 	}
 
 	@Override
@@ -56,36 +58,33 @@ public class SavaPolmGridBigAdapter extends BaseAdapter {
 					parent, false);
 			holder.zt_txt = (TextView) convertView
 			.findViewById(R.id.channel_gridview_item);
-			// The number comes from the shared static ContactPopMenu.tnum. It advances only when
-			// the parent's child count equals the position, so cells must be created in order.
-			// Numbering and colouring happen only on inflation; a recycled cell is returned
-			// unchanged.
-			holder.zt_txt.setText(""+ContactPopMenu.tnum);
-			if(parent.getChildCount()==position){
-				ContactPopMenu.tnum++;
-			}
-			if (iniImgs != null) {
-				for (int i = 0; i < iniImgs.size(); i++) {
-					
-					// Every matching saved answer is applied, so the last match wins.
-					// answerCorrect 2, 4 and 1 each choose a background. Any other value only
-					// turns the text white.
-					if (list.get(position).getId().equals(iniImgs.get(i).getDidQuestionId())) {
-						holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.white));
-						if (iniImgs.get(i).getAnswerCorrect().equals(2)) {
-	   						    holder.zt_txt.setBackgroundResource(R.drawable.charp_true_item_bg);
-						} else if (iniImgs.get(i).getAnswerCorrect().equals(4)) {
-		    						holder.zt_txt.setBackgroundResource(R.drawable.charp_false_item_bg);
-						}else if (iniImgs.get(i).getAnswerCorrect().equals(1)) {
-							holder.zt_txt.setBackgroundResource(R.drawable.chapter_press_item_bg);
-							holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.eduol_login_txt));
-						}
-	  				}
-				}
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Every cell, a recycled one too, gets its question's number and the layout's colours
+		// before its saved answer colours it.
+		holder.zt_txt.setText(""+(first+position));
+		holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.eduol_forget_txt));
+		holder.zt_txt.setBackgroundResource(R.drawable.cinema_detail_item_bg);
+		if (iniImgs != null) {
+			for (int i = 0; i < iniImgs.size(); i++) {
+				
+				// Every matching saved answer is applied, so the last match wins.
+				// answerCorrect 2, 4 and 1 each choose a background. Any other value only
+				// turns the text white.
+				if (list.get(position).getId().equals(iniImgs.get(i).getDidQuestionId())) {
+					holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.white));
+					if (iniImgs.get(i).getAnswerCorrect().equals(2)) {
+   						    holder.zt_txt.setBackgroundResource(R.drawable.charp_true_item_bg);
+					} else if (iniImgs.get(i).getAnswerCorrect().equals(4)) {
+	    						holder.zt_txt.setBackgroundResource(R.drawable.charp_false_item_bg);
+					}else if (iniImgs.get(i).getAnswerCorrect().equals(1)) {
+						holder.zt_txt.setBackgroundResource(R.drawable.chapter_press_item_bg);
+						holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.eduol_login_txt));
+					}
+  				}
+			}
 		}
 		return convertView;
 	}

@@ -109,7 +109,10 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 		  convertView = mInflater.inflate(R.layout.channel_expandablelistview_item,  
                   parent, false);
 		  mViewChild.gridView=(CustomGridView) convertView.findViewById(R.id.channel_item_child_gridView);
-		  SavaPolmGridBigAdapter mSimpleAdapter=new SavaPolmGridBigAdapter(context, childArray.get(groupPosition),savplm);
+		  int first = 1;
+		  for (int i = 0; i < groupPosition; i++)
+			  first += childArray.get(i).size();
+		  SavaPolmGridBigAdapter mSimpleAdapter=new SavaPolmGridBigAdapter(context, childArray.get(groupPosition),savplm,first);
 		  mViewChild.gridView.setAdapter(mSimpleAdapter);	    
 	      convertView.setTag(mViewChild);   
 	      lmap.put(groupPosition, convertView);
