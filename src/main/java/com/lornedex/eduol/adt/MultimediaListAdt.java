@@ -94,10 +94,12 @@ public class MultimediaListAdt extends BaseAdapter {
 		holder.mult_pasise.setText("阅读(" + iniImgs.get(position).getReadCount()
 				+ ")");
 		// The shown page count is four less than getPages(), e.g. 120 shows "页数(116)". With 0
-		// pages the text is not set, so a recycled row keeps the previous book's count.
+		// pages the count is left empty.
 		if (iniImgs.get(position).getPages() != 0) {
 			holder.mult_postqus.setText("页数("
 					+ (iniImgs.get(position).getPages() - 4) + ")");
+		} else {
+			holder.mult_postqus.setText("");
 		}
 
 		// A book with no cover falls back to a default image path under URL_PAth.
@@ -110,12 +112,14 @@ public class MultimediaListAdt extends BaseAdapter {
 		RoundImageLoader.getInstance(3, RoundImageLoader.Type.LIFO).loadImage(
 				BcdStatic.URL_PAth + imgurl, holder.mult_img, true);
 		convertView.setOnTouchListener(new TouchDark(R.color.zt_select_text));
-		// getMateriaProper() must be non-null. Values other than "2" or "3" leave whatever
-		// background a recycled row already had.
+		// getMateriaProper() must be non-null. Values other than "2" or "3" get the plain buy
+		// badge of the layout.
 		if (iniImgs.get(position).getMateriaProper().equals("2")) {
 			holder.mult_onlinebuy.setBackgroundResource(R.drawable.online_cci);
 		} else if (iniImgs.get(position).getMateriaProper().equals("3")) {
 			holder.mult_onlinebuy.setBackgroundResource(R.drawable.online_yati);
+		} else {
+			holder.mult_onlinebuy.setBackgroundResource(R.drawable.online_purchase);
 		}
 		// State 4 opens the book on tap without any purchase check, and the buy badge is hidden.
 		if (iniImgs.get(position).getState().equals(4)) {
@@ -131,7 +135,7 @@ public class MultimediaListAdt extends BaseAdapter {
 			if (maplistMap != null) {
 				for (Entry<String, Integer> mapEntry : maplistMap.entrySet()) {
 					// A purchase matches when either string contains the other, e.g. material "23"
-					// matches key "2".
+					// matches key "2"; the first match opens the book and stops the loop.
 					if (iniImgs.get(position).getMateriaProper()
 							.indexOf(mapEntry.getKey()) > -1
 							|| mapEntry.getKey().indexOf(
@@ -140,6 +144,7 @@ public class MultimediaListAdt extends BaseAdapter {
 						System.out.println("购买了=====");
 						convertView.setOnClickListener(new SelectBoogk(iniImgs
 								.get(position)));
+						break;
 					} else {
 						convertView.setOnClickListener(new View.OnClickListener() {
 							@Override

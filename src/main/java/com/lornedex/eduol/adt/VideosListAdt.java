@@ -96,12 +96,14 @@ public class VideosListAdt extends BaseAdapter {
 		RoundImageLoader.getInstance(3,RoundImageLoader.Type.LIFO).loadImage(BcdStatic.URL_PAth+iniImgs.get(position).getThumbUrl(), holder.mult_img, true);
 		}
 		convertView.setOnTouchListener(new TouchDark(R.color.zt_select_text));
-		// Material property "2" or "3" chooses the badge. Any other value keeps whatever
-		// background the recycled view already has.
+		// Material property "2" or "3" chooses the badge. Any other value gets the plain buy
+		// badge of the layout.
 		if(iniImgs.get(position).getMateriaProper().equals("2")){
 			holder.mult_onlinebuy.setBackgroundResource(R.drawable.online_cci);
 		}else if(iniImgs.get(position).getMateriaProper().equals("3")){
 			holder.mult_onlinebuy.setBackgroundResource(R.drawable.online_yati);
+		}else{
+			holder.mult_onlinebuy.setBackgroundResource(R.drawable.online_purchase);
 		}
 		// equals against a boxed Integer 4, so this is true only when getState returns an Integer
 		// equal to 4.
