@@ -32,6 +32,7 @@ import com.lornedex.eduol.util.ui.MyWebview;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 @SuppressLint({ "UseSparseArrays", "SetJavaScriptEnabled" })
@@ -79,7 +80,7 @@ public class BookWebListAdt extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		System.out.println("convertView===book====" + convertView);
 		ViewHolder holder;
-		// each page keeps its own cached web view
+		// each page near the one asked for keeps its own cached web view
 		if (lmap.get(position) == null) {
 			holder = new ViewHolder();
 			convertView = new MyWebview(activity);
@@ -128,6 +129,15 @@ public class BookWebListAdt extends BaseAdapter {
 			});
 
 			convertView.setTag(holder);
+			// The flip view holds one page on either side of the shown one, so each page it holds
+			// is within two of the page it asks for; the web views of pages further off go.
+			for (Iterator<Integer> it = lmap.keySet().iterator(); it.hasNext();) {
+				int page = it.next();
+				if (Math.abs(page - position) > 2) {
+					((WebView) lmap.get(page)).destroy();
+					it.remove();
+				}
+			}
 			lmap.put(position, convertView);
 		} else {
 			convertView = lmap.get(position);
@@ -173,6 +183,10 @@ public class BookWebListAdt extends BaseAdapter {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+			if (--activeLoadingCount <= 0) {
+				activeLoadingCount = 0;
+				activity.setProgressBarIndeterminateVisibility(false);
+			}
 		}
 
 		@Override
