@@ -37,7 +37,7 @@ public class AnimationUtil {
 		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.gravity = Gravity.BOTTOM;
-		Animation translate = new TranslateAnimation(0, 0, params.height, 0);
+		Animation translate = new TranslateAnimation(0, 0, screenHeight, 0);
 		translate.setDuration(500);
 		view.startAnimation(translate);
 		activity.getWindow().setAttributes(params);

@@ -127,7 +127,7 @@ public class DownloadImgUtils {
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			is = new BufferedInputStream(conn.getInputStream());
-			is.mark(is.available());//标记图片流
+			is.mark(Integer.MAX_VALUE);//标记图片流
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, op);//读取边界信息

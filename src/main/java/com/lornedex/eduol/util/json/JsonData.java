@@ -12,9 +12,8 @@ public class JsonData {
 	static public <T> List<T> getPersons(String jsonString, Class<T> clazzs) {  
         List<T> perList = new ArrayList<T>();  
         Gson gson = new Gson();  
-        // Java erases T, so the element type comes only from this token; clazzs takes no part in
-        // parsing.
-        perList = gson.fromJson(jsonString, new TypeToken<List<T>>(){}.getType());
+        // Java erases T, so the element type is built from clazzs.
+        perList = gson.fromJson(jsonString, TypeToken.getParameterized(List.class, clazzs).getType());
         return perList;  
     }  
 

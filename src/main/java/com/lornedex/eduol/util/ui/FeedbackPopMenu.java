@@ -142,7 +142,6 @@ public class FeedbackPopMenu extends PopupWindow implements View.OnClickListener
 			iqQuestion.QuestionMethods(bcd, pMap, actionkey,
 					BcdStatic.EduFeedback);
 			spdialog.show();
-			v.setEnabled(true);
 		}
 	}
 
@@ -186,8 +185,10 @@ public class FeedbackPopMenu extends PopupWindow implements View.OnClickListener
 				BUG.ShowMessage(context, "提交失败！", 1);
 			}
 		}
-		// Runs for every reply, including null or empty ones that show no message.
+		// Runs for every reply, including null or empty ones that show no message; submit is
+		// enabled again only now.
 		spdialog.cancel();
+		error_post.setEnabled(true);
 	}
 
 	/**
