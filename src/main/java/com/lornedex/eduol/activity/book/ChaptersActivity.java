@@ -217,8 +217,17 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
                     }
                 }
 
-                // The summary entry is matched by chapter id. If no entry matches, the filter
-                // keeps no Inforproblem or type maps, and the row shows no counts.
+                filter.setTidanMap(tidanMap);
+                filter.setTiduoMap(tiduoMap);
+                filter.setTipanMap(tipanMap);
+                filter.setTibuMap(tibuMap);
+                filter.setTijianeMap(tijianeMap);
+                filter.setQuesIdTypessize(QuesIdTyps.length);
+                filter.setSubid(chaplist.get(i).getId());
+                // Nothing done yet, as for a record's redo, until a summary entry says otherwise.
+                filter.setInforprobm(new Inforproblem(idCourse.getId()));
+                // The summary entry is matched by chapter id. If no entry matches, the row shows
+                // no counts.
                 for (Inforproblem forplm : forproblemList) {
                     if (forplm.getId().equals(chaplist.get(i).getId())) {
 
@@ -229,14 +238,6 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
                         paperMap.put(chaplist.get(i).getId(), forplm.getDidQuestionIds().length);
                         zuoti_context.setText("错题:" + forplm.getWrongQuestionIds().length + " \t 已做:"
                                 + forplm.getDidQuestionIds().length + " \t 总题数:" + QuesIdTyps.length);
-
-                        filter.setTidanMap(tidanMap);
-                        filter.setTiduoMap(tiduoMap);
-                        filter.setTipanMap(tipanMap);
-                        filter.setTibuMap(tibuMap);
-                        filter.setTijianeMap(tijianeMap);
-                        filter.setQuesIdTypessize(QuesIdTyps.length);
-                        filter.setSubid(chaplist.get(i).getId());
                         break;
                     }
                 }
@@ -324,8 +325,8 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
                         // start at zero and count matches below.
                         SelectMap = sFilters.get(k).getSecrenmap();
                         selenum = sFilters.get(k).getQuesIdTypessize();
-                        wrong = wrongsz.length;
-                        did = didsz.length;
+                        wrong = wrongsz != null ? wrongsz.length : 0;
+                        did = didsz != null ? didsz.length : 0;
                     }
                     // Chapters with no questions of the chosen type are hidden, not removed, so
                     // the child indexes stay aligned with sFilters.
@@ -404,18 +405,18 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
             if (System.currentTimeMillis() - lastClick > 1000) {
                 lastClick = System.currentTimeMillis();
                 savplm = new ArrayList<SaveProblem>();
+                confirmstr = "随机做题";
                 //筛选上次做题
                 if (cuList != null) {
                     for (CurrentState cState : cuList) {
                         if (cState.getSelectedQuestionIdSet() != null) {
                             System.out.println("=CurrentState选择" + cState.getChapterId() + "==" + filter.getSubid());
-                            confirmstr = "随机做题";
                             if (cState.getChapterId().equals(filter.getSubid())) {
                                 // The three sets are parallel. Answer i and correctness i belong
                                 // to question id i, so the answer and correctness sets need at
                                 // least as many entries as the id set.
                                 String[] didAnswer = cState.getDidAnswerSet().split("\\|");
-                                String[] didQuestionId = cState.getDidQuestionIdSet().split(",");
+                                String[] didQuestionId = cState.getDidQuestionIdSet().isEmpty() ? new String[0] : cState.getDidQuestionIdSet().split(",");
                                 String[] answerCorrect = cState.getAnswerCorrectSet().split("\\|");
                                 questionstr = cState.getSelectedQuestionIdSet();
                                 // A stored, non-empty selection changes the confirm button to
