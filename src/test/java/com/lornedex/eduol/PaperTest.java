@@ -1,13 +1,17 @@
 package com.lornedex.eduol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -187,6 +191,22 @@ public class PaperTest {
         Activity summary = open(R.id.ntelligent_evaluation);
         Host.await(() -> Host.texts(summary.findViewById(R.id.itl_paperview)).contains("最终得分3.0"));
         assertEquals("33.3分", text(summary, R.id.predictionscore));
+        // once the session has run out, the server refuses the summary: the screen offers a retry
+        BcdStatic.sessionid = "JSESSIONID=expired";
+        Activity refused = open(R.id.ntelligent_evaluation);
+        Host.await(() -> Host.texts(refused.findViewById(R.id.load_view)).contains("走神了，点击屏幕重试"));
+    }
+
+    @Test
+    public void startingAPaperWithoutItsQuestionsKeepsItsIntro() {
+        Activity list = open(R.id.simulation_test);
+        View row = papers(list).getChildAt(2);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row.performClick();
+        Activity intro = Host.next(list); // offline: its questions are not fetched
+        intro.findViewById(R.id.tif_btstart).performClick();
+        assertFalse(intro.isFinishing());
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
     @Test

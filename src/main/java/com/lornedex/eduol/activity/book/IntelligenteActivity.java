@@ -412,6 +412,8 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
             if (rjson == 1) {
                 this.OnRersh(mssage);
                 lohelper.HideLoading(View.GONE);
+            } else {
+                lohelper.ShowError("");
             }
         } else {
             lohelper.ShowError("");

@@ -115,8 +115,8 @@ public class RecordActivity extends Activity implements IHandlerListener {
 	@Override
 	public void OnRetryMsg(String mssage) {
 		System.out.println("==获取考试记录   获取===" + mssage);
-		// A null or empty reply shows the retry view. Status 1 fills the list and 2000 shows the
-		// empty notice. Any other status leaves the loading view as it is.
+		// A null or empty reply, or any status but 1 and 2000, shows the retry view. Status 1
+		// fills the list and 2000 shows the empty notice.
 		if (mssage != null && !mssage.equals("")) {
 			int s = EduolGetUtil.ReJsonStr(mssage);
 			if (s == 1) {
@@ -130,6 +130,8 @@ public class RecordActivity extends Activity implements IHandlerListener {
 			} else if (s == 2000) {
 				lohelper.ShowEmptyData("oh! No,暂无数据");
 
+			} else {
+				lohelper.ShowError("");
 			}
 		} else {
 			lohelper.ShowError("");

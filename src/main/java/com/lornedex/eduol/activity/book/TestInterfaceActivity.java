@@ -92,13 +92,14 @@ public class TestInterfaceActivity extends Activity implements
 		if (v.getId()==R.id.tif_back) {
 			finish();
 		}else if(v.getId()==R.id.tif_btstart){
-			// Disabling the button stops a second tap from starting a second test.
-			tif_btstart.setEnabled(false);
-			tif_btstart.setText("正在加载试题...请耐心等候!");
-			finish();
-			// Nothing is launched until the questions have arrived. The list goes as a raw
-			// ArrayList of Serializable items; TheTestActivity reads it with getSerializable.
+			// Nothing is launched, and the screen stays, until the questions have arrived. The list
+			// goes as a raw ArrayList of Serializable items; TheTestActivity reads it with
+			// getSerializable.
 			if (iproblemList!=null) {
+				// Disabling the button stops a second tap from starting a second test.
+				tif_btstart.setEnabled(false);
+				tif_btstart.setText("正在加载试题...请耐心等候!");
+				finish();
 				startActivity(new Intent(this, TheTestActivity.class).
 						putExtra("Questionstr", questionstr).
 						putExtra("Paper", paper).

@@ -117,12 +117,16 @@ public class TestPagerActivity extends Activity implements IHandlerListener {
 		}
 	}
 	/**
-	 * paperid 0 is the "全部" entry and shows every row. Paper i is expected at child i+1, so
-	 * tp_listview must hold exactly one view before the first paper row.
+	 * paperid 0 is the "全部" entry and shows every row but those loadView hid (tagged GONE).
+	 * Paper i is expected at child i+1, so tp_listview must hold exactly one view before the
+	 * first paper row.
 	 */
 	public void onReshloadView(List<Paper> pagerlist,int paperid) {
 		if (pagerlist!=null) {
 			for (int i = 0; i < pagerlist.size(); i++) {
+				if (tp_listview.getChildAt(i+1).getTag() != null) {
+					continue;
+				}
 				if (pagerlist.get(i).getPaper().getPaperTypeId() != paperid) {
 					tp_listview.getChildAt(i+1).setVisibility(
 							View.GONE);
@@ -243,6 +247,7 @@ public class TestPagerActivity extends Activity implements IHandlerListener {
 									}else {
 										isbuy = false;
 										perview.setVisibility(View.GONE);                                                      
+										perview.setTag(View.GONE); // kept hidden by the type filter too
 									}
 								 }else{
 									 // 其他课程：按已购数量布置
@@ -352,6 +357,8 @@ public class TestPagerActivity extends Activity implements IHandlerListener {
 					lohelper.ShowEmptyData("即将发布",appgchd);
 				}
 				
+			}else {
+				lohelper.ShowError("");
 			}
 		}else {
 			lohelper.ShowError("");
