@@ -141,7 +141,7 @@ public class BookWebListAdt extends BaseAdapter {
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
 			if (e.getAction() == MotionEvent.ACTION_UP) {
-				EbooksActivity.topAndbtmVisibility();
+				activity.topAndbtmVisibility();
 			}
 			return true;
 		}

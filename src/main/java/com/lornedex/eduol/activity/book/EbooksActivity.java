@@ -31,11 +31,7 @@ import java.util.ArrayList;
  */
 public class EbooksActivity extends FragmentActivity implements View.OnClickListener {
 	TextView zuoti_back,zuo_bookmarkslist,zuoti_aphlp,zuo_intelligentp,zuo_bookmarks,zuo_bookmarks_brightness,zuo_bookmarks_jump,eb_tzAll,eb_tzindex,zuo_videos;
-	/**
-	 * These are static so the static toggle below can reach them. Each onCreate overwrites them
-	 * with the newest instance's views.
-	 */
-	static View eb_popwd,book_pop,eb_top,eb_tiaozhuan;
+	View eb_popwd,book_pop,eb_top,eb_tiaozhuan;
 	MyWebview iv;
 	SeekBar eb_seekBar,eb_tzseekBar;
 	Window window;
@@ -134,7 +130,7 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 	/**
 	 * Shows or hides the top bar and bottom bar together, and always closes both sub-panels.
 	 */
-	public static void topAndbtmVisibility() {
+	public void topAndbtmVisibility() {
 		eb_popwd.setVisibility(View.GONE);
 		eb_tiaozhuan.setVisibility(View.GONE);
 		if (book_pop.getVisibility()==View.GONE) {

@@ -162,7 +162,7 @@ public class BooksFragment extends Fragment {
 		public boolean onSingleTapUp(MotionEvent e) {
 			if(e.getAction()==MotionEvent.ACTION_UP){
 				// A single tap toggles the reader's top and bottom bars.
-				EbooksActivity.topAndbtmVisibility();
+				((EbooksActivity) getActivity()).topAndbtmVisibility();
 			}
 			return true;
 		}
