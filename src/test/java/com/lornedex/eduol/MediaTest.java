@@ -163,6 +163,8 @@ public class MediaTest {
         VideoView view = (VideoView) player.findViewById(R.id.surfaceView);
         assertEquals(Host.SERVER + "static/videos/301.mp4", shadowOf(view).getVideoURIString());
         assertEquals(2, ((ListView) player.findViewById(R.id.videos_list)).getCount());
+        // a course whose subjects are not loaded: the list is fetched for the chosen subject all the same
+        row(videos(subject, "{id:377}"), R.id.question_waterdroplist, 0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lornedex.eduol.activity.multimedia;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -102,7 +103,7 @@ public class CahceVideosAct extends Activity implements IHandlerListener {
 				cahcev_img.getLayoutParams().width = windowManager.getDefaultDisplay().getWidth()/5+20;
 				cahcev_img.requestLayout();
 				cahcev_context.setText(""+files[i].getName());
-				cahcev_pasise.setText("大小 30M");
+				cahcev_pasise.setText("大小 " + Formatter.formatFileSize(this, files[i].length()));
 				// The row plays its file in the player, through the download record of that name.
 				for (final VideoDown down : downs == null ? new ArrayList<VideoDown>() : downs.values()) {
 					if (files[i].getName().equals(down.getVname())) {

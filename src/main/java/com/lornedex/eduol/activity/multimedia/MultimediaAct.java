@@ -99,9 +99,9 @@ public class MultimediaAct extends Activity implements IHandlerListener {
 	}
 
 	public void BookList() {
-		teList = DemoApplication.getInstance().getBookList();
-		// A subject's books are always fetched; only without a subject is the cached list filtered
-		// locally, and the method returns without sending a request.
+		// A subject's books are always fetched. Without a subject no book is the subject's: the
+		// list stays empty, shows the empty state, and the method returns without a request.
+		teList = idCourse == null ? new ArrayList<Book>() : DemoApplication.getInstance().getBookList();
 		if(idCourse == null && teList != null){
 			List<Book> bookst=new ArrayList<Book> ();
 			for (Book bkm : teList) {

@@ -77,8 +77,9 @@ public class VideosListAct extends Activity implements IHandlerListener {
 		VideosPopMenu coMenu = null;
 		List<Video> teList;
 	/**
-	 * courseList must be non-null here, because getSubcourse is called on it. init does not fetch
-	 * the list. VideosList runs on retry, after re-login, or on a result with request code 9.
+	 * courseList must be non-null here, because getSubcourse is called on it. The category menu
+	 * fetches the list of the subject it selects; init fetches it when the menu did not. VideosList
+	 * also runs on retry, after re-login, or on a result with request code 9.
 	 */
 	@AfterViews
 	void init() {			
@@ -115,7 +116,9 @@ public class VideosListAct extends Activity implements IHandlerListener {
 			public void onLoadMore() {
 			}
 		});
-
+		if (bcd == null) {
+			VideosList();
+		}
 	}
 	/**
 	 * 点击回退按钮或类别菜单

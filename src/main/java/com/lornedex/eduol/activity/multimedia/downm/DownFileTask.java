@@ -62,7 +62,12 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 			context.sendBroadcast(intent);
 			this.onCancelled();
 		} else if ("下载失败".equals(result)) {
-
+			// The row offers the download again, from the bytes the file has; an open player is told.
+			isDown = false;
+			idDown.setIscachedown(false);
+			idDown.setCacheSize(-1);
+			DemoApplication.getInstance().setVideodown(idDown.getVid(), idDown);
+			context.sendBroadcast(new Intent("ACTION_UPDATE").putExtra("id", idDown.getVid()));
 		}
 	}
 
@@ -133,6 +138,7 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 					readSize += numread;
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return "下载失败";
 				}
 				try {
 					double downFileSize = (double) readSize * 100;
