@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -179,7 +182,18 @@ public class PaperTest {
         LookAnswerActivity review = review(report());
         ViewPager pages = LookAnswerActivity.zuo_vPager;
         assertEquals(4, pages.getAdapter().getCount());
+        // offline, the discussions of the next pages fail; back online, a tap on each retries it
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        pages.setCurrentItem(1);
         pages.setCurrentItem(2);
+        shadowOf(net).setActiveNetworkInfo(online);
+        for (String title : new String[] {Q7, Q3}) {
+            assertTrue(Host.texts(page(pages, title)).contains("走神了，点击屏幕重试"));
+            page(pages, title).findViewById(R.id.load_view).performClick();
+            Host.await(() -> Host.texts(page(pages, title)).contains("没有提问哦！"));
+        }
         List<String> q3 = Host.texts(page(pages, Q3));
         assertTrue(q3.toString(), q3.contains("参考答案：错") && q3.contains("选择答案： 对"));
         assertEquals("3/4", text(review, R.id.zuo_btnpagenum));

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -242,6 +243,8 @@ public class PracticeTest {
                 R.id.zuoti_dxsubmit);
         answer(host, ZtiJudgeFragment.newInstance(q.get(2), null, false), R.id.check_b);
         View text = answer(host, ZtiAnswerFragment.newInstance(q.get(3), null, false), R.id.zuoti_quessubmit);
+        Spanned reference = (Spanned) ((TextView) text.findViewById(R.id.zt_reference)).getText();
+        assertEquals(1, reference.getSpans(0, reference.length(), StyleSpan.class).length); // the answer's bold part
         assertEquals("回答不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) text.findViewById(R.id.zuoti_content)).setText("会计主体与持续经营");
         text.findViewById(R.id.zuoti_quessubmit).performClick();

@@ -15,6 +15,7 @@ import android.text.Html.TagHandler;
 import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -155,8 +156,9 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 
 		((TextView) view.findViewById(R.id.zt_reference)).setEnabled(true);
 		((TextView) view.findViewById(R.id.zt_reference)).setClickable(true);
-		((TextView) view.findViewById(R.id.zt_reference)).setText("参考答案："	+ Html.fromHtml(questionLib.getSubAnswer(), 
-									new MyImageGetter((TextView) view.findViewById(R.id.zt_reference)),new MyHtmlTagHandler()));
+		// concat keeps the answer's spans (its images and formatting), which a String would drop.
+		((TextView) view.findViewById(R.id.zt_reference)).setText(TextUtils.concat("参考答案：", Html.fromHtml(questionLib.getSubAnswer(), 
+									new MyImageGetter((TextView) view.findViewById(R.id.zt_reference)),new MyHtmlTagHandler())));
 		((TextView) view.findViewById(R.id.zt_reference)).setMovementMethod(LinkMovementMethod.getInstance());
 		// The shown count is answeredCount plus 4800. For example, 200 shows "有5000人做过，".
 		int answnums=questionLib.getAnsweredCount() + 4800;
@@ -187,6 +189,9 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 		lohelper.SetListener(new LoadingHelper.LoadingListener() {
 			@Override
 			public void OnRetryClick() {
+				// Retry shows only while nothing has loaded, so the first request's key no longer
+				// stands in the way.
+				actionkey = null;
 				LoadPerview(); // 重新加载
 			}
 		});
@@ -267,9 +272,9 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 	 */
 	public void PostReleaseRelpy(final View v) {
 		zuodome_ques = (EditText) view.findViewById(R.id.zuodome_ques);
-		// The trimmed text must not be empty. The length check below uses the untrimmed text.
+		// The trimmed text must not be empty. The length check below uses the trimmed text too.
 		if (!zuodome_ques.getText().toString().trim().equals("")) {
-			if (zuodome_ques.getText().toString().length() < 5) {
+			if (zuodome_ques.getText().toString().trim().length() < 5) {
 				BUG.ShowMessage(getActivity(), "不少于5个字！", Toast.LENGTH_LONG);
 			} else {
 				// The post button stays disabled until the callback runs, which stops a second
@@ -309,7 +314,7 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 										loadWenview();
 									}
 								} else {
-									BUG.ShowMessage(getActivity(), "提问失败！", Toast.LENGTH_LONG);
+									BUG.ShowMessage(view.getContext(), "提问失败！", Toast.LENGTH_LONG);
 								}
 								v.setEnabled(true);
 								spdialog.dismiss();
@@ -326,7 +331,9 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 	 */
 	public void loadWenview() {
 		for (int i = 0; i < topics.size(); i++) {
-			RelativeLayout perview = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.zuoti_replyl_item,null);
+			// Inflated from the view's own context: a reply that comes after the user left finds
+			// no activity on the fragment.
+			RelativeLayout perview = (RelativeLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.zuoti_replyl_item,null);
 			perview.setPadding(0, 0, 0, 10);
 			perview.findViewById(R.id.zuoti_huifu).setVisibility(View.VISIBLE);
 			perview.findViewById(R.id.zuoti_pers_line).setVisibility(View.VISIBLE);
@@ -366,7 +373,7 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 			TextView txtView = new TextView(view.getContext());
 			txtView.setGravity(Gravity.CENTER);
 			txtView.setText("查看更多");
-			txtView.setTextColor(getResources().getColor(R.color.pos_txt));
+			txtView.setTextColor(view.getResources().getColor(R.color.pos_txt));
 			txtView.setBackgroundResource(R.drawable.jiaxiao__bg_search_area);
 			txtView.setOnClickListener(new ZuotiReply(topics.get(0)));
 			zuoti_pernView.addView(txtView);
@@ -387,6 +394,7 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 		public void onClick(View v) {
 			// Clicks within 1000 ms of lastClick are ignored.
 			if (System.currentTimeMillis() - lastClick > 1000) {
+				lastClick = System.currentTimeMillis();
 				if (v.getId() == R.id.zuoti_persReply || v.getId() == 1) {
 					startActivity(
 							new Intent(getActivity(), ReplyActivity_.class)

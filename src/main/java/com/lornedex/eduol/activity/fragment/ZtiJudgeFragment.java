@@ -207,12 +207,13 @@ public class ZtiJudgeFragment extends Fragment{
 		TextView prp=(TextView) loadview.findViewById(R.id.loading_prompt_text);
 		prp.setTextSize(14);
 		zuoti_pernView.addView(loadview);
-		// Retry simply reruns LoadPerview, which its guard allows until a response enables
-		// zt_choose.
+		// Retry shows only while nothing has loaded: it clears actionkey and reruns LoadPerview, so
+		// its guard lets the request go again.
 		lohelper=new LoadingHelper(getActivity(), loadview.findViewById(R.id.load_view));
 		lohelper.SetListener(new LoadingHelper.LoadingListener() {
 			@Override
 			public void OnRetryClick() {
+				actionkey=null;
 				LoadPerview();
 			}
 		});
@@ -298,7 +299,7 @@ public class ZtiJudgeFragment extends Fragment{
 		zuodome_ques=(EditText) view.findViewById(R.id.zuodome_ques);
 		if(!zuodome_ques.getText().toString().trim().equals(""))
 		{
-			if(zuodome_ques.getText().toString().length()<5)
+			if(zuodome_ques.getText().toString().trim().length()<5)
 			{
 				BUG.ShowMessage(getActivity(), "不少于5个字！", 1);
 			}else
@@ -342,7 +343,7 @@ public class ZtiJudgeFragment extends Fragment{
 								}
 								}else
 								{
-									BUG.ShowMessage(getActivity(), "提问失败！", 1);
+									BUG.ShowMessage(view.getContext(), "提问失败！", 1);
 								}
 								v.setEnabled(true);
 								spdialog.dismiss();
@@ -360,7 +361,9 @@ public class ZtiJudgeFragment extends Fragment{
 	{
 		for(int i=0;i<topics.size();i++)
 		{
-			RelativeLayout perview = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.zuoti_replyl_item, null);
+			// Inflated from the view's own context: a reply that comes after the user left finds
+			// no activity on the fragment.
+			RelativeLayout perview = (RelativeLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.zuoti_replyl_item, null);
 			perview.setPadding(0, 0, 0, 10);
 			//回复
 			perview.findViewById(R.id.zuoti_huifu).setVisibility(View.VISIBLE);
@@ -396,7 +399,7 @@ public class ZtiJudgeFragment extends Fragment{
 			TextView txtView =new TextView(view.getContext());
 			txtView.setGravity(Gravity.CENTER);
 			txtView.setText("查看更多");
-			txtView.setTextColor(getResources().getColor(R.color.pos_txt));
+			txtView.setTextColor(view.getResources().getColor(R.color.pos_txt));
 			txtView.setBackgroundResource(R.drawable.jiaxiao__bg_search_area);
 			txtView.setOnClickListener(new ZuotiReply(topics.get(0)));
 			zuoti_pernView.addView(txtView);

@@ -225,6 +225,9 @@ public class ZtiMultipleFragment extends Fragment {
 		lohelper.SetListener(new LoadingListener() {
 			@Override
 			public void OnRetryClick() {
+				// Retry shows only while nothing has loaded, so the first request's key no longer
+				// stands in the way.
+				actionkey=null;
 				LoadPerview();
 			}
 		});	
@@ -250,7 +253,7 @@ public class ZtiMultipleFragment extends Fragment {
 		public void LoadPerview(){
 			// It runs while zt_choose is disabled or before the first load. A successful reply
 			// enables zt_choose, and actionkey is set before the request, so in pager mode it
-			// loads only once.
+			// loads only once, or again on a retry, which clears actionkey.
 			if(view!=null&&(!view.findViewById(R.id.zt_choose).isEnabled()||actionkey==null)){
 				lohelper.ShowError("");
 				 actionkey=BcdStatic.EduGetAllBy;
@@ -297,10 +300,10 @@ public class ZtiMultipleFragment extends Fragment {
 		//发布相关问题
 		public void PostReleaseRelpy(final View v){
 			zuodome_ques=(EditText) view.findViewById(R.id.zuodome_ques);
-			// Empty means blank after trimming, but the five-character minimum is counted on the
-			// untrimmed text.
+			// Empty means blank after trimming, and the five-character minimum is counted on the
+			// trimmed text that is posted.
 			if(!zuodome_ques.getText().toString().trim().equals("")){
-				if(zuodome_ques.getText().toString().length()<5){
+				if(zuodome_ques.getText().toString().trim().length()<5){
 					BUG.ShowMessage(getActivity(), "不少于5个字！", 1);
 				}else{
 					// The button stays disabled and the dialog stays up until the reply arrives.
@@ -329,7 +332,7 @@ public class ZtiMultipleFragment extends Fragment {
 								loadWenview();
 							}
 						}else{
-							BUG.ShowMessage(getActivity(), "提问失败！", 1);
+							BUG.ShowMessage(view.getContext(), "提问失败！", 1);
 						}
 						v.setEnabled(true);
 						spdialog.dismiss();
@@ -342,7 +345,9 @@ public class ZtiMultipleFragment extends Fragment {
 	//全部回复
 	public void  loadWenview(){
 		for (int i = 0; i < topics.size(); i++) {
-			RelativeLayout perview=(RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.zuoti_replyl_item,null);
+			// Inflated from the view's own context: a reply that comes after the user left finds
+			// no activity on the fragment.
+			RelativeLayout perview=(RelativeLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.zuoti_replyl_item,null);
 			perview.setPadding(0, 0, 0, 10);
 	  		 perview.findViewById(R.id.zuoti_huifu).setVisibility(View.VISIBLE);
 	  		perview.findViewById(R.id.zuoti_pers_line).setVisibility(View.VISIBLE);
@@ -372,7 +377,7 @@ public class ZtiMultipleFragment extends Fragment {
 			TextView txtView=new TextView(view.getContext());
 			txtView.setGravity(Gravity.CENTER);
 			txtView.setText("查看更多");
-			txtView.setTextColor(getResources().getColor(R.color.pos_txt));
+			txtView.setTextColor(view.getResources().getColor(R.color.pos_txt));
 			txtView.setBackgroundResource(R.drawable.jiaxiao__bg_search_area);
 			txtView.setOnClickListener(new ZuotiReply(topics.get(0)));
 			zuoti_pernView.addView(txtView);
@@ -514,6 +519,7 @@ public class Situatclick implements OnClickListener{
 		public void onClick(View v) {
 			// A click within 1000 ms of lastClick is ignored.
 			if(System.currentTimeMillis()-lastClick>1000){
+				lastClick=System.currentTimeMillis();
 				if(v.getId()==R.id.zuoti_persReply||v.getId()==1){
 					startActivity(new Intent(getActivity(),ReplyActivity_.class).putExtra("Topic", topic).putExtra("SocialType","faq"));
 				}else if(v.getId()==R.id.zuodome_rp){

@@ -262,6 +262,9 @@ public class ZtiSingleFragment extends Fragment {
 
 			@Override
 			public void OnRetryClick() {
+				// Retry shows only while nothing has loaded, so the first request's key no longer
+				// stands in the way.
+				actionkey = null;
 				LoadPerview();
 			}
 		});
@@ -293,7 +296,7 @@ public class ZtiSingleFragment extends Fragment {
 		// zt_choose's enabled state doubles as a "discussion loaded" flag. The request runs while
 		// it is disabled (practice mode before a reply arrives) or while no request has been made
 		// yet (actionkey null). In pager mode it is enabled from the start, so only the first call
-		// loads.
+		// loads, and a retry, which clears actionkey.
 		if (view != null && (!view.findViewById(R.id.zt_choose).isEnabled() || actionkey == null)) {
 			lohelper.ShowError("");
 			actionkey = BcdStatic.EduGetAllBy;
@@ -344,7 +347,7 @@ public class ZtiSingleFragment extends Fragment {
 		zuodome_ques = (EditText) view.findViewById(R.id.zuodome_ques);
 		// Blank input is rejected first. Text shorter than 5 characters is then rejected.
 		if (!zuodome_ques.getText().toString().trim().equals("")) {
-			if (zuodome_ques.getText().toString().length() < 5) {
+			if (zuodome_ques.getText().toString().trim().length() < 5) {
 
 				BUG.ShowMessage(getActivity(), "不少于5个字！", 1);
 			} else {
@@ -391,7 +394,7 @@ public class ZtiSingleFragment extends Fragment {
 										loadWenview();
 									}
 								} else {
-									BUG.ShowMessage(getActivity(), "提问失败！", 1);
+									BUG.ShowMessage(view.getContext(), "提问失败！", 1);
 								}
 								v.setEnabled(true);
 								spdialog.dismiss();
@@ -410,8 +413,10 @@ public class ZtiSingleFragment extends Fragment {
 	public void loadWenview() {
 		for (int i = 0; i < topics.size(); i++) {
 			// 添加回复内容
-			RelativeLayout perview = (RelativeLayout) getActivity()
-					.getLayoutInflater().inflate(R.layout.zuoti_replyl_item,
+			// Inflated from the view's own context: a reply that comes after the user left finds
+			// no activity on the fragment.
+			RelativeLayout perview = (RelativeLayout) LayoutInflater.from(
+					view.getContext()).inflate(R.layout.zuoti_replyl_item,
 							null);
 
 			perview.setPadding(0, 0, 0, 10);
@@ -470,7 +475,7 @@ public class ZtiSingleFragment extends Fragment {
 			TextView txtView = new TextView(view.getContext());
 			txtView.setGravity(Gravity.CENTER);
 			txtView.setText("查看更多");
-			txtView.setTextColor(getResources().getColor(R.color.pos_txt));
+			txtView.setTextColor(view.getResources().getColor(R.color.pos_txt));
 			txtView.setBackgroundResource(R.drawable.jiaxiao__bg_search_area);
 			txtView.setOnClickListener(new ZuotiReply(topics.get(0)));
 			zuoti_pernView.addView(txtView);
