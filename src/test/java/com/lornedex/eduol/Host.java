@@ -62,7 +62,8 @@ public final class Host {
         shadowOf(Looper.getMainLooper().getQueue()).reset();
     }
 
-    private static boolean appBusy() {
+    /** Whether another thread runs the app's code, such as a request on its way. */
+    static boolean appBusy() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             if (t.getKey() == Thread.currentThread()) {
                 continue;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -20,9 +21,11 @@ import com.google.gson.Gson;
 import com.lornedex.eduol.activity.ProjectActivity;
 import com.lornedex.eduol.activity.book.ChaptersActivity_;
 import com.lornedex.eduol.activity.problem.ZgroupsActivity;
+import com.lornedex.eduol.activity.social.AskQuestionsAct_;
 import com.lornedex.eduol.activity.social.ReplyActivity_;
 import com.lornedex.eduol.activity.social.SearchActivity_;
 import com.lornedex.eduol.entity.Course;
+import com.lornedex.eduol.entity.QuestionLib;
 import com.lornedex.eduol.entity.Teacher;
 import com.lornedex.eduol.entity.Topic;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Discussing a question (job 17) and the teacher Q&A (job 18) through the app's screens. */
@@ -40,6 +44,7 @@ public class SocialTest {
 
     final DemoApplication app = (DemoApplication) RuntimeEnvironment.getApplication();
     final Gson gson = new Gson();
+    ActivityController<ZgroupsActivity> practice;
 
     @Before
     public void setUp() {
@@ -54,7 +59,9 @@ public class SocialTest {
                 .putExtra("chaCourse", sub).putExtra("isCoursetrue", true)).setup().get();
         Host.await(() -> ch.findViewById(R.id.load_view).getVisibility() == View.GONE);
         ((LinearLayout) ch.findViewById(R.id.cha_listview)).getChildAt(0).performClick();
-        ZgroupsActivity z = Host.next(ch);
+        Host.await(() -> shadowOf(ch).peekNextStartedActivity() != null);
+        practice = Robolectric.buildActivity(ZgroupsActivity.class, shadowOf(ch).getNextStartedActivity()).setup();
+        ZgroupsActivity z = practice.get();
         Host.await(() -> ZgroupsActivity.zuo_vPager.getAdapter() != null);
         z.findViewById(R.id.zuo_parsing).performClick();
         View page = ZgroupsActivity.zuo_vPager.getChildAt(0);
@@ -90,6 +97,29 @@ public class SocialTest {
         reply.findViewById(R.id.reply_rp).performClick();
         Host.await(() -> count(list) == 1);
         assertTrue(Host.texts(row(list, 0)).toString().contains("先核算，后监督。"));
+
+        // asked just before leaving the practice: the reply still lists it, on the page left behind
+        ((EditText) page.findViewById(R.id.zuodome_ques)).setText("会计监督的依据是什么？");
+        page.findViewById(R.id.zuodome_rp).performClick();
+        practice.pause().stop().destroy();
+        Host.await(() -> Host.texts(page.findViewById(R.id.zuoti_pernView)).contains("会计监督的依据是什么？"));
+    }
+
+    @Test
+    public void theMoreScreenKeepsEveryQuestionPostedOnIt() {
+        QuestionLib question = gson.fromJson("{id:1,chapterId:3781}", QuestionLib.class);
+        AskQuestionsAct_ more = Robolectric.buildActivity(AskQuestionsAct_.class, new Intent(app, AskQuestionsAct_.class)
+                .putExtra("QuestionId", question)).setup().get();
+        Host.await(() -> Host.texts(more.findViewById(R.id.load_view)).contains("还没有讨论哦！"));
+        View ask = more.findViewById(R.id.question_qus);
+        for (int i = 1; i <= 8; i++) {
+            ((EditText) more.findViewById(R.id.question_ques)).setText("第" + i + "个问题怎么理解？");
+            ask.performClick();
+            Host.await(ask::isEnabled);
+        }
+        ListView list = (ListView) more.findViewById(R.id.question_waterdroplist);
+        assertEquals(8, count(list)); // one page: the first question asked stays
+        assertTrue(Host.texts(row(list, 7)).contains("第1个问题怎么理解？"));
     }
 
     /** The teacher page, reached from the dashboard's 名师答疑 and the teacher list, showing all its questions. */
@@ -113,20 +143,31 @@ public class SocialTest {
                 .findViewById(R.id.waterdrop_listview);
     }
 
+    static ListView mine(Activity search) {
+        return (ListView) ((ViewPager) search.findViewById(R.id.ed_searc_viewpager)).getChildAt(1)
+                .findViewById(R.id.waterdrop_listview);
+    }
+
     @Test
     public void askTheTeacherSearchLikeAndDelete() {
         SearchActivity_ search = teacherPage();
         ListView list = all(search);
         assertEquals("王建国", ((TextView) search.findViewById(R.id.search_name)).getText().toString());
         EditText box = (EditText) search.findViewById(R.id.ed_searc_ques);
-        box.setText("借贷");
-        Host.await(() -> count(list) == 1);
+        box.setText("账");
+        box.setText("借贷"); // typed on before the reply to "账" came: that one is not listed
+        Host.await(() -> count(list) > 0 && !Host.appBusy());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(list));
         assertTrue(Host.texts(row(list, 0)).contains("借贷记账法的记账规则怎么理解？"));
 
         box.setText("什么是复式记账法？");
         Host.await(() -> "没有更多了！".equals(ShadowToast.getTextOfLatestToast())); // no such question yet
+        assertEquals(0, count(list));
         search.findViewById(R.id.ed_searc_tiwen).performClick();
         Host.await(() -> count(list) == 3 && Host.texts(row(list, 0)).contains("什么是复式记账法？"));
+        search.findViewById(R.id.ed_searc_myques).performClick(); // the user's earlier question too
+        Host.await(() -> count(mine(search)) == 2);
 
         TextView like = (TextView) row(list, 2).findViewById(R.id.zuotiall_parise);
         assertEquals("3", like.getText().toString());
@@ -188,12 +229,17 @@ public class SocialTest {
     @Test
     public void aSearchAfterMyQuestionsStillSearchesEveryonesQuestions() {
         SearchActivity_ search = openTeacher();
-        ListView mine = (ListView) ((ViewPager) search.findViewById(R.id.ed_searc_viewpager)).getChildAt(1)
-                .findViewById(R.id.waterdrop_listview);
         search.findViewById(R.id.ed_searc_myques).performClick();
-        Host.await(() -> count(mine) == 1);
+        Host.await(() -> count(mine(search)) == 1);
         ((EditText) search.findViewById(R.id.ed_searc_ques)).setText("会计科目");
         Host.await(() -> count(all(search)) == 1);
         assertTrue(Host.texts(row(all(search), 0)).contains("学员小张"));
+
+        // and my questions, opened after a search, are all of them
+        SearchActivity_ again = openTeacher();
+        ((EditText) again.findViewById(R.id.ed_searc_ques)).setText("会计科目");
+        Host.await(() -> count(all(again)) == 1);
+        again.findViewById(R.id.ed_searc_myques).performClick();
+        Host.await(() -> count(mine(again)) == 1);
     }
 }

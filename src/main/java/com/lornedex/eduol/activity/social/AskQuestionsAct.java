@@ -180,10 +180,11 @@ public class AskQuestionsAct extends Activity implements IHandlerListener{
 						question_ques.setText("");
 						topicsAll.addAll(0, iqQuestion.GetTopicList(EduolGetUtil.ReJsonVstr(mssage, "V")));
 						
-						// A posted question goes to the top. With 7 shown plus 1 new, the list
-						// holds 8, so the eighth is dropped and load-more is enabled.
-						if(topicsAll.size()==page){
-							topicsAll.remove(topicsAll.get(page-1));
+						// A posted question goes to the top and moves the server's pages on by one.
+						// Only when every loaded page was full (8 shown plus 1 new gives 9) is the
+						// last one dropped, for it now heads the next page, and load-more enabled.
+						if(topicsAll.size()==index*page+1){
+							topicsAll.remove(topicsAll.get(index*page));
 							question_waterdroplist.setPullLoadEnable(true);
 						}
 						if(myadt!=null)

@@ -75,6 +75,8 @@ public class SearchActivity extends Activity implements IHandlerListener{
 	String actionkey;
 	List<Topic> topics,mytopics;
 	String titelstr="";int index=1,myindex=1,page=4;
+	/** Counts the searches typed; a reply to the all-questions list counts only for the latest. */
+	int searchno=0;
 	List<Topic> topicsAll=new ArrayList<>();
 	List<Topic> mytopicsAll=new ArrayList<>();
 	/**
@@ -204,11 +206,11 @@ public class SearchActivity extends Activity implements IHandlerListener{
 				GetMySocialLists();
 			}
 		}else if (v.getId()==R.id.ed_searc_tiwen) {
-			// Blank or whitespace-only input is rejected. The length check uses the untrimmed
-			// text, so leading spaces count toward the minimum of 5. The input filter caps entry
-			// at 20.
+			// Blank or whitespace-only input is rejected. The length check uses the trimmed text
+			// that is posted, so spaces do not count toward the minimum of 5. The input filter
+			// caps entry at 20.
 			if (!ed_searc_ques.getText().toString().trim().equals("")) {
-				if (ed_searc_ques.getText().toString().length()<5) {
+				if (ed_searc_ques.getText().toString().trim().length()<5) {
 					BUG.ShowMessage(this, "不少于5个字！", 1);
 				}else {
 					// Stays disabled until the post reply arrives, so one question cannot be sent
@@ -225,10 +227,10 @@ public class SearchActivity extends Activity implements IHandlerListener{
 									if (mssage != null && !mssage.equals("")) {
 										int s = EduolGetUtil.ReJsonStr(mssage);
 										if (s==1) {
-											// GetOnRersh puts the new topic on top of both lists. Clearing
+											// GetOnRersh puts the new topic on top of the lists. Clearing
 											// the text then fires the text watcher, which resets index to 1,
-											// swaps in a new topicsAll and reloads the first page with its
-											// own adapter.
+											// empties topicsAll and reloads the first page with its own
+											// adapter.
 											topics=iqQuestion.GetTopicList(EduolGetUtil.ReJsonVstr(mssage, "V"));
 											GetOnRersh();
 											ed_searc_ques.setText("");
@@ -278,6 +280,15 @@ public class SearchActivity extends Activity implements IHandlerListener{
 			pMap.remove("title");
 		}
 		if (EduolGetUtil.isNetWorkConnected(this)) {
+			// A reply is taken only while no later edit has started another search, so the late
+			// reply of an earlier keystroke is not added to this search's rows.
+			final int asked=searchno;
+			bcd=new HandlerBcd(actionkey, new IHandlerListener() {
+				@Override
+				public void OnRetryMsg(String mssage) {
+					if (asked==searchno) SearchActivity.this.OnRetryMsg(mssage);
+				}
+			});
 			iqQuestion.QuestionMethods(bcd, pMap, actionkey,
 					BcdStatic.EduGetUserSocialList);			
 		}
@@ -291,6 +302,8 @@ public class SearchActivity extends Activity implements IHandlerListener{
 		pMap.put("pageIndex", ""+myindex);
 		pMap.put("pageSize", ""+page);	
 		pMap.put("ismy", "true");
+		// The all-questions page's search does not filter the user's own questions.
+		pMap.remove("title");
 		// Uses a separate handler, so these replies never reach the activity's OnRetryMsg.
 		HandlerBcd  bcd=new HandlerBcd(actikey, new IHandlerListener() {
 			
@@ -331,18 +344,20 @@ public class SearchActivity extends Activity implements IHandlerListener{
 		}
 	}
 	/**
-	 * Puts the newly posted topic at the top of both lists. topics must hold at least one element.
-	 * A list that reaches 5 drops its fifth item to stay one page of 4, for example 4 shown + 1
-	 * new = 5, then remove → 4. Load-more is enabled because the server now has rows beyond that
-	 * page.
+	 * Puts the newly posted topic at the top of the all-questions list, and of the my-questions
+	 * list once that has loaded (before that, its first load brings the topic with the user's
+	 * earlier ones). topics must hold at least one element. The new topic moves the server's pages
+	 * on by one, so a list whose loaded pages were all full drops its last item, which now heads
+	 * the next page, for example 4 shown + 1 new = 5, then remove → 4. Load-more is enabled because
+	 * the server now has rows beyond those pages.
 	 */
 	public void GetOnRersh(){
-		topicsAll.add(0,topics.get(0));mytopicsAll.add(0,topics.get(0));
-		if (topicsAll.size()==5) {
-			topicsAll.remove(topicsAll.get(4));
+		topicsAll.add(0,topics.get(0));if (mytopicsAll.size()>0) mytopicsAll.add(0,topics.get(0));
+		if (topicsAll.size()==index*page+1) {
+			topicsAll.remove(topicsAll.get(index*page));
 			waterdrop_listview.setPullLoadEnable(true);
-		}if (mytopicsAll.size()==5) {
-			mytopicsAll.remove(mytopicsAll.get(4));
+		}if (mytopicsAll.size()==myindex*page+1) {
+			mytopicsAll.remove(mytopicsAll.get(myindex*page));
 			mywaterdrop_listview.setPullLoadEnable(true);
 		}
 		// An adapter is created here if no reply has created one yet.
@@ -389,8 +404,9 @@ public class SearchActivity extends Activity implements IHandlerListener{
 		
 	}
     /**
-     * Every edit restarts the search from page 1, using the trimmed text as the title. Replacing
-     * topicsAll makes the next reply take the first-page branch and build a new adapter.
+     * Every edit restarts the search from page 1, using the trimmed text as the title. topicsAll is
+     * emptied in place, so its adapter shows no rows of the earlier search, and the next reply
+     * takes the first-page branch and builds a new adapter.
      */
     class  textWatcherSear implements TextWatcher{
 
@@ -399,7 +415,8 @@ public class SearchActivity extends Activity implements IHandlerListener{
 			System.out.println("afterTextChanged==="+editable.toString().trim());
 			titelstr="";
 			titelstr=editable.toString().trim();
-			index=1;topicsAll=new ArrayList<>();
+			index=1;topicsAll.clear();searchno++;
+			if (viewadt!=null) viewadt.notifyDataSetChanged();
 			GetSocialLists();
 		}
 
