@@ -19,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The host's part in the tests: the stand-in server, the main looper run until replies come, started activities. */
@@ -28,6 +30,9 @@ public final class Host {
 
     /** The stand-in server, started once; the app reaches it through the eduol.server setting. */
     public static final String SERVER = server.StandIn.start();
+
+    /** An address where nothing listens: the app's requests to it fail at once, as when the server can't be reached. */
+    public static final String DOWN = "http://127.0.0.1:1/";
 
     static {
         System.setProperty("eduol.server", SERVER);
@@ -37,12 +42,13 @@ public final class Host {
     }
 
     /**
-     * A test's start, as in a fresh process: the server's state back to its seed data, no session held
-     * from another test, and the course tab with no course or subject loaded.
+     * A test's start, as in a fresh process: the app pointed at the server, the server's state back to its
+     * seed data, no session held from another test, and the course tab with no course or subject loaded.
      */
     public static void fresh() {
         settle();
         server.StandIn.reset();
+        com.lornedex.eduol.util.BcdStatic.URL_PAth = SERVER;
         com.lornedex.eduol.util.BcdStatic.sessionid = "";
         com.lornedex.eduol.activity.ProjectActivity.courseList = null;
         com.lornedex.eduol.activity.ProjectActivity.coursesel = null;
@@ -53,13 +59,21 @@ public final class Host {
      * then drops the replies they left on the main looper: none of them reaches this test.
      */
     static void settle() {
+        replied();
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
+    }
+
+    /**
+     * Waits, without running the main looper, until no other thread runs the app's code: the replies to the
+     * requests sent so far then wait on the main looper, in the order they came.
+     */
+    public static void replied() {
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 2; i++) {
+        for (int i = 0; i < 400 && quiet < 4; i++) { // 100 ms quiet: a request just handed to the pool has begun
             quiet = appBusy() ? 0 : quiet + 1;
             pause();
         }
-        assertTrue("the app's requests of an earlier test did not end", quiet == 2);
-        shadowOf(Looper.getMainLooper().getQueue()).reset();
+        assertTrue("the app's requests did not end", quiet == 4);
     }
 
     private static boolean appBusy() {
@@ -82,6 +96,17 @@ public final class Host {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The live threads of java.util.Timers ("Timer-n"). */
+    public static Set<Thread> timers() {
+        Set<Thread> out = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     /** Logs the demo account (13800000000 / 123456) in on the app's own login screen. */
