@@ -22,9 +22,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lornedex.eduol.activity.IndexActivity;
+import com.lornedex.eduol.activity.IndexActivity_;
 import com.lornedex.eduol.activity.SplashActivity;
 import com.lornedex.eduol.entity.Course;
 import com.lornedex.eduol.entity.User;
+import com.lornedex.eduol.util.BcdStatic;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Set;
 
 /** Jobs 1-3: the first-run guide and the splash, the start-up auto-login and update check, the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,48 @@ public class StartTest {
         assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
         ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("eduol-kefu", clip.getText().toString());
+    }
+
+    @Test
+    public void failedCoursesKeepTheirRetryFailedAdsKeepTheGridAndLeavingStopsTheBanners() {
+        app.setIsOnly("true"); // no overlay ad before the courses
+        Set<Thread> earlier = Host.timers();
+        BcdStatic.URL_PAth = Host.DOWN;
+        ActivityController<IndexActivity_> screen = Robolectric.buildActivity(IndexActivity_.class).setup();
+        IndexActivity home = screen.get();
+        answer();
+        answer(); // the courses failed, then the ads after them: the retry shows
+        View load = home.findViewById(R.id.load_view);
+        LinearLayout dots = (LinearLayout) home.findViewById(R.id.dot_view);
+        for (int i = 0; i < 2; i++) { // the courses fail again and the ads come, twice
+            retry(load, Host.DOWN, Host.SERVER);
+            assertEquals(View.VISIBLE, load.getVisibility());
+            assertEquals(2, dots.getChildCount());
+        }
+        retry(load, Host.SERVER, Host.DOWN); // the courses come and the ads fail
+        assertEquals(2, ((GridView) home.findViewById(R.id.index_gridimg)).getCount());
+        assertEquals(View.GONE, load.getVisibility());
+
+        Set<Thread> banners = Host.timers();
+        banners.removeAll(earlier);
+        assertEquals(1, banners.size());
+        screen.pause().stop().destroy();
+        Host.await(() -> !banners.iterator().next().isAlive());
+    }
+
+    /** Taps the home screen's retry with the courses asked of one address and the ads after them of another. */
+    static void retry(View load, String courses, String ads) {
+        BcdStatic.URL_PAth = courses;
+        load.performClick();
+        Host.replied();
+        BcdStatic.URL_PAth = ads;
+        answer();
+        answer();
+    }
+
+    /** Lets in the replies to the requests sent so far. */
+    static void answer() {
+        Host.replied();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

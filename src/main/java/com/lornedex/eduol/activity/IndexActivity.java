@@ -97,6 +97,8 @@ public class IndexActivity extends Activity implements IHandlerListener {
     // 存放图片的容器
     private ArrayList<View> images;
     private Timer mTimer = new Timer();
+    // Set once task is scheduled or mTimer cancelled: the timer takes neither again.
+    private boolean timerUsed = false;
     /**
      * Runs on the Timer thread, so it only computes the next index and hands the page change to
      * mHandler. The view itself is changed on the main thread.
@@ -104,9 +106,10 @@ public class IndexActivity extends Activity implements IHandlerListener {
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            // Ticks are skipped while the pager has no pages yet. The index wraps, so with 3
-            // images position 2 advances to 0.
-            if (viewPager.getChildCount() != 0) {
+            // Ticks are skipped while the pager or the image list has no pages yet, as while a
+            // reload of the ads rebuilds them. The index wraps, so with 3 images position 2
+            // advances to 0.
+            if (viewPager.getChildCount() != 0 && images.size() != 0) {
                 currentPosition = (currentPosition + 1) % images.size();
                 Message msg = mHandler.obtainMessage();
                 mHandler.sendMessage(msg);
@@ -185,6 +188,13 @@ public class IndexActivity extends Activity implements IHandlerListener {
         startService(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        timerUsed = true;
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     @Click({ R.id.index_wlclose, R.id.index_addwx })
     void Clicked(View v) {
         if (R.id.index_wlclose == v.getId()) {
@@ -202,6 +212,8 @@ public class IndexActivity extends Activity implements IHandlerListener {
     public void LoadingView(List<AppAD> aclist) {
         images = new ArrayList<View>();
         dots = new ArrayList<View>();
+        // Cleared so a reload does not append a second set of dots.
+        dot_view.removeAllViews();
 
         /**
          * 轮播状态初始化
@@ -274,8 +286,12 @@ public class IndexActivity extends Activity implements IHandlerListener {
             }
         });
         // Advances every 5000 ms, starting immediately. The same TimerTask instance can be
-        // scheduled only once, so this line must run at most once per activity.
-        mTimer.schedule(task, 0, 5000);
+        // scheduled only once, so a later load of the ads keeps the first schedule, and none
+        // starts once the timer is cancelled at destroy.
+        if (!timerUsed) {
+            timerUsed = true;
+            mTimer.schedule(task, 0, 5000);
+        }
     }
 
     /**
@@ -322,15 +338,21 @@ public class IndexActivity extends Activity implements IHandlerListener {
             @Override
             public void OnRetryMsg(String mssage) {
                 IMultimedia iMultimedia = new MultimediaImpl();
+                // The loading view follows the courses: an ad reply neither covers a loaded grid
+                // with the error view nor hides the retry of courses that failed.
                 if (mssage == null || mssage.equals("")) {
-                    lohelper.ShowError("");
+                    if (grid == null) {
+                        lohelper.ShowError("");
+                    }
                 } else {
                     String s = EduolGetUtil.ReJsonVstr(mssage, "V");
                     aclist = iMultimedia.ListAppAD(s, true);
                     if (aclist != null) {
                         LoadingView(aclist);
                     }
-                    lohelper.HideLoading(View.GONE);
+                    if (grid != null) {
+                        lohelper.HideLoading(View.GONE);
+                    }
                 }
             }
         }, false);
