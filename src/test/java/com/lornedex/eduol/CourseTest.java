@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.lornedex.eduol.activity.IndexActivity;
 import com.lornedex.eduol.activity.ProjectActivity;
+import com.lornedex.eduol.activity.ProjectActivity_;
 import com.lornedex.eduol.activity.book.TestPagerActivity_;
 import com.lornedex.eduol.activity.web.AgreementWebView_;
 import com.lornedex.eduol.dao.impl.LoginImpl;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,6 +44,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The course jobs through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,41 @@ public class CourseTest {
         ((View) Host.find(menu, "财经法规").getParent()).performClick();
         assertEquals("财经法规", ProjectActivity.zuo_toptxt.getText().toString());
         assertEquals(379, (int) ProjectActivity.coursesel.getId());
+    }
+
+    @Test
+    public void aGuideMenuReplyAfterAReloadClearedTheSubjectGivesWayToTheReloadedCourse() {
+        login();
+        TabActivity main = main();
+        main.findViewById(R.id.btn_rhut).performClick();
+        ProjectActivity tab = (ProjectActivity) main.getLocalActivityManager().getActivity("2");
+        Host.await(() -> ((ViewGroup) tab.findViewById(R.id.prj_yatiView)).getChildCount() == 3);
+        main.findViewById(R.id.btn_rman).performClick();
+        grid(main).getAdapter().getView(0, null, grid(main)).performClick(); // the default course: its reply reloads the tab
+        Host.replied();
+        BcdStatic.URL_PAth = Host.DOWN; // and that reload fails, leaving no subject chosen
+        View load = tab.findViewById(R.id.load_view);
+        Host.await(() -> Host.texts(load).contains("走神了，点击屏幕重试"));
+        BcdStatic.URL_PAth = Host.SERVER;
+        tab.findViewById(R.id.zuo_toptxt).performClick();
+        ((View) Host.find(Host.popup().getContentView(), "财经法规").getParent()).performClick();
+        Host.replied(); // its guide menu waits on the main looper while the retry clears the subject again
+        load.performClick();
+        Host.await(() -> ProjectActivity.coursesel != null && load.getVisibility() == View.GONE);
+        assertEquals("会计基础", ProjectActivity.zuo_toptxt.getText().toString());
+    }
+
+    @Test
+    public void leavingTheCourseTabStopsItsBannerTimer() {
+        login();
+        main(); // the banners are in
+        Set<Thread> earlier = Host.timers();
+        ActivityController<ProjectActivity_> tab = Robolectric.buildActivity(ProjectActivity_.class).setup();
+        Set<Thread> banners = Host.timers();
+        banners.removeAll(earlier);
+        assertEquals(1, banners.size());
+        tab.pause().stop().destroy();
+        Host.await(() -> !banners.iterator().next().isAlive());
     }
 
     // ---- job 9: the exam sign-up steps and the education level ----

@@ -461,6 +461,12 @@ public class ProjectActivity extends Activity implements IHandlerListener {
 		super.onRestart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
@@ -601,7 +607,8 @@ public class ProjectActivity extends Activity implements IHandlerListener {
 							.ReJsonVstr(mssage, "V"));
 
 					// An empty list leaves the sections as they were. A non-empty one hides all
-					// three first, so only sections present in the reply show again.
+					// three first, so only sections present in the reply show again, the second and
+					// third only while a course is selected (a reload clears it).
 					if (!(appGuidMenus.size() == 0)) {
 						prj_bz1.setVisibility(View.GONE);
 						prj_bz2.setVisibility(View.GONE);
@@ -669,7 +676,7 @@ public class ProjectActivity extends Activity implements IHandlerListener {
 									}
 
 								}
-							} else if (appg.getMateriaProper() == 2) {
+							} else if (appg.getMateriaProper() == 2 && coursesel != null) {
 								prj_bz2.setVisibility(View.VISIBLE);
 								prj_2title.setText(appg.getTitle());
 								kdcc_xj.setVisibility(View.GONE);
@@ -691,8 +698,8 @@ public class ProjectActivity extends Activity implements IHandlerListener {
 															appgchd.getChilds()
 																	.get(i));
 
-											// Reads coursesel directly, so a course must be
-											// selected before a materiaProper 2 section arrives.
+											// Reads coursesel directly; a materiaProper 2
+											// section that arrives with none selected is skipped.
 											if (coursesel
 													.getId()
 													.equals(appgchd.getChilds()
@@ -739,7 +746,7 @@ public class ProjectActivity extends Activity implements IHandlerListener {
 
 								}
 
-							} else if (appg.getMateriaProper() == 3)
+							} else if (appg.getMateriaProper() == 3 && coursesel != null)
 							{
 								prj_bz3.setVisibility(View.VISIBLE);
 								prj_3title.setText(appg.getTitle());
@@ -762,8 +769,8 @@ public class ProjectActivity extends Activity implements IHandlerListener {
 												appgchd.getSubcourseId(),
 												appgchd);
 
-									// Reads coursesel directly, so a course must be selected
-									// before a materiaProper 3 section arrives.
+									// Reads coursesel directly; a materiaProper 3 section
+									// that arrives with none selected is skipped.
 									if (coursesel.getId().equals(
 											appgchd.getSubcourseId()))
 										YaTiView(appgchd);
