@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -133,7 +134,12 @@ public class AccountTest {
         login.findViewById(R.id.btn_forget).performClick();
         Activity forget = Host.next(login);
         type(forget, R.id.forget_input, "13800000000");
-        forget.findViewById(R.id.forget_getiponenum).performClick();
+        View getCode = forget.findViewById(R.id.forget_getiponenum);
+        BcdStatic.URL_PAth = Host.DOWN; // the first request for a code gets no reply
+        getCode.performClick();
+        Host.await(getCode::isClickable);
+        BcdStatic.URL_PAth = Host.SERVER;
+        getCode.performClick();
         Host.await(() -> server.StandIn.smsCode("13800000000") != null);
         type(forget, R.id.forget_code, server.StandIn.smsCode("13800000000"));
         type(forget, R.id.forget_pwd, "newpass1");

@@ -100,6 +100,10 @@ public class ForgetAct extends Activity implements IHandlerListener {
 
 					@Override
 					public void OnRetryMsg(String mssage) {
+						// Without a sent code there is no countdown, so the button is enabled again.
+						if (mssage == null || mssage.equals("") || EduolGetUtil.ReJsonStr(mssage) != 1) {
+							forget_getiponenum.setClickable(true);
+						}
 						if (mssage != null && !mssage.equals("")) {
 							int value = EduolGetUtil.ReJsonStr(mssage);
 							if (value == 1) {
