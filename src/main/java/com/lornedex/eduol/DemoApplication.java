@@ -207,11 +207,13 @@ public class DemoApplication extends Application {
 	}
 
 	public void Clearn() {
-		// Only ClientId is carried across the full clear, and it is written back after clear().
+		// Only ClientId and the first-open flag are carried across the full clear, and they are
+		// written back after clear().
 		String cid = getClientId();
-		setIsOnly(getIsOnly());
+		String only = getIsOnly();
 		pService.clear();
 		setClientId(cid);
+		setIsOnly(only);
 	}
 
 	//按章节获取视频

@@ -300,6 +300,7 @@ public class PersonalAct extends Activity {
 			try {
 				FileOutputStream out = new FileOutputStream(EduolGetUtil.SDCARD_URL + imgname);
 				photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.close();
 				// isuploadimg is set only when external storage is mounted and the file exists at
 				// its root under imgname.
 				if (EduolGetUtil.SDCARD_STATE.equals(Environment.MEDIA_MOUNTED)

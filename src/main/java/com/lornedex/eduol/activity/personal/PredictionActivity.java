@@ -62,6 +62,7 @@ public class PredictionActivity extends Activity {
 		User persuser = DemoApplication.getInstance().getAccount();
 		if (persuser != null) {
 			if (persuser.getDefaultCourse() == null) {
+				lohelper.ShowEmptyData("oh! No,暂无数据");
 				return;
 			}
 			if (persuser.getUserColligationScores() == null || persuser.getUserColligationScores().size() == 0) {
@@ -71,6 +72,8 @@ public class PredictionActivity extends Activity {
 				waterdrop_listview.setAdapter(myadt);
 				lohelper.HideLoading(View.GONE);
 			}
+		} else {
+			lohelper.ShowEmptyData("oh! No,暂无数据");
 		}
 	}
 }
