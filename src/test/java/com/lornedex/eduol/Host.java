@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +115,19 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The device loses its network: the app's check of the connection fails from now on. */
+    public static void offline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** As next, but the network drops once the screen is asked for, so it opens offline. */
+    public static <T extends Activity> T nextOffline(Activity from) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        offline();
+        return next(from);
     }
 
     /** The first text view under root that shows exactly this text, or null. */

@@ -2,12 +2,16 @@ package com.lornedex.eduol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 13-16: take a paper, its report and answer review, records and redo, collections and wrong questions. */
@@ -175,6 +180,20 @@ public class PaperTest {
     }
 
     @Test
+    public void theCountdownOfATurnedExamScreenEndsWithIt() {
+        TheTestActivity exam = freePaper();
+        exam.recreate();
+        Host.await(() -> TheTestActivity.zuo_vPager != null && TheTestActivity.zuo_vPager.getContext() != exam);
+        int before = ShadowDialog.getShownDialogs().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61)); // past the paper's time
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertTrue(shown.size() > before); // the new screen's time-up prompt
+        for (Dialog time : shown.subList(before, shown.size())) {
+            assertTrue(((ContextWrapper) time.getContext()).getBaseContext() != exam);
+        }
+    }
+
+    @Test
     public void reviewTheAnswers() {
         LookAnswerActivity review = review(report());
         ViewPager pages = LookAnswerActivity.zuo_vPager;
@@ -187,6 +206,12 @@ public class PaperTest {
         Activity summary = open(R.id.ntelligent_evaluation);
         Host.await(() -> Host.texts(summary.findViewById(R.id.itl_paperview)).contains("最终得分3.0"));
         assertEquals("33.3分", text(summary, R.id.predictionscore));
+        // turned while offline, the review has no pages yet, nor the list of the screen it replaced
+        Host.offline();
+        review.recreate();
+        Host.await(() -> LookAnswerActivity.zuo_vPager != null && LookAnswerActivity.zuo_vPager.getContext() != review);
+        ((Activity) LookAnswerActivity.zuo_vPager.getContext()).findViewById(R.id.zuo_btnpagenum).performClick();
+        assertNull(Host.popup());
     }
 
     @Test
@@ -259,6 +284,16 @@ public class PaperTest {
         wrong.findViewById(R.id.zuoti_back).performClick();
         Host.await(wrong::isFinishing);
         empty(open(R.id.topic_review));
+    }
+
+    @Test
+    public void aWrongQuestionOpenedOfflineHasNoPagesAndItsAnalysisButtonKeepsTheScreen() {
+        report();
+        Activity wrongs = open(R.id.topic_review);
+        rows(wrongs).getChildAt(2).performClick();
+        ZcollectionOrDelAct wrong = Host.nextOffline(wrongs);
+        wrong.findViewById(R.id.zuo_parsing).performClick();
+        assertNull(ZcollectionOrDelAct.zuo_vPager.getAdapter());
     }
 
     /** Buys a package on the purchase screen the locked paper led to (flat row 1: the first package) and comes back. */

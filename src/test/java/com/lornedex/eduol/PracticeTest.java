@@ -177,13 +177,25 @@ public class PracticeTest {
     @Test
     public void theTimedTestSubmitsItsAnswers() {
         ZproblemActivity test = open(chapters(false), 0);
+        test.findViewById(R.id.test_post).performClick(); // the clock paused
         page(Q1).findViewById(R.id.check_b).performClick(); // no feedback, on to the next question
         assertEquals(View.GONE, page(Q1).findViewById(R.id.activity_prepare_test_wrongLayout).getVisibility());
         assertEquals(1, pager().getCurrentItem());
+        // going on resumes the clock, and shows it running
+        assertEquals(R.drawable.icon_clock, shadowOf(test.findViewById(R.id.test_timeimg).getBackground()).getCreatedFromResId());
         test.findViewById(R.id.their_test).performClick();
         Host.press("交卷");
         assertTrue(Host.texts(Host.next(test).getWindow().getDecorView()).toString().contains("全部6题 | 已做1题 | 做对0题"));
         assertEquals("错题:1 \t 已做:1 \t 总题数:6", text(row(chapters(false), 0), R.id.zuoti_context));
+    }
+
+    @Test
+    public void practiceOpenedOfflineHasNoPagesAndItsAnalysisButtonKeepsTheScreen() {
+        ChaptersActivity_ chapters = chapters(true);
+        row(chapters, 0).performClick();
+        ZgroupsActivity practice = Host.nextOffline(chapters);
+        practice.findViewById(R.id.zuo_parsing).performClick();
+        assertNull(pager().getAdapter());
     }
 
     @Test

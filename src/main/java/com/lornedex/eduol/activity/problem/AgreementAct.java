@@ -146,9 +146,12 @@ public class AgreementAct extends Activity {
 
     /**
      * Posts account, name, course id, phone and ID card. Empty fields passed the check above and
-     * are sent as empty strings.
+     * are sent as empty strings. Without a default course, as in init, nothing is sent.
      */
     public void PostArgment() {//提交学员和课程信息
+        if (user.getDefaultCourse() == null) {
+            return;
+        }
         actionkey = BcdStatic.EduGetSummryBy;
         pMap = new HashMap<String, Object>();
         HandlerBcd pBcd = new HandlerBcd(actionkey, new IHandlerListener() {

@@ -120,9 +120,11 @@ public class LookAnswerActivity extends FragmentActivity implements
 
     @Override
     protected void onDestroy() {
-        // 关闭后其它界面不再翻这一页
-        if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager))
+        // 关闭后其它界面不再翻这一页，下一次打开的界面也不再弹出这一页的列表
+        if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager)) {
             zuo_vPager = null;
+            coMenu = null;
+        }
         super.onDestroy();
     }
 
@@ -132,18 +134,18 @@ public class LookAnswerActivity extends FragmentActivity implements
     @Override
     public void onClick(View v) {
         if (System.currentTimeMillis() - lastClick > 2000) {
-            // Captured per click. The collection callback reads this field, so it refers to the
-            // page current at the latest click.
+            // Captured per click. The collection callback keeps the question of its own click.
             pagerid = zuo_vPager.getCurrentItem();
             switch (v.getId()) {
                 case R.id.zuoti_back:
                     finish();
                     break;
                 case R.id.zuo_collectionView:// 收藏
-                    // 使按钮不可点击(防止用户重复提交)
-                    zuo_collectionView.setEnabled(false);
-                    if (iproblemList != null) {
-                        EduolGetUtil.Collection(this, iproblemList.get(pagerid), idCourse,
+                    if (iproblemList != null && iproblemList.size() != 0) {
+                        // 使按钮不可点击(防止用户重复提交)
+                        zuo_collectionView.setEnabled(false);
+                        final QuestionLib question = iproblemList.get(pagerid);
+                        EduolGetUtil.Collection(this, question, idCourse,
                                 PaperId, new IHandlerListener() {
                                     @Override
                                     public void OnRetryMsg(String mssage) {
@@ -158,8 +160,7 @@ public class LookAnswerActivity extends FragmentActivity implements
                                                     // value means not collected. It is stored on the
                                                     // question so onPageSelected shows it again later.
                                                     int state = date.getInt("state");
-                                                    iproblemList.get(pagerid).setCollectionState(
-                                                            state);
+                                                    question.setCollectionState(state);
                                                     if (state == 1) {
                                                         zuo_collection
                                                                 .setBackgroundResource(R.drawable.start_normal_press);
@@ -218,7 +219,7 @@ public class LookAnswerActivity extends FragmentActivity implements
             zuo_btnpagenum.setText((position + 1) + "/" + iproblemList.size());
             zuo_colltxt.setText("添加收藏");
             zuo_collection.setBackgroundResource(R.drawable.start_normal);
-            if (iproblemList != null) {
+            if (iproblemList != null && iproblemList.size() != 0) {
                 if (iproblemList.get(position).getCollectionState() != null) {
                     System.out.println("显示是否收藏====" + iproblemList.get(position).getCollectionState());
                     if (iproblemList.get(position).getCollectionState() == 1) {

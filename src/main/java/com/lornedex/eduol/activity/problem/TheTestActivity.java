@@ -146,10 +146,12 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		// 离开考试后倒计时不再交卷，其它界面也不再翻这一页
+		// 离开考试后倒计时不再交卷，其它界面也不再翻这一页，也不再留着这一页的列表
 		timer.cancel();
-		if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager))
+		if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager)) {
 			zuo_vPager = null;
+			coMenu = null;
+		}
 		super.onDestroy();
 	}
 
@@ -177,7 +179,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		System.out.println("onTouchEvent==" + coMenu.isShowing());
+		System.out.println("onTouchEvent==" + (coMenu != null && coMenu.isShowing()));
 		if (coMenu != null && coMenu.isShowing()) {
 			coMenu.setFocusable(false);
 			coMenu.dismiss();

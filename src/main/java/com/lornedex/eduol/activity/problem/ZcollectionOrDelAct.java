@@ -110,6 +110,9 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 			PostWrongs();
 			break;
 		case R.id.zuo_parsing:// 解析
+			if(mViewPagerFragments==null||mViewPagerFragments.size()==0){
+				break;// 离线或加载失败时没有题目页
+			}
 			// Toggles the analysis view. The button text is reset only when the analysis is being
 			// hidden.
 			if(isSelect==false){
@@ -137,10 +140,11 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 			break;
 		case R.id.zuo_collectionView:// 移除
 			// Disabled until the server answers so repeated taps cannot send duplicate requests;
-			// re-enabled first thing in the callback.
-			zuo_collectionView.setEnabled(false);
+			// re-enabled first thing in the callback. The callback works on the page of this tap.
 			if(litype!=2){
-				if(iproblemList!=null){
+				if(iproblemList!=null&&iproblemList.size()!=0){
+					zuo_collectionView.setEnabled(false);
+					final int removed=pagerid;
 					EduolGetUtil.Collection(ZcollectionOrDelAct.this, iproblemList.get(pagerid), subcourseId, PaperId, new IHandlerListener() {
 						@Override
 						public void OnRetryMsg(String mssage) {
@@ -154,6 +158,7 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 										resultstr = EduolGetUtil.ReJsonVtr(mssage);
 										JSONObject jsonobject=new JSONObject(resultstr);
 										int state=jsonobject.getInt("state");
+										pagerid=removed;
 										
 										// The server state is stored before it is checked. A state
 										// of 0 means the question is no longer collected, so its
@@ -365,7 +370,7 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 		public void onPageSelected(int position) {
 			// The total is the number of pages, which shrinks as questions are removed.
 			zuo_btnpagenum.setText((position+1) + "/" + mViewPagerFragments.size());
-			if(iproblemList!=null&&litype==2){
+			if(iproblemList!=null&&iproblemList.size()!=0&&litype==2){
 				test_wrongnum.setText(Html
 						.fromHtml("上次做题时间:  "+EduolGetUtil.TimeFormat(iproblemList.get(position).getWrongTime()
 								)+"  , 做错<big><big><font color=\"#CD5C5C\" >"
@@ -397,9 +402,11 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// 关闭后其它界面不再翻这一页
-		if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager))
+		// 关闭后其它界面不再翻这一页，下一次打开的界面也不再弹出这一页的列表
+		if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager)) {
 			zuo_vPager = null;
+			coMenu = null;
+		}
 		super.onDestroy();
 	}
 

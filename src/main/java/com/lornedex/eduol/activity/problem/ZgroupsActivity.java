@@ -111,8 +111,8 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
             return;
         }
         lastClick = System.currentTimeMillis();
-        // The page is captured here, and the collect callback below writes its result into the
-        // question at this index.
+        // The page is captured here; the collect callback below writes its result into the
+        // question of this tap.
         pagerid = zuo_vPager.getCurrentItem();
         switch (v.getId()) {
             case R.id.zuoti_back:// 返回
@@ -121,9 +121,10 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
             case R.id.zuo_collectionView://收藏
                 // Disabled until the collect reply arrives. It is re-enabled once a reply comes
                 // back, whether or not the JSON parse succeeded.
-                zuo_collectionView.setEnabled(false);
-                if (iproblemList != null) {
-                    EduolGetUtil.Collection(this, iproblemList.get(pagerid), filter.getInforprobm().getSubcourseId(), 0, new IHandlerListener() {
+                if (iproblemList != null && iproblemList.size() != 0) {
+                    zuo_collectionView.setEnabled(false);
+                    final QuestionLib question = iproblemList.get(pagerid);
+                    EduolGetUtil.Collection(this, question, filter.getInforprobm().getSubcourseId(), 0, new IHandlerListener() {
                         @Override
                         public void OnRetryMsg(String mssage) {
                             System.out.println("==点收藏===" + mssage);
@@ -134,7 +135,7 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
                                 if (s == 1) {
                                     try {
                                         int state = new JSONObject(EduolGetUtil.ReJsonVtr(mssage)).getInt("state");
-                                        iproblemList.get(pagerid).setCollectionState(state);
+                                        question.setCollectionState(state);
                                         if (state == 1) {
                                             zuo_collection.setBackgroundResource(R.drawable.start_normal_press);
                                             zuo_colltxt.setText("取消收藏");
@@ -164,6 +165,9 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
                 break;
 
             case R.id.zuo_parsing:// 显示分析
+                if (mViewPagerFragments == null || mViewPagerFragments.size() == 0) {
+                    break; // 离线或加载失败时没有题目页
+                }
                 if (!isSelect) {
                     zuo_parsing.setText("关闭分析");
                     isSelect = true;
@@ -406,6 +410,14 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
      */
     public SaveProblem getProblem(int i) {
         return LookAnswerActivity.getProblem(savplm, iproblemList.get(i));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 下一次打开的界面不再弹出这一页的列表
+        if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager))
+            coMenu = null;
+        super.onDestroy();
     }
 
     // 提交试卷

@@ -237,7 +237,8 @@ public class ZproblemActivity extends FragmentActivity implements
 
 	@Override
 	public void OnRetryMsg(String mssage) {
-		// An empty reply closes the screen. Only a status of 1 builds the pages.
+		// An empty reply closes the screen. Only a status of 1 builds the pages; any reply ends
+		// the progress dialog.
 		if (mssage != null && !mssage.equals("")) {
 			int s = EduolGetUtil.ReJsonStr(mssage);
 			if (s == 1) {
@@ -248,6 +249,7 @@ public class ZproblemActivity extends FragmentActivity implements
 			BUG.ShowMessage(this, "亲>_<,加载失败！", 0);
 			this.finish();
 		}
+		spdialog.dismiss();
 	}
 
 	private ArrayList<Fragment> mViewPagerFragments;
@@ -297,8 +299,9 @@ public class ZproblemActivity extends FragmentActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			test_btnpagenum.setText((position + 1) + "/" + iproblemList.size());
+			// Going on to another question resumes a paused clock, as its button does.
 			if (isrun) {
-				test_time.start();
+				onClick(test_post);
 			}
 			if (position + 1 == iproblemList.size()) {
 				BUG.ShowMessage(ZproblemActivity.this, "亲>_<,最后一题了！", 0);
@@ -322,7 +325,8 @@ public class ZproblemActivity extends FragmentActivity implements
 		}
 		int yizuonum = 0;
 		spromlistAs = DemoApplication.getInstance().getsetProblem();
-		if (spromlistAs != null) {
+		// Answers stored before a load that built no questions are not this test's.
+		if (spromlistAs != null && iproblemList != null) {
 			yizuonum = spromlistAs.size();
 		}
 		System.out.println("===总题数===" + ZuotiNUM + "==已做==" + yizuonum);
@@ -454,6 +458,14 @@ public class ZproblemActivity extends FragmentActivity implements
 	 */
 	public SaveProblem getProblem(int i) {
 		return LookAnswerActivity.getProblem(savplm, iproblemList.get(i));
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 下一次打开的界面不再弹出这一页的列表
+		if (zuo_vPager == findViewById(R.id.zuo_groupsViewPager))
+			coMenu = null;
+		super.onDestroy();
 	}
 
 	@Override
