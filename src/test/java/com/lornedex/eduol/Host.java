@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,10 +144,18 @@ public final class Host {
         }
     }
 
-    /** The device loses its network: the app's check of the connection fails from now on. */
-    public static void offline() {
+    /** The device loses its network: the app's check of the connection fails until online gives back what this returns. */
+    public static NetworkInfo offline() {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        return was;
+    }
+
+    /** The device has this network again. */
+    public static void online(NetworkInfo network) {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
     /** As next, but the network drops once the screen is asked for, so it opens offline. */

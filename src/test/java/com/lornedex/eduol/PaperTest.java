@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -163,11 +161,9 @@ public class PaperTest {
 
     /** Taps the view with no network: the app sends nothing, so the dialog the tap showed is gone at once. */
     void tapOffline(View view) {
-        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo on = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        NetworkInfo on = Host.offline();
         view.performClick();
-        shadowOf(net).setActiveNetworkInfo(on);
+        Host.online(on);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -213,12 +209,10 @@ public class PaperTest {
         ViewPager pages = LookAnswerActivity.zuo_vPager;
         assertEquals(4, pages.getAdapter().getCount());
         // offline, the discussions of the next pages fail; back online, a tap on each retries it
-        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        NetworkInfo online = Host.offline();
         pages.setCurrentItem(1);
         pages.setCurrentItem(2);
-        shadowOf(net).setActiveNetworkInfo(online);
+        Host.online(online);
         for (String title : new String[] {Q7, Q3}) {
             assertTrue(Host.texts(page(pages, title)).contains("走神了，点击屏幕重试"));
             page(pages, title).findViewById(R.id.load_view).performClick();
@@ -247,7 +241,7 @@ public class PaperTest {
     public void startingAPaperWithoutItsQuestionsKeepsItsIntro() {
         Activity list = open(R.id.simulation_test);
         View row = papers(list).getChildAt(2);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.offline();
         row.performClick();
         Activity intro = Host.next(list); // offline: its questions are not fetched
         intro.findViewById(R.id.tif_btstart).performClick();
