@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -85,6 +86,10 @@ public class SocialTest {
     public void askOnAQuestionPageThenReplyToIt() {
         View page = questionPage();
         ((EditText) page.findViewById(R.id.zuodome_ques)).setText("会计核算和监督哪个在先？");
+        NetworkInfo online = Host.offline(); // asked offline: nothing goes, and it can be asked again
+        page.findViewById(R.id.zuodome_rp).performClick();
+        Host.online(online);
+        assertTrue(page.findViewById(R.id.zuodome_rp).isEnabled());
         page.findViewById(R.id.zuodome_rp).performClick();
         Host.await(() -> page.findViewById(1) != null);
         assertTrue(Host.texts(page.findViewById(1)).contains("会计核算和监督哪个在先？"));

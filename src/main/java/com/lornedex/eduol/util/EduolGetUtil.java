@@ -835,10 +835,13 @@ public class EduolGetUtil {
 			
 			pMap.put("questionLibId",""+quesetion.getId());			
 			HandlerBcd bcd=new HandlerBcd(actionkey, ihListener);
-			// Without a network the request is skipped and ihListener is never called. The same
-			// holds for every request helper here.
+			// Without a network the request is skipped. Here, in PostReleaseRelpy and in DelRelpy,
+			// whose callers hold a button or dialog until the reply, ihListener then gets a null
+			// reply at once; the other request helpers here never call theirs.
 			if(isNetWorkConnected(context))
 			   icCourse.CourseMethods(bcd, pMap, actionkey, BcdStatic.EdueditUserCollection);
+			else
+			   ihListener.OnRetryMsg(null);
 	}
 	
     /**
@@ -1213,6 +1216,8 @@ public class EduolGetUtil {
 		if(isNetWorkConnected(contxt)) {
 			icCourse.CourseMethods(bcd, pMap, actionkey, BcdStatic.EduAddUserSocial);
 
+		} else {
+			iHandlerListener.OnRetryMsg(null);
 		}
 	
 		
@@ -1236,6 +1241,8 @@ public class EduolGetUtil {
 		HandlerBcd bcd=new HandlerBcd(actionkey, iHandlerListener);
 		if(isNetWorkConnected(contxt))
 		icCourse.CourseMethods(bcd, pMap, actionkey, BcdStatic.EduDelUserSocial);		
+		else
+		iHandlerListener.OnRetryMsg(null);
 			
 		
 	}
