@@ -146,9 +146,9 @@ public final class Host {
 
     /** The device loses its network: the app's check of the connection fails until online gives back what this returns. */
     public static NetworkInfo offline() {
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo was = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo was = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        online(null);
         return was;
     }
 

@@ -101,10 +101,9 @@ public class ForgetAct extends Activity implements IHandlerListener {
 					@Override
 					public void OnRetryMsg(String mssage) {
 						// Without a sent code there is no countdown, so the button is enabled again.
-						if (mssage == null || mssage.equals("") || EduolGetUtil.ReJsonStr(mssage) != 1) {
+						if (mssage == null || mssage.equals("")) {
 							forget_getiponenum.setClickable(true);
-						}
-						if (mssage != null && !mssage.equals("")) {
+						} else {
 							int value = EduolGetUtil.ReJsonStr(mssage);
 							if (value == 1) {
 								BUG.ShowMessage(ForgetAct.this, "发送成功，请注意查看！", Toast.LENGTH_SHORT);
@@ -127,6 +126,8 @@ public class ForgetAct extends Activity implements IHandlerListener {
 										forget_getiponenum.setTextColor(getResources().getColor(R.color.white));
 									}
 								}.start();
+							} else {
+								forget_getiponenum.setClickable(true);
 							}
 						}
 					}

@@ -32,11 +32,6 @@ public class ContactPopMenu extends PopupWindow {
 	TextView cnt_anwer;
 	TextView cnt_wrong;
 	TextView cnt_notanwer;
-	/**
-	 * Static, so it is shared by every instance. It is reset to 1 on dismiss and on the close
-	 * click.
-	 */
-	public static int tnum=1;
 	List<QuestionLib> iproblemList;
 	public ContactPopMenu( Activity context,List<QuestionLib> iproblemList,	String questionType) {
 		this.context = context;
@@ -56,14 +51,6 @@ public class ContactPopMenu extends PopupWindow {
 		// 设置弹出方式
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.eduol_select_teach)));	 
-		//设置窗口关闭监听器
-		popupWindow.setOnDismissListener(new OnDismissListener() { 
-			@Override
-			public void onDismiss() { 
-				tnum=1;
-			}
-		});
-		
 	}
 	/**
 	 * Rebuilds the groups and counts. It runs in the constructor and again before every show.
@@ -142,8 +129,7 @@ public class ContactPopMenu extends PopupWindow {
 	class ShaiXuan implements  View.OnClickListener{
 		@Override
 		public void onClick(View v) {		
-			tnum=1;
-			// Only the close button has an action; tnum is reset for every click.
+			// Only the close button has an action.
 			switch (v.getId()) {
 			case R.id.zuotik_close:
 				dismiss();
