@@ -2,6 +2,7 @@ package com.lornedex.eduol;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -187,7 +188,7 @@ public class MainActivity extends TabActivity {
 						// opening the course tab.
 						btn_rman.setChecked(true);
 						btn_rhut.setChecked(false);
-						Toast.makeText(MainActivity.this, "请选择科目", 1).show();
+						Toast.makeText(MainActivity.this, "请选择科目", Toast.LENGTH_LONG).show();
 
 					}
 				} else {
@@ -246,25 +247,25 @@ public class MainActivity extends TabActivity {
 
 		switch (getResources().getDisplayMetrics().densityDpi) {
 
-		case 120:// 低密
+		case DisplayMetrics.DENSITY_LOW:// 低密
 			// Density is dpi/160 truncated to int. At 120 dpi, 0.75 becomes 0, plus 1 gives 1. At
 			// 480 dpi, 3.0 plus 1 gives 4. At 240 dpi, 1.5 becomes 1.
 			MainActivity.displayMetrics = (int) getResources().getDisplayMetrics().density + 1;
 			break;
 
-		case 160:// 中等
+		case DisplayMetrics.DENSITY_MEDIUM:// 中等
 			MainActivity.displayMetrics = (int) getResources().getDisplayMetrics().density;
 			break;
 
-		case 240:// 高级
+		case DisplayMetrics.DENSITY_HIGH:// 高级
 			MainActivity.displayMetrics = (int) getResources().getDisplayMetrics().density;
 			break;
 
-		case 320:// 特级
+		case DisplayMetrics.DENSITY_XHIGH:// 特级
 			MainActivity.displayMetrics = (int) getResources().getDisplayMetrics().density;
 			break;
 
-		case 480:// 超级
+		case DisplayMetrics.DENSITY_XXHIGH:// 超级
 			MainActivity.displayMetrics = (int) getResources().getDisplayMetrics().density + 1;
 			break;
 

@@ -684,7 +684,7 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
         // Result 9, or any result other than RESULT_OK (-1) in non-course mode, clears the filter
         // state and re-fetches only the summaries. txnum returns to "all" to match the rebuilt
         // chips.
-        if (resultCode == 9 || (!isCoursetrue && resultCode != -1)) {
+        if (resultCode == 9 || (!isCoursetrue && resultCode != RESULT_OK)) {
             cuList = new ArrayList<CurrentState>();
             iniImgs = new ArrayList<ScreeningState>();
             txnum = 0;
@@ -695,7 +695,7 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
         } else {
             // In course mode, RESULT_CANCELED (0) reloads everything, starting from the chapter
             // list.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 CharpterLoading();
             }
         }

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lornedex.eduol.DemoApplication;
 import com.lornedex.eduol.R;
@@ -183,9 +184,9 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 			  System.out.println("页数=="+pagesize+"====="+id);
 			 // The last index is pagesize-5, so id+1 equals the displayed total.
 			 if ((id+1)==(pagesize-4)) {//最后一页
-				BUG.ShowMessage(EbooksActivity.this, "亲>_<,已经最后一页了！",0);
+				BUG.ShowMessage(EbooksActivity.this, "亲>_<,已经最后一页了！", Toast.LENGTH_SHORT);
 			}else if(id==0){
-				BUG.ShowMessage(EbooksActivity.this, "第一页！",0);
+				BUG.ShowMessage(EbooksActivity.this, "第一页！", Toast.LENGTH_SHORT);
 			}
 			  zuoti_aphlp.setText((id + 1)+"/"+(pagesize-4)+"页");
 			  eb_tzindex.setText("当前页\n"+ (id + 1));

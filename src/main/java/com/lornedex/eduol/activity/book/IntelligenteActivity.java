@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
@@ -242,7 +243,7 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
                     initIntent.putParcelableArrayListExtra("SaveProblemList", (ArrayList) savplm);
                     startActivity(initIntent);
                 } else {
-                    BUG.ShowMessage(IntelligenteActivity.this, "亲>_<,访问失败！", 0);
+                    BUG.ShowMessage(IntelligenteActivity.this, "亲>_<,访问失败！", Toast.LENGTH_SHORT);
                 }
                 spdialog.dismiss();
             }

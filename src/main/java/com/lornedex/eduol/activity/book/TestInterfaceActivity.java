@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
@@ -147,7 +148,7 @@ public class TestInterfaceActivity extends Activity implements
 				iproblemList= iproblem.ListQuestionLibDate(mssage, true);
 			}
 		}else {
-			BUG.ShowMessage(this, "亲>_<,加载失败！", 0);
+			BUG.ShowMessage(this, "亲>_<,加载失败！", Toast.LENGTH_SHORT);
 			finish();
 		}
 		spdialog.cancel();

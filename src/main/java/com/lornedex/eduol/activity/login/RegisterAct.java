@@ -125,7 +125,7 @@ public class RegisterAct extends Activity implements IHandlerListener{
 					// is, including an empty one.
 					spdialog.show();
 				}else{
-					BUG.ShowMessage(this, "验证码错误！", 0);
+					BUG.ShowMessage(this, "验证码错误！", Toast.LENGTH_SHORT);
 				}
 			}
 			break;

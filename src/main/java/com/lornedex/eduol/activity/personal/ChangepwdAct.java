@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
@@ -94,13 +95,13 @@ public class ChangepwdAct extends Activity implements IHandlerListener {
 						if (txtthispwd.equals(user.getPassword())) {
 							PostUserPwd();
 						} else {
-							BUG.ShowMessage(ChangepwdAct.this, "当前密码错误！", 0);
+							BUG.ShowMessage(ChangepwdAct.this, "当前密码错误！", Toast.LENGTH_SHORT);
 						}
 					} else {
-						BUG.ShowMessage(ChangepwdAct.this, "密码不匹配！", 0);
+						BUG.ShowMessage(ChangepwdAct.this, "密码不匹配！", Toast.LENGTH_SHORT);
 					}
 				} else {
-					BUG.ShowMessage(ChangepwdAct.this, "新密码和原密码不能相同！", 0);
+					BUG.ShowMessage(ChangepwdAct.this, "新密码和原密码不能相同！", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -130,10 +131,10 @@ public class ChangepwdAct extends Activity implements IHandlerListener {
 					user.setPassword(txtRepwd);
 					DemoApplication.getInstance().Clearn("Emaccount");
 					DemoApplication.getInstance().setAccount(user);
-					BUG.ShowMessage(ChangepwdAct.this, edit_sucess, 0);
+					BUG.ShowMessage(ChangepwdAct.this, edit_sucess, Toast.LENGTH_SHORT);
 					this.finish();
 				} else if (ret == 1002) {
-					BUG.ShowMessage(ChangepwdAct.this, edit_failure, 0);
+					BUG.ShowMessage(ChangepwdAct.this, edit_failure, Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
@@ -156,10 +157,10 @@ public class InformationAct extends Activity implements IHandlerListener {
 					user.setIdCard(txtidCard);// 身份证
 					DemoApplication.getInstance().Clearn("Emaccount");
 					DemoApplication.getInstance().setAccount(user);
-					BUG.ShowMessage(InformationAct.this, edit_sucess, 0);
+					BUG.ShowMessage(InformationAct.this, edit_sucess, Toast.LENGTH_SHORT);
 					this.finish();
 				} else if (ret == 1002) {
-					BUG.ShowMessage(InformationAct.this, edit_failure, 0);
+					BUG.ShowMessage(InformationAct.this, edit_failure, Toast.LENGTH_SHORT);
 				}
 			}
 		}
