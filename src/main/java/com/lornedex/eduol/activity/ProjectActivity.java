@@ -379,8 +379,8 @@ public class ProjectActivity extends Activity implements IHandlerListener {
 		dot_view.removeAllViews();
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// A quarter of the screen height minus 20 px, e.g. 1920 gives 460.
-		prj_vPager.getLayoutParams().height = (int) (windowManager
-				.getDefaultDisplay().getHeight() / 4) - 20;
+		prj_vPager.getLayoutParams().height = windowManager
+				.getDefaultDisplay().getHeight() / 4 - 20;
 		prj_vPager.requestLayout();
 		// Re-read so the filter uses the current default course.
 		user = DemoApplication.getInstance().getAccount();

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -155,7 +154,7 @@ public class TaoCanActivity extends Activity implements IHandlerListener,
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		parent.getChildAt(childPosition);
-		selItem = (Item) liscout.get(groupPosition).getItems().get(childPosition);
+		selItem = liscout.get(groupPosition).getItems().get(childPosition);
 		pay_price.setText("优惠价：￥" + selItem.getDisPrice());
 		 // only the clicked child keeps its toggled state, all others are unchecked
 		 for (int i = 0; i <  adapter.getGroupCount(); i++) {
@@ -171,9 +170,9 @@ public class TaoCanActivity extends Activity implements IHandlerListener,
 		         boolean itemIsCheck = check.isChecked();
 		         
 		         if (i == groupPosition && k == childPosition) {
-		        	 MyexpandableListAdapter.statusHashMap.put(""+((Item) liscout.get(i).getItems().get(k)).getId(), itemIsCheck);
+		        	 MyexpandableListAdapter.statusHashMap.put(""+liscout.get(i).getItems().get(k).getId(), itemIsCheck);
 		         } else {
-		        	 MyexpandableListAdapter.statusHashMap.put(""+((Item) liscout.get(i).getItems().get(k)).getId(), false);
+		        	 MyexpandableListAdapter.statusHashMap.put(""+liscout.get(i).getItems().get(k).getId(), false);
 		         }
 		    	 
 			     adapter.notifyDataSetChanged();
@@ -184,7 +183,7 @@ public class TaoCanActivity extends Activity implements IHandlerListener,
 
 	@Override
 	public View getPinnedHeader() {
-		View headerView = (ViewGroup) getLayoutInflater().inflate(R.layout.group, null);
+		View headerView = getLayoutInflater().inflate(R.layout.group, null);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		return headerView;

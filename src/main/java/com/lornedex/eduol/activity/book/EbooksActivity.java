@@ -55,7 +55,7 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 		Relevant=bundle.getBoolean("Relevant");
 		couresid=(Course)bundle.getSerializable("chaCourse");
 		// getInt gives 0 when the extra is absent, so the book then opens at the first page.
-		uBookid=(Integer)bundle.getInt("UserBook");
+		uBookid=bundle.getInt("UserBook");
 		window = getWindow();
 		zuo_intelligentp=(TextView)findViewById(R.id.zuo_intelligentp);
 		zuo_videos=(TextView)findViewById(R.id.zuo_videos);

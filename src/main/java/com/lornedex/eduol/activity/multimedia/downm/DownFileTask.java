@@ -92,8 +92,7 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... arg0) {
-		String download_state = pub();
-		return download_state;
+		return pub();
 	}
 
 	public String pub() {
@@ -142,8 +141,7 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 				}
 				try {
 					double downFileSize = (double) readSize * 100;
-					double readSize2 = (double) 1 * 1;
-					double downpercent = downFileSize / mediaLength * readSize2;
+					double downpercent = downFileSize / mediaLength;
 					percent = Integer.valueOf(String.format("%.0f", downpercent));
 				} catch (Exception e) {
 					e.printStackTrace();
