@@ -41,19 +41,19 @@ public class AgreementWebView extends Activity {
 	@Extra("TypeWebTopName")
 	int typeid;
 
-	WebView wv1;
+	WebView webView;
 	String action;
 	boolean istnull = false;
 
 	@AfterViews
 	void init() {
 		myProgressBar.setVisibility(View.GONE);
-		wv1 = (WebView) findViewById(R.id.wv1);
-		WebSettings wSet = wv1.getSettings();
+		webView = (WebView) findViewById(R.id.wv1);
+		WebSettings wSet = webView.getSettings();
 		wSet.setJavaScriptEnabled(true);
 		wSet.setJavaScriptCanOpenWindowsAutomatically(true);
-		wv1.setWebChromeClient(new WebChromeClient());
-		wv1.setWebViewClient(new DemoWebViewClient());
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.setWebViewClient(new DemoWebViewClient());
 		wSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		wSet.setLoadsImagesAutomatically(true);
 		WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
@@ -75,10 +75,10 @@ public class AgreementWebView extends Activity {
 
 			ag_view.setVisibility(View.VISIBLE);
 			ag_topname.setText("详情页");
-			wv1.loadUrl(url);
+			webView.loadUrl(url);
 
 		} else if (url == null) {
-			wv1.loadUrl("http://edu.example/");
+			webView.loadUrl("http://edu.example/");
 
 		}
 	}
@@ -112,8 +112,8 @@ public class AgreementWebView extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && wv1.canGoBack()) {
-			wv1.goBack();
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+			webView.goBack();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -23,9 +23,9 @@ public class Provider extends ContentProvider {
     }
 
     public static String constructUri(String filePath) {
-        Uri url = Uri.parse(filePath);
+        Uri uri = Uri.parse(filePath);
         System.out.println("constructUri======" + filePath);
-        if (url.isAbsolute()) {
+        if (uri.isAbsolute()) {
             return filePath;
         } else {
             return URI_PREFIX + filePath;
@@ -39,7 +39,7 @@ public class Provider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         System.out.println("delete======" + uri + selection);
         return 0;
     }
