@@ -44,19 +44,19 @@ public class DownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			if ("ACTION_START".equals(intent.getAction())) {
-				LinkedHashMap<String, VideoDown> vdowncahce=DemoApplication.getInstance().getVideodown();
-				if (vdowncahce != null) {
+				LinkedHashMap<String, VideoDown> downloads=DemoApplication.getInstance().getVideodown();
+				if (downloads != null) {
 					// start the first queued download that has not finished yet
-					for (String keyst : vdowncahce.keySet()) {
-						VideoDown idDown = vdowncahce.get(keyst);
-						if (idDown.getIscachedown()&&!idDown.getCacheState()) {
-							String lcoals= Environment
+					for (String key : downloads.keySet()) {
+						VideoDown videoDown = downloads.get(key);
+						if (videoDown.getIscachedown()&&!videoDown.getCacheState()) {
+							String savePath= Environment
 									.getExternalStorageDirectory()
 									.getAbsolutePath()
-									+ "/VideoCache/"+idDown.getVname();
-							DownFileTask down = new DownFileTask (
-									getApplicationContext(), idDown.getPath(), lcoals,idDown);
-							down.execute(idDown.getPath());
+									+ "/VideoCache/"+videoDown.getVname();
+							DownFileTask task = new DownFileTask (
+									getApplicationContext(), videoDown.getPath(), savePath,videoDown);
+							task.execute(videoDown.getPath());
 							
 							break;
 						}

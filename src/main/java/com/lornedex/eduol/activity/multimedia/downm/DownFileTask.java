@@ -25,7 +25,7 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 
 	String fileName = "";
 	String path = "";
-	VideoDown idDown;
+	VideoDown videoDown;
 	int fileSize;
 	public boolean isDown = false;;
 	public boolean isFinished = false;
@@ -38,11 +38,11 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 	private long readSize = 0;
 	boolean isDwon_run = false;
 
-	public DownFileTask(Context conx, String path, String fileName, VideoDown id) {
-		this.context = conx;
+	public DownFileTask(Context context, String path, String fileName, VideoDown videoDown) {
+		this.context = context;
 		this.path = path;
 		this.fileName = fileName;
-		this.idDown = id;
+		this.videoDown = videoDown;
 		isDown = false;
 		isFinished = false;
 	}
@@ -58,28 +58,28 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 			isDown = false;
 			isFinished = true;
 			Intent intent = new Intent("ACTION_FINISH");
-			intent.putExtra("VideoDown", idDown);
+			intent.putExtra("VideoDown", videoDown);
 			context.sendBroadcast(intent);
 			this.onCancelled();
 		} else if ("下载失败".equals(result)) {
 			// The row offers the download again, from the bytes the file has; an open player is told.
 			isDown = false;
-			idDown.setIscachedown(false);
-			idDown.setCacheSize(-1);
-			DemoApplication.getInstance().setVideodown(idDown.getVid(), idDown);
-			context.sendBroadcast(new Intent("ACTION_UPDATE").putExtra("id", idDown.getVid()));
+			videoDown.setIscachedown(false);
+			videoDown.setCacheSize(-1);
+			DemoApplication.getInstance().setVideodown(videoDown.getVid(), videoDown);
+			context.sendBroadcast(new Intent("ACTION_UPDATE").putExtra("id", videoDown.getVid()));
 		}
 	}
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		System.out.println("调用了onProgressUpdate------" + values + "===" + values[0]);
-		idDown.setCacheSize(values[0]);
-		idDown.setPlaytime(idDown.getPlaytime());
+		videoDown.setCacheSize(values[0]);
+		videoDown.setPlaytime(videoDown.getPlaytime());
 
-		DemoApplication.getInstance().setVideodown(idDown.getVid(), idDown);
+		DemoApplication.getInstance().setVideodown(videoDown.getVid(), videoDown);
 		Intent intent = new Intent("ACTION_UPDATE");
-		intent.putExtra("id", idDown.getVid());
+		intent.putExtra("id", videoDown.getVid());
 		context.sendBroadcast(intent);
 	}
 
@@ -92,10 +92,10 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... arg0) {
-		return pub();
+		return download();
 	}
 
-	public String pub() {
+	public String download() {
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
 		isDown = true;
