@@ -114,7 +114,7 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
     @Extra("isCoursetrue")
     boolean isCoursetrue;
 
-    TextView odlid;
+    TextView selectedNumButton;
     /**
      * Maps chapter id to the number of done questions under the current type filter. ClickChatper
      * reads it to decide whether the chapter is finished.
@@ -664,15 +664,15 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
         public void onClick(View v) {
             // Restores the previously selected button's style before highlighting the new one, so
             // only one count button looks selected.
-            if (odlid != null) {
-                odlid.setBackgroundResource(R.drawable.cinema_detail_item_bg);
-                odlid.setTextColor(edutxtcl);
+            if (selectedNumButton != null) {
+                selectedNumButton.setBackgroundResource(R.drawable.cinema_detail_item_bg);
+                selectedNumButton.setTextColor(edutxtcl);
             }
             v.setBackgroundResource(R.drawable.charp_true_item_bg);
             ((TextView) v).setTextColor(whitetxtcl);
             zuotinum = Integer.valueOf(((TextView) v).getText().toString().trim());
 
-            odlid = (TextView) v;
+            selectedNumButton = (TextView) v;
         }
 
     }

@@ -61,7 +61,7 @@ public class CollectionOrDelActivity extends Activity implements IHandlerListene
 	/**
 	 * 属于当前课程的章节
 	 */
-	List<Course> coureslistsrmove;
+	List<Course> courseChapters;
 	
 	
 	WaterDropListView waterdrop_listview;
@@ -121,16 +121,16 @@ public class CollectionOrDelActivity extends Activity implements IHandlerListene
 		 bcd=new HandlerBcd(actionkey,this);
 		 pMap=new HashMap<String, Object>();
 		 pMap.put("courseId", DemoApplication.getInstance().getAccount().getDefaultCourse().getId()+"");  /**课程 id **/
-		  String	modthstr=BcdStatic.EdugetSubcourseCount;
+		  String	method=BcdStatic.EdugetSubcourseCount;
 		  // Only 2 selects the wrong-review count. Any other value, including 0, uses the
 		  // sub-course count.
 		  if(litype==2){
-			  modthstr=BcdStatic.EdugGtWrongReviewCount;
+			  method=BcdStatic.EdugGtWrongReviewCount;
 		  }
 		 // When offline, the error state set above stays visible, so its retry button can call
 		 // this again.
 		 if (EduolGetUtil.isNetWorkConnected(this)) {
-			 icourse.CourseMethods(bcd, pMap, actionkey, modthstr);
+			 icourse.CourseMethods(bcd, pMap, actionkey, method);
 			 lohelper.ShowLoading(); 
 		 }
 	 }
@@ -146,19 +146,19 @@ public class CollectionOrDelActivity extends Activity implements IHandlerListene
 			int s = EduolGetUtil.ReJsonStr(mssage);
 			if (s == 1) {
 				// A new list on each reply keeps repeated loads from piling up entries.
-				coureslistsrmove=new ArrayList<Course>();
+				courseChapters=new ArrayList<Course>();
 				coureslist = icourse.listCourseDate(	EduolGetUtil.ReJsonVstr(	mssage, "V"),	false);
 				if (coureslist != null) {
 					for (Course cou : coureslist) {
 					  // Only chapters whose pid equals the courseid extra are listed.
 					  if (cou.getPid().equals(courseid)) {
-						  coureslistsrmove.add(cou);
+						  courseChapters.add(cou);
 					  }
 				    }
 				}
-				myadt = new RecordListAdt(this, null,coureslistsrmove);
+				myadt = new RecordListAdt(this, null,courseChapters);
 			    waterdrop_listview.setAdapter(myadt); 
-			    if (coureslistsrmove.size() == 0) {   
+			    if (courseChapters.size() == 0) {   
 			    	lohelper.ShowEmptyData("oh! No,暂无数据");
 				}else{
 				lohelper.HideLoading(View.GONE);
@@ -175,7 +175,7 @@ public class CollectionOrDelActivity extends Activity implements IHandlerListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 // Reloads after any returning activity, whatever its request or result code.
-		 coureslistsrmove=new ArrayList<Course>();
+		 courseChapters=new ArrayList<Course>();
 		CollectionOrDellist();
 		super.onActivityResult(requestCode, resultCode, data);
 	}

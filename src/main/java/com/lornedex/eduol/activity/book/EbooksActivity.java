@@ -40,9 +40,9 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
     ViewPager zuo_vPager;
 	FragmentPagerAdt fAdapter;
 	TViewPager adapter;
-	Course couresid;
+	Course course;
 	Book book;
-	Integer uBookid=0;
+	Integer startPage=0;
 	boolean Relevant=false;
 	int pagesize=0;
 	@Override
@@ -53,9 +53,9 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 		Bundle bundle=getIntent().getExtras();
 		book=(Book)bundle.getSerializable("Book");
 		Relevant=bundle.getBoolean("Relevant");
-		couresid=(Course)bundle.getSerializable("chaCourse");
+		course=(Course)bundle.getSerializable("chaCourse");
 		// getInt gives 0 when the extra is absent, so the book then opens at the first page.
-		uBookid=bundle.getInt("UserBook");
+		startPage=bundle.getInt("UserBook");
 		window = getWindow();
 		zuo_intelligentp=(TextView)findViewById(R.id.zuo_intelligentp);
 		zuo_videos=(TextView)findViewById(R.id.zuo_videos);
@@ -98,15 +98,15 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 	  if(v.getId()==R.id.zuoti_back){
 		  finish();
 	  }else if(v.getId()==R.id.zuo_videos){//相关视频
-		  // Videos open only with a course. The chapters button below starts even when couresid is
+		  // Videos open only with a course. The chapters button below starts even when course is
 		  // null.
-		  if(couresid!=null){
+		  if(course!=null){
 			  startActivity(new Intent(this, VideosListAct_.class)
-			  .putExtra("chaCourse", couresid).putExtra("CourseList", ProjectActivity.courseList));
+			  .putExtra("chaCourse", course).putExtra("CourseList", ProjectActivity.courseList));
 		  }
 	  }else if(v.getId()==R.id.zuo_intelligentp){
 	   startActivity(new Intent(this, ChaptersActivity_.class)
-	  .putExtra("chaCourse", couresid)
+	  .putExtra("chaCourse", course)
 	  .putExtra("isCoursetrue", true)
 	     );
 	  }else if(v.getId()==R.id.zuo_bookmarks){//书签
@@ -145,7 +145,7 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 	/**
 	 * Pages 3 through pagesize-2 become fragments, which is pagesize-4 pages. For pagesize 10 that
 	 * is pages 3..8: six fragments, labelled 1..6, seek max 5. A null book finishes. Zero pages
-	 * leaves the pager without fragments. couresid must be non-null here.
+	 * leaves the pager without fragments. course must be non-null here.
 	 */
 	private void createHtmlFragments() {
 		if (book==null) {
@@ -156,20 +156,20 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 		  }else{
 		   mViewPagerFragments=new ArrayList<Fragment>();
 		   for (int i = 3; i <= (pagesize-2); i++) {
-			   mViewPagerFragments.add(BooksFragment.newInstance(book,couresid.getId(),i,this)); 
+			   mViewPagerFragments.add(BooksFragment.newInstance(book,course.getId(),i,this)); 
 		   }
 			fAdapter = new FragmentPagerAdt(getSupportFragmentManager(),
 					zuo_vPager, mViewPagerFragments);
 			zuo_vPager.setOnPageChangeListener(onPageChangeListener);
 			// Called directly so the labels and panels are set even when setCurrentItem reports no
 			// page change, such as for index 0.
-			onPageChangeListener.onPageSelected(uBookid);
-			zuo_vPager.setCurrentItem(uBookid);
+			onPageChangeListener.onPageSelected(startPage);
+			zuo_vPager.setCurrentItem(startPage);
 		    eb_tzseekBar.setMax(pagesize-5);
-		    eb_tzseekBar.setProgress(uBookid);
-		    eb_tzindex.setText("当前页\n"+ (uBookid + 1)); 
+		    eb_tzseekBar.setProgress(startPage);
+		    eb_tzindex.setText("当前页\n"+ (startPage + 1)); 
 		    eb_tzAll.setText("总页数\n"+ (pagesize-4)); 
-			zuoti_aphlp.setText((uBookid + 1)+"/"+(pagesize-4)+"页");
+			zuoti_aphlp.setText((startPage + 1)+"/"+(pagesize-4)+"页");
 		  } 
 	  }
 	}

@@ -74,7 +74,7 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
     int charpterId;
     HandlerBcd bcd;
     ICourse icourse = new CourseImpl();
-    PaperRepot paLists;
+    PaperRepot paperReport;
 
     Integer examscore = -1, correctRate = 0;           //考试得分 / 正确率
     String actionkey;
@@ -102,11 +102,11 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
     Intent initIntent;
     List<WrongOrColltion> wrquList;
     List<SaveProblem> savplm;
-    double cnum = 0;
+    double finalScore = 0;
     SpotsDialog spdialog;                             //dialog 对话框
     IProblem iproblem = new ProblemImpl();
     LoadingHelper lohelper;
-    int roptid = 0;
+    int reportId = 0;
     int dotypeid = 1;                               //1章节  3模拟考
     int selectedQuestionIds = 0;
     int didQuestionIds = 0;
@@ -137,9 +137,9 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
                     correctRate = jsObject.getInt("correctRate");
                 }
                 // If any earlier getInt throws, the fields after it keep their defaults; with
-                // roptid left at 0, no answer report is fetched and the account scores are not
+                // reportId left at 0, no answer report is fetched and the account scores are not
                 // merged.
-                roptid = jsObject.getInt("reportId");
+                reportId = jsObject.getInt("reportId");
                 selectedQuestionIds = jsObject.getInt("selectedQuestionIds");
                 didQuestionIds = jsObject.getInt("didQuestionIds");
                 answerCorrectNum = jsObject.getInt("answerCorrectNum");
@@ -292,14 +292,14 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
             // set.
             itl_seekview.addView(seekView);
         }
-        // cnum stays 0 when the response had no userColligationScore.
-        predictionscore.setText(cnum + "分", TextView.BufferType.SPANNABLE);
-        EduolGetUtil.SetSpann(this, predictionscore, 0, cnum + "", R.color.ac_sginls, 90);
+        // finalScore stays 0 when the response had no userColligationScore.
+        predictionscore.setText(finalScore + "分", TextView.BufferType.SPANNABLE);
+        EduolGetUtil.SetSpann(this, predictionscore, 0, finalScore + "", R.color.ac_sginls, 90);
         predictionscore.setPadding(0, 0, 0, 0);
         predictionscore.setIncludeFontPadding(false);
 
         // The paper row appears only when the response contains a paper.
-        if (paLists != null) {
+        if (paperReport != null) {
             View seekView = getLayoutInflater().inflate(R.layout.eduol_seekbar, null);
             TextView itls_name = (TextView) seekView.findViewById(R.id.itls_name);
             TextView itls_continue = (TextView) seekView.findViewById(R.id.itls_continue);
@@ -323,14 +323,14 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
                 }
             });
 
-            itls_SeekBar.setMax(paLists.getRequireExamNum());
-            itls_SeekBar.setProgress(paLists.getExamCount());
-            itls_name.setText(paLists.getName());
-            itls_correct.setText("最终得分" + paLists.getExamScore());
+            itls_SeekBar.setMax(paperReport.getRequireExamNum());
+            itls_SeekBar.setProgress(paperReport.getExamCount());
+            itls_name.setText(paperReport.getName());
+            itls_correct.setText("最终得分" + paperReport.getExamScore());
             itls_continue.setText("");
             itls_wrongtopic.setText("");
-            itls_complete.setText("已完成:" + paLists.getExamCount());
-            itls_unfinished.setText("要求:" + paLists.getRequireExamNum());
+            itls_complete.setText("已完成:" + paperReport.getExamCount());
+            itls_unfinished.setText("要求:" + paperReport.getRequireExamNum());
 
             itl_paperview.addView(seekView);
         }
@@ -377,14 +377,14 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
      */
     public void OnRersh(String mssage) {
         chCourses = icourse.listCourseDate(EduolGetUtil.ReJsonListstr(mssage, "chapters"), false);
-        paLists = iproblem.PaperRepot(EduolGetUtil.ReJsonObjectstr(mssage, "paper"));
+        paperReport = iproblem.PaperRepot(EduolGetUtil.ReJsonObjectstr(mssage, "paper"));
 
         userScores = icourse.getUserScores(EduolGetUtil.ReJsonObjectstr(mssage, "userColligationScore"));
         if (userScores != null) {
-            cnum = userScores.getFinalColligationScore();
-            // roptid is only non-zero when the screen opened with a report message, so a plain
+            finalScore = userScores.getFinalColligationScore();
+            // reportId is only non-zero when the screen opened with a report message, so a plain
             // summary load never rewrites the account's scores.
-            if (roptid != 0) {
+            if (reportId != 0) {
                 User user = DemoApplication.getInstance().getAccount();
                 List<UserColligationScore> listsouScores = new ArrayList<UserColligationScore>();
                 listsouScores.add(userScores);
@@ -398,7 +398,7 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
                 DemoApplication.getInstance().setAccount(user);
             }
         }
-        // cnum must be set before these calls: GetNumScore shows it and ExpertSuggestion sends it.
+        // finalScore must be set before these calls: GetNumScore shows it and ExpertSuggestion sends it.
         GetNumScore();
         //专家建议 获取数据
         ExpertSuggestion();
@@ -426,7 +426,7 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
      * nothing is shown.
      */
     public void GetAnswerReport() {
-        if (roptid != 0) {
+        if (reportId != 0) {
             String actionkey = BcdStatic.EduGetAllPost;
             HandlerBcd bcdropt = new HandlerBcd(actionkey, new IHandlerListener() {
                 @Override
@@ -441,7 +441,7 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
                 }
             });
             pMap = new HashMap<String, Object>();
-            pMap.put("reportId", "" + roptid);
+            pMap.put("reportId", "" + reportId);
             if (EduolGetUtil.isNetWorkConnected(this)) {
                 iproblem.ProblemMethods(bcdropt, pMap, actionkey, BcdStatic.EdugGetAnswerReport);
             }
@@ -479,7 +479,7 @@ public class IntelligenteActivity extends Activity implements IHandlerListener {
         pMap.put("doTypeId", "" + dotypeid);
         pMap.put("courseChapterId", "" + idCourse);
         // The score is truncated for the request, e.g. 72.8 is sent as "72".
-        pMap.put("colligationScoreBegin", "" + (int) cnum);
+        pMap.put("colligationScoreBegin", "" + (int) finalScore);
         if (EduolGetUtil.isNetWorkConnected(this)) {
             iproblem.ProblemMethods(bcdropt, pMap, actionkey, BcdStatic.EduGetExpertsSuggest);
         }

@@ -49,7 +49,7 @@ public class ZuotiDataView extends Activity {
 	@ViewById(R.id.data_txt)
 	TextView data_txt;
 	@Extra("QuestionLib")
-	QuestionLib dataanwer;
+	QuestionLib question;
 	WindowManager windowManager;
 	Context context;
 	List<String> imgstrlist=new ArrayList<String>();
@@ -57,9 +57,9 @@ public class ZuotiDataView extends Activity {
 	void init(){
 		windowManager=(WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		context=this;
-		if (dataanwer!=null&&dataanwer.getSituationData()!=null) {
+		if (question!=null&&question.getSituationData()!=null) {
 			data_txt.setText(Html.fromHtml(
-					dataanwer.getSituationData().getContent()
+					question.getSituationData().getContent()
 					+ "", new MyImageGetter(),
 					new MyHtmlTagHandler()));
 			// This is replaced by the LinkMovementMethod below, which still scrolls and also sends
