@@ -70,8 +70,8 @@ public class IndexActivity extends Activity implements IHandlerListener {
     String all_loading;
     ViewPager viewPager;
     LinearLayout dot_view;
-    List<Course> liscout;
-    List<Course> liscoutchid;
+    List<Course> courses;
+    List<Course> childCourses;
     private List<View> dots = null;
     public static List<AppAD> aclist;
     public List<AppAD> ggaclist;
@@ -317,18 +317,18 @@ public class IndexActivity extends Activity implements IHandlerListener {
         } else {
             // Flattens the children of every top-level course into one list, ordered by
             // orderIndex.
-            liscoutchid = new ArrayList<Course>();
-            liscout = icCourse.listCourseDate(mssage, true);
-            for (int i = 0; i < liscout.size(); i++) {
-                liscoutchid.addAll(liscout.get(i).getChildrens());
+            childCourses = new ArrayList<Course>();
+            courses = icCourse.listCourseDate(mssage, true);
+            for (int i = 0; i < courses.size(); i++) {
+                childCourses.addAll(courses.get(i).getChildrens());
             }
-            Collections.sort(liscoutchid, new Comparator<Course>() {
+            Collections.sort(childCourses, new Comparator<Course>() {
                 @Override
                 public int compare(Course arg0, Course arg1) {
                     return arg0.getOrderIndex().compareTo(arg1.getOrderIndex());
                 }
             });
-            grid = new GridBigAdapter(IndexActivity.this, liscoutchid);
+            grid = new GridBigAdapter(IndexActivity.this, childCourses);
             index_gridimg.setAdapter(grid);
             lohelper.HideLoading(View.GONE);
         }

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class SplashActivity extends Activity {
 	private RelativeLayout rootLayout;
 	private TextView versionText, tv_btnexperience;
-	ViewPager ed_searc_viewpager;
-	int[] isimgleng = new int[] { R.drawable.splsh_one, R.drawable.splsh_two,
+	ViewPager viewPager;
+	int[] imageIds = new int[] { R.drawable.splsh_one, R.drawable.splsh_two,
 			R.drawable.splsh_three };
 	ArrayList<View> images;// 图片组
 
@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题栏
 		setContentView(R.layout.activity_splash);
 		super.onCreate(savedInstanceState);
-		ed_searc_viewpager = (ViewPager) findViewById(R.id.splash_viewpager);
+		viewPager = (ViewPager) findViewById(R.id.splash_viewpager);
 		rootLayout = (RelativeLayout) findViewById(R.id.splash_root);
 		versionText = (TextView) findViewById(R.id.tv_version);
 		if (DemoApplication.getInstance().getIsOnly() == null) {
@@ -53,12 +53,12 @@ public class SplashActivity extends Activity {
 			tv_btnexperience.setOnTouchListener(new TouchDark(
 					R.color.eduol_bgcolor));
 			images = new ArrayList<View>();
-			for (int i = 0; i < isimgleng.length; i++) {
+			for (int i = 0; i < imageIds.length; i++) {
 				ImageView iv = new ImageView(this);
 				// Ids are the array indices 0 to 2.
 				iv.setId(i);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				iv.setBackgroundResource(isimgleng[i]);
+				iv.setBackgroundResource(imageIds[i]);
 				iv.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.FILL_PARENT,
 						AbsListView.LayoutParams.FILL_PARENT));
@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
 			// images).
 			images.add(loadview);
 			TViewPager adapter = new TViewPager(images);
-			ed_searc_viewpager.setAdapter(adapter);
+			viewPager.setAdapter(adapter);
 		} else {
 			tv_btnexperience = (TextView) findViewById(R.id.tv_btnexperience);
 			tv_btnexperience.setVisibility(View.GONE);

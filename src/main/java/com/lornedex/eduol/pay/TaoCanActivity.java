@@ -68,8 +68,8 @@ public class TaoCanActivity extends Activity implements IHandlerListener,
 	private static final int SDK_PAY_FLAG = 1;
 	IPay ipay = new PayImpl();
 	MyexpandableListAdapter adapter;
-	List<BanXing> liscout;
-	List<Item> liscoutchid;
+	List<BanXing> groups;
+	List<Item> items;
 	Item selItem;
 
 	@AfterViews
@@ -109,9 +109,9 @@ public class TaoCanActivity extends Activity implements IHandlerListener,
 		if (mssage != null && !mssage.equals("")) {
 			int s = EduolGetUtil.ReJsonStr(mssage);
 			if (s == 1) {
-				liscoutchid = new ArrayList<Item>();
-				liscout = ipay.listBanXing(mssage, true);
-				adapter = new MyexpandableListAdapter(this, liscout);
+				items = new ArrayList<Item>();
+				groups = ipay.listBanXing(mssage, true);
+				adapter = new MyexpandableListAdapter(this, groups);
 				listView.setAdapter(adapter);
 				listView.setDividerHeight(0);
 				listView.setOnChildClickListener(this);
@@ -154,7 +154,7 @@ public class TaoCanActivity extends Activity implements IHandlerListener,
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		parent.getChildAt(childPosition);
-		selItem = liscout.get(groupPosition).getItems().get(childPosition);
+		selItem = groups.get(groupPosition).getItems().get(childPosition);
 		pay_price.setText("优惠价：￥" + selItem.getDisPrice());
 		 // only the clicked child keeps its toggled state, all others are unchecked
 		 for (int i = 0; i <  adapter.getGroupCount(); i++) {
@@ -170,9 +170,9 @@ public class TaoCanActivity extends Activity implements IHandlerListener,
 		         boolean itemIsCheck = check.isChecked();
 		         
 		         if (i == groupPosition && k == childPosition) {
-		        	 MyexpandableListAdapter.statusHashMap.put(""+liscout.get(i).getItems().get(k).getId(), itemIsCheck);
+		        	 MyexpandableListAdapter.statusHashMap.put(""+groups.get(i).getItems().get(k).getId(), itemIsCheck);
 		         } else {
-		        	 MyexpandableListAdapter.statusHashMap.put(""+liscout.get(i).getItems().get(k).getId(), false);
+		        	 MyexpandableListAdapter.statusHashMap.put(""+groups.get(i).getItems().get(k).getId(), false);
 		         }
 		    	 
 			     adapter.notifyDataSetChanged();
