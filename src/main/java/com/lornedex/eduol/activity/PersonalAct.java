@@ -142,11 +142,11 @@ public class PersonalAct extends Activity {
 			// it.
 			double num = 0;
 			if (ProjectActivity.coursesel != null) {
-				ICourse course = new CourseImpl();
-				UserColligationScore usercoller = course.getUserScores(user.getUserColligationScores(),
+				ICourse iCourse = new CourseImpl();
+				UserColligationScore userScore = iCourse.getUserScores(user.getUserColligationScores(),
 						ProjectActivity.coursesel.getId());
-				if (usercoller != null) {
-					num = usercoller.getFinalColligationScore();
+				if (userScore != null) {
+					num = userScore.getFinalColligationScore();
 				}
 			}
 			personall_intions.setText(Html.fromHtml("我的钱包 (<font color=\"#EEE685\" >" + user.getBagMoney()
@@ -196,8 +196,8 @@ public class PersonalAct extends Activity {
 		} else if (v.getId() == R.id.btn_personl_exit) {
 			Exit();
 		} else if (v.getId() == R.id.btn_personl_feed) {
-			FeedbackPopMenu feedb = new FeedbackPopMenu(PersonalAct.this, null, 2);
-			feedb.showAsDropDown(findViewById(R.id.re_bgLout));
+			FeedbackPopMenu feedbackMenu = new FeedbackPopMenu(PersonalAct.this, null, 2);
+			feedbackMenu.showAsDropDown(findViewById(R.id.re_bgLout));
 		} else if (v.getId() == R.id.btn_personl_videos) {
 			startActivity(new Intent(PersonalAct.this, CahceVideosAct_.class));
 		} else if (v.getId() == R.id.btn_personl_vip) {
@@ -206,13 +206,13 @@ public class PersonalAct extends Activity {
 			// Deletes only .mp4 files directly inside VideoCache on external storage, without
 			// recursing. The "VideoDown" store is cleared and success is reported even when
 			// nothing was deleted.
-			File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoCache/");
-			File[] fl = f.listFiles();
+			File cacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoCache/");
+			File[] cachedFiles = cacheDir.listFiles();
 			// listFiles() returns null when the cache directory does not exist
-			if (fl != null && fl.length > 0) {
-				for (int i = 0; i < fl.length; i++) {
-					if (fl[i].toString().endsWith(".mp4") || fl[i].toString().endsWith(".mp4")) {
-						fl[i].delete();
+			if (cachedFiles != null && cachedFiles.length > 0) {
+				for (int i = 0; i < cachedFiles.length; i++) {
+					if (cachedFiles[i].toString().endsWith(".mp4") || cachedFiles[i].toString().endsWith(".mp4")) {
+						cachedFiles[i].delete();
 					}
 				}
 			}

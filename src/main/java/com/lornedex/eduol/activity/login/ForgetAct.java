@@ -91,8 +91,8 @@ public class ForgetAct extends Activity implements IHandlerListener {
 				pMap = new TreeMap<String, Object>(new Comparator<String>() {
 
 					@Override
-					public int compare(String arg1, String arg2) {
-						return arg1.compareTo(arg2);
+					public int compare(String lhs, String rhs) {
+						return lhs.compareTo(rhs);
 					}
 				});
 				pMap.put("phone", phone);
@@ -147,8 +147,8 @@ public class ForgetAct extends Activity implements IHandlerListener {
 						pMap = new TreeMap<String, Object>(new Comparator<String>() {
 
 							@Override
-							public int compare(String arg1, String arg2) {
-								return arg1.compareTo(arg2);
+							public int compare(String lhs, String rhs) {
+								return lhs.compareTo(rhs);
 							}
 						});
 						pMap.put("phone", iphone);

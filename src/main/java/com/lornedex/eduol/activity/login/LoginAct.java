@@ -97,19 +97,19 @@ public class LoginAct extends Activity implements IHandlerListener {
 			break;
 		case R.id.login:
 			final String pwd = login_pwd.getText().toString().trim();
-			final String ipone = login_ipnumber.getText().toString().trim();
+			final String phone = login_ipnumber.getText().toString().trim();
 			// The checks short-circuit, so phone and password are validated only when a network is
 			// connected.
-			if (EduolGetUtil.isNetWorkConnected(this) && EduolGetUtil.checkIphone(this, ipone)
+			if (EduolGetUtil.isNetWorkConnected(this) && EduolGetUtil.checkIphone(this, phone)
 					&& EduolGetUtil.checkPwd(this, pwd)) {
 				pMap = new TreeMap<String, Object>(new Comparator<String>() {
 
 					@Override
-					public int compare(String arg1, String arg2) {
-						return arg1.compareTo(arg2);
+					public int compare(String lhs, String rhs) {
+						return lhs.compareTo(rhs);
 					}
 				});
-				pMap.put("account", ipone);
+				pMap.put("account", phone);
 				pMap.put("password", pwd);
 
 				ilogin.loginMethods(bcd, pMap, actionkey, BcdStatic.EduLoginMeth);

@@ -46,11 +46,10 @@ import java.util.Map;
 @EActivity(R.layout.eduol_process)
 public class ProcessAct extends Activity implements IHandlerListener {
 	/**
-	 * The field name does not match the view; this is the process_back view, and clicking it
-	 * finishes the activity.
+	 * Clicking it finishes the activity.
 	 */
 	@ViewById(R.id.process_back)
-	TextView login_back;
+	TextView process_back;
 	@ViewById(R.id.process_zx)
 	TextView process_zx;
 	@ViewById(R.id.process_sexl)

@@ -125,8 +125,8 @@ public class InformationAct extends Activity implements IHandlerListener {
 
 	public void PostUser() {
 		pMap = new TreeMap<String, Object>(new Comparator<String>() {
-			public int compare(String arg1, String obj2) {
-				return arg1.compareTo(obj2);
+			public int compare(String lhs, String rhs) {
+				return lhs.compareTo(rhs);
 			}
 		});
 		pMap.put("account", user.getAccount()); // 账号
