@@ -152,24 +152,24 @@ public class DemoApplication extends Application {
 	public void setBookmarks(Integer id, Integer pageindex) {
 
 		Object object = pService.getAsObject("Bookmarks");
-		LinkedHashMap<Integer, Integer> sProblems = null;
+		LinkedHashMap<Integer, Integer> pages = null;
 		Bookmarks bookmarks = null;
 		if (object != null) {
 			bookmarks = (Bookmarks) object;
-			sProblems = bookmarks.getBooMap();
+			pages = bookmarks.getBooMap();
 		}
-		if (sProblems == null) {
-			sProblems = new LinkedHashMap<Integer, Integer>();
+		if (pages == null) {
+			pages = new LinkedHashMap<Integer, Integer>();
 			bookmarks = new Bookmarks();
 		} else {
 			// Removing before put moves the key to the end of the LinkedHashMap, so iteration
 			// order follows the latest update rather than the first insert.
-			if (sProblems.get(id) != null) {
-				sProblems.remove(id);
+			if (pages.get(id) != null) {
+				pages.remove(id);
 			}
 		}
-		sProblems.put(id, pageindex);
-		bookmarks.setBooMap(sProblems);
+		pages.put(id, pageindex);
+		bookmarks.setBooMap(pages);
 		Clearn("Bookmarks");
 		pService.put("Bookmarks", bookmarks);
 	}
@@ -180,10 +180,10 @@ public class DemoApplication extends Application {
 		// A book with no stored bookmark reads as page 0.
 		int i = 0;
 		if (object != null) {
-			LinkedHashMap<Integer, Integer> sProblems = ((Bookmarks) object)
+			LinkedHashMap<Integer, Integer> pages = ((Bookmarks) object)
 					.getBooMap();
-			if (sProblems.get(key) != null) {
-				i = sProblems.get(key);
+			if (pages.get(key) != null) {
+				i = pages.get(key);
 			}
 		}
 
@@ -218,17 +218,17 @@ public class DemoApplication extends Application {
 
 	//按章节获取视频
 	public Video getVidoesList(int chapterid) {
-		List<Video> iproblemList = new ArrayList<Video>(0);
+		List<Video> videos = new ArrayList<Video>(0);
 		Video video = null;
 		try {
-			String sProb = pService.getAsString("VidoesList");
-			iproblemList = (List<Video>) new JsonData().jsonToList(sProb,
+			String json = pService.getAsString("VidoesList");
+			videos = (List<Video>) new JsonData().jsonToList(json,
 					new TypeToken<List<Video>>() {
 					}.getType());
-			if (!(iproblemList == null)) {
+			if (!(videos == null)) {
 				// The loop does not break, so if several videos share a chapter id the last one
 				// wins; the result is null when none match.
-				for (Video video2 : iproblemList) {
+				for (Video video2 : videos) {
 					if (video2.getChapterId().equals(chapterid)) {
 						video = video2;
 					}
@@ -242,13 +242,13 @@ public class DemoApplication extends Application {
 		return video;
 	}
 
-	public void setVidoesList(List<Video> sProb) {
+	public void setVidoesList(List<Video> videos) {
 
 		String jsonv = "";
 		// A null list is stored as an empty string, not left as the old value.
-		if (sProb != null) {
+		if (videos != null) {
 			Clearn("VidoesList");
-			jsonv = JsonData.jsonToString(sProb);
+			jsonv = JsonData.jsonToString(videos);
 		}
 
 		pService.put("VidoesList", jsonv);
@@ -257,23 +257,23 @@ public class DemoApplication extends Application {
 
 	//教辅信息
 	public List<Book> getBookList() {
-		List<Book> iproblemList = new ArrayList<Book>(0);
+		List<Book> books = new ArrayList<Book>(0);
 		try {
-			String sProb = pService.getAsString("BooksList");
-			iproblemList = (List<Book>) new JsonData().jsonToList(sProb,
+			String json = pService.getAsString("BooksList");
+			books = (List<Book>) new JsonData().jsonToList(json,
 					new TypeToken<List<Book>>() {
 					}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return iproblemList;
+		return books;
 	}
 
-	public void setBookList(List<Book> sProb) {
+	public void setBookList(List<Book> books) {
 		Clearn("BooksList");
 		String jsonv = "";
-		if (sProb != null) {
-			jsonv = JsonData.jsonToString(sProb);
+		if (books != null) {
+			jsonv = JsonData.jsonToString(books);
 		}
 
 		pService.put("BooksList", jsonv);
