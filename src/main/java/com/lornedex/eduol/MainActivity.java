@@ -151,11 +151,7 @@ public class MainActivity extends TabActivity {
 			user_Info = DemoApplication.getInstance().getAccount();
 			if (checked == btn_rman.getId()) {
 				tabHost.setCurrentTabByTag("1");
-
-				btn_rman.getId();
 			} else if (checked == btn_rhut.getId()) {
-				btn_rhut.getId();
-
 				if (MainActivity.this.user_Info != null) {
 
 					if (user_Info.getDefaultCourse() != null) {
@@ -196,8 +192,6 @@ public class MainActivity extends TabActivity {
 							LoginAct_.class), 10);
 				}
 			} else if (checked == btn_persnal.getId()) {
-				btn_persnal.getId();
-
 				if (MainActivity.this.user_Info != null) {
 
 					tabHost.setCurrentTabByTag("3");

@@ -261,15 +261,11 @@ public class ProjectActivity extends Activity implements IHandlerListener {
 			break;
 
 		case R.id.zuo_toptxt:
-			if (coMenu == null)
-				;
-			else
+			if (coMenu != null)
 				coMenu.showAsDropDown(v);
 			break;
 		case R.id.zuo_topmuen:
-			if (coMenu == null)
-				;
-			else
+			if (coMenu != null)
 				coMenu.showAsDropDown(v);
 			break;
 		case R.id.prj_lc:
