@@ -144,8 +144,7 @@ public class DemoApplication extends Application {
 		}
 		sProblems.add(sProb);
 		Clearn("SaveProblem");
-		String jsdat = JsonData.jsonToString(sProblems);
-		pService.put("SaveProblem", jsdat);
+		pService.put("SaveProblem", JsonData.jsonToString(sProblems));
 
 	}
 

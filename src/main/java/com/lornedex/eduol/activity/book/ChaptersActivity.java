@@ -562,8 +562,7 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
                     }
                 });
             } else if (s == 1) {
-                String tg = EduolGetUtil.ReJsonListstr(message, "chapters");
-                chCourses = icCourse.listCourseDate(tg, false);
+                chCourses = icCourse.listCourseDate(EduolGetUtil.ReJsonListstr(message, "chapters"), false);
                 if (chCourses != null && chCourses.size() != 0) {
 
                     // Sorted by Integer id in ascending order, so the rows and sFilters follow
@@ -602,8 +601,7 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
                     if (mssage != null && !mssage.equals("")) {
                         int s = EduolGetUtil.ReJsonStr(mssage);
                         if (s == 1) {
-                            String tg = EduolGetUtil.ReJsonListstr(mssage, "chapters");
-                            InforproblemList = icCourse.InforproblemDate(tg, false);
+                            InforproblemList = icCourse.InforproblemDate(EduolGetUtil.ReJsonListstr(mssage, "chapters"), false);
                             if (InforproblemList != null) {
                                 // Reversing does not change row order, since chapView matches
                                 // entries to chapters by id.
