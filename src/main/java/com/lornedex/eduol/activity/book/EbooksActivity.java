@@ -176,21 +176,21 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 	 
 	public ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() { 
 		@Override
-		public void onPageSelected(int id) {
+		public void onPageSelected(int position) {
 			  eb_top.setVisibility(View.GONE);
 			  book_pop.setVisibility(View.GONE);
 			  eb_popwd.setVisibility(View.GONE);
 			  eb_tiaozhuan.setVisibility(View.GONE);
-			  System.out.println("页数=="+pagesize+"====="+id);
-			 // The last index is pagesize-5, so id+1 equals the displayed total.
-			 if ((id+1)==(pagesize-4)) {//最后一页
+			  System.out.println("页数=="+pagesize+"====="+position);
+			 // The last index is pagesize-5, so position+1 equals the displayed total.
+			 if ((position+1)==(pagesize-4)) {//最后一页
 				BUG.ShowMessage(EbooksActivity.this, "亲>_<,已经最后一页了！", Toast.LENGTH_SHORT);
-			}else if(id==0){
+			}else if(position==0){
 				BUG.ShowMessage(EbooksActivity.this, "第一页！", Toast.LENGTH_SHORT);
 			}
-			  zuoti_aphlp.setText((id + 1)+"/"+(pagesize-4)+"页");
-			  eb_tzindex.setText("当前页\n"+ (id + 1));
-			  eb_tzseekBar.setProgress(id);
+			  zuoti_aphlp.setText((position + 1)+"/"+(pagesize-4)+"页");
+			  eb_tzindex.setText("当前页\n"+ (position + 1));
+			  eb_tzseekBar.setProgress(position);
 		}
 		
 		@Override

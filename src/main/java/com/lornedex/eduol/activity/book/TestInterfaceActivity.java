@@ -120,8 +120,8 @@ public class TestInterfaceActivity extends Activity implements
 		Map<Integer, Integer> questionstrMap=new  TreeMap<Integer, Integer>();
 		questionstrMap.putAll(filter.getSecrenmap());
 
-		for (Map.Entry<Integer,Integer>kemap: questionstrMap.entrySet()) {
-			questionstr+=kemap.getKey()+",";
+		for (Map.Entry<Integer,Integer>entry: questionstrMap.entrySet()) {
+			questionstr+=entry.getKey()+",";
 			
 		}
 		System.out.println(questionstr);
