@@ -136,10 +136,10 @@ public class AskQuestionsAct extends Activity implements IHandlerListener{
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-	    // Any touch hides the keyboard (2 is HIDE_NOT_ALWAYS); the event is still dispatched as
+	    // Any touch hides the keyboard; the event is still dispatched as
 	    // usual.
 	    if(getCurrentFocus()!=null){
-	          ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2); 
+	          ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 	       }
 	    return super.dispatchTouchEvent(ev);
 	}

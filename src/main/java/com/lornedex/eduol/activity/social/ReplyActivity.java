@@ -105,7 +105,7 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 	/**
 	 * Only reply_back and reply_rp are handled; other listed ids do nothing.
 	 */
-	@Click({2131034366,2131034378,2131034379,2131034373})
+	@Click({R.id.reply_back,R.id.ed_searc_allques,R.id.ed_searc_myques,R.id.reply_rp})
 	void clicked(View v)
 	{
 		if(v.getId()==R.id.reply_back)
@@ -170,7 +170,7 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 	    if(getCurrentFocus()!=null){
-	          ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2); 
+	          ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 	       }
 	    return super.dispatchTouchEvent(ev);
 	}
