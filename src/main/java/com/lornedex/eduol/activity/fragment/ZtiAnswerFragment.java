@@ -97,10 +97,10 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 	/**
 	 * 简答题
 	 */
-	public static ZtiAnswerFragment newInstance(QuestionLib questionId, SaveProblem saveProblem,boolean ispager) {
+	public static ZtiAnswerFragment newInstance(QuestionLib questionLib, SaveProblem saveProblem,boolean ispager) {
 		ZtiAnswerFragment f = new ZtiAnswerFragment();
 		Bundle bdl = new Bundle();
-		bdl.putSerializable("QuestionLib", questionId);
+		bdl.putSerializable("QuestionLib", questionLib);
 		bdl.putSerializable("SaveProblem", saveProblem);
 		bdl.putBoolean("IsPager", ispager);
 		f.setArguments(bdl);

@@ -537,11 +537,11 @@ public class ZtiJudgeFragment extends Fragment{
 
 	//判断选项
 	public class ZuotiOnClicked implements View.OnClickListener{
-		View selectid;
+		View itemView;
 		QuestionLib questionLib;
 		String selectidStr="";
-		public ZuotiOnClicked(View selectid,QuestionLib questionLib) {
-			this.selectid=selectid;
+		public ZuotiOnClicked(View itemView,QuestionLib questionLib) {
+			this.itemView=itemView;
 			this.questionLib=questionLib;
 		}
 
@@ -595,21 +595,21 @@ public class ZtiJudgeFragment extends Fragment{
 					{
 						ZcollectionOrDelAct.zuo_vPager.setCurrentItem(ZcollectionOrDelAct.zuo_vPager.getCurrentItem()+1);
 					}
-					((TextView) selectid.findViewById(R.id.zt_choose)).setText("选择答案： "+selectidStr);
+					((TextView) itemView.findViewById(R.id.zt_choose)).setText("选择答案： "+selectidStr);
 				}else
 				{
 					answerCorrect=4;
-					((TextView) selectid.findViewById(R.id.zt_choose)).setText("选择答案： "+selectidStr);
+					((TextView) itemView.findViewById(R.id.zt_choose)).setText("选择答案： "+selectidStr);
 					((CheckBox)v).setButtonDrawable(R.drawable.img_cancel);
 					((CheckBox)v).setTextColor(getResources().getColor(R.color.price_txtc));
-					selectid.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.VISIBLE);
-					selectid.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
-					selectid.findViewById(R.id.error).setVisibility(View.VISIBLE);
+					itemView.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.VISIBLE);
+					itemView.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
+					itemView.findViewById(R.id.error).setVisibility(View.VISIBLE);
 				}
 
 				System.out.println("=d选择答案=="+questionLib.getObAnswer()+selectidStr);
 				// Marks the question answered so RefreshView does not unlock the options.
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				//标记已做试题
 				DemoApplication.getInstance().setProblem(new SaveProblem(questionLib.getChapterId(),
 						questionLib.getId(), selectidStr, answerCorrect, 
@@ -625,12 +625,12 @@ public class ZtiJudgeFragment extends Fragment{
 
 	//判断选项   章节联系使用
 	public class PagerOnClicked implements View.OnClickListener{
-		View selectid;
+		View itemView;
 		QuestionLib questionLib;
 		String selectidStr="";
 
-		public PagerOnClicked(View selectid,QuestionLib questionLib) {
-			this.selectid=selectid;
+		public PagerOnClicked(View itemView,QuestionLib questionLib) {
+			this.itemView=itemView;
 			this.questionLib=questionLib;
 		}
 
@@ -679,7 +679,7 @@ public class ZtiJudgeFragment extends Fragment{
 				if(ZproblemActivity.zuo_vPager!=null)
 					ZproblemActivity.zuo_vPager.setCurrentItem(ZproblemActivity.zuo_vPager.getCurrentItem()+1);
 				System.out.println("=d选择答案=="+questionLib.getObAnswer()+selectidStr);
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				//标记已做试题
 				DemoApplication.getInstance().setProblem(new SaveProblem(questionLib.getChapterId(),
 						questionLib.getId(), selectidStr, answerCorrect, 

@@ -551,11 +551,11 @@ public class Situatclick implements OnClickListener{
 	}
 	//提交答案按钮
 	public class SubmitOnClicked implements OnClickListener{
-		View selectid,checkView;
+		View itemView,checkView;
 		QuestionLib questionLib;
 		
-		public SubmitOnClicked(View selectid,View checkView,QuestionLib questionLib){
-			this.selectid=selectid;
+		public SubmitOnClicked(View itemView,View checkView,QuestionLib questionLib){
+			this.itemView=itemView;
 			this.checkView=checkView;
 			this.questionLib=questionLib;
 		}
@@ -578,7 +578,7 @@ public class Situatclick implements OnClickListener{
 					 length=2;
 				}
 				if(!chboxstr.equals("")&&chboxstr.split(",").length>=length){
-					((TextView)selectid.findViewById(R.id.zt_choose)).setText("选择答案： "+chboxstr);
+					((TextView)itemView.findViewById(R.id.zt_choose)).setText("选择答案： "+chboxstr);
 					for(Map.Entry<String, CheckBox> chpBox :coptions.entrySet()){
 						chpBox.getValue().setClickable(false);
 						chpBox.getValue().setEnabled(false);
@@ -606,9 +606,9 @@ public class Situatclick implements OnClickListener{
 							 }
 							}
 					 }
-						selectid.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.VISIBLE);
-						selectid.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
-						selectid.findViewById(R.id.error).setVisibility(View.VISIBLE);
+						itemView.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.VISIBLE);
+						itemView.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
+						itemView.findViewById(R.id.error).setVisibility(View.VISIBLE);
 				}else{
 					answerCorrect=2;
 					if(ZgroupsActivity.zuo_vPager!=null){
@@ -618,7 +618,7 @@ public class Situatclick implements OnClickListener{
 						ZcollectionOrDelAct.zuo_vPager.setCurrentItem(ZcollectionOrDelAct.zuo_vPager.getCurrentItem()+1);
 					}
 				}
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				// Saves the answer in the same comma-ended form that ReFragmentView later parses.
 				DemoApplication.getInstance().setProblem(new SaveProblem(questionLib.getChapterId(), questionLib.getId(),chboxstr,answerCorrect,questionLib.getScore()));
 				v.setVisibility(View.GONE);
@@ -635,11 +635,11 @@ public class Situatclick implements OnClickListener{
 	}
 	
 	public class PagerSubmitOnClicked implements OnClickListener{
-		View selectid,checkView;
+		View itemView,checkView;
 		QuestionLib questionLib;
 		
-		public PagerSubmitOnClicked(View selectid,View checkView,QuestionLib questionLib){
-			this.selectid=selectid;
+		public PagerSubmitOnClicked(View itemView,View checkView,QuestionLib questionLib){
+			this.itemView=itemView;
 			this.checkView=checkView;
 			this.questionLib=questionLib;
 		}
@@ -675,7 +675,7 @@ public class Situatclick implements OnClickListener{
 				}else{
 					answerCorrect=2;
 				}
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				if(TheTestActivity.zuo_vPager!=null){
 					TheTestActivity.zuo_vPager.setCurrentItem(TheTestActivity.zuo_vPager.getCurrentItem()+1);
 				}

@@ -574,10 +574,10 @@ public class ZtiSingleFragment extends Fragment {
 
 		QuestionLib questionLib;
 		String selectidStr = "";// 选中选项
-		View selectid; // 选中选项Id
+		View itemView; // 选中选项Id
 
-		public ZuotiOnClicked(View selectid, QuestionLib questionLib) {
-			this.selectid = selectid;
+		public ZuotiOnClicked(View itemView, QuestionLib questionLib) {
+			this.itemView = itemView;
 			this.questionLib = questionLib;
 		}
 
@@ -622,7 +622,7 @@ public class ZtiSingleFragment extends Fragment {
 
 					answerCorrect = 2;
 					((CheckBox) v).setChecked(true);
-					((TextView) selectid.findViewById(R.id.zt_choose))
+					((TextView) itemView.findViewById(R.id.zt_choose))
 							.setText("选择答案： " + selectidStr);
 					// The Runnable runs on the thread that created the Handler, here the UI
 					// thread. The 500 ms sleep holds that thread before the page turns.
@@ -648,24 +648,24 @@ public class ZtiSingleFragment extends Fragment {
 					});
 
 				} else {
-					((TextView) selectid.findViewById(R.id.zt_choose))
+					((TextView) itemView.findViewById(R.id.zt_choose))
 							.setText("选择答案： " + selectidStr);
 					((CheckBox) v).setButtonDrawable(R.drawable.img_cancel);
 					((CheckBox) v).setTextColor(getResources().getColor(
 							R.color.price_txtc));
-					selectid.findViewById(
+					itemView.findViewById(
 							R.id.activity_prepare_test_wrongLayout)
 							.setVisibility(View.VISIBLE);
-					selectid.findViewById(R.id.zuodome_postsearcview)
+					itemView.findViewById(R.id.zuodome_postsearcview)
 							.setVisibility(View.VISIBLE);
-					selectid.findViewById(R.id.error).setVisibility(
+					itemView.findViewById(R.id.error).setVisibility(
 							View.VISIBLE);
 				}
 
 
 				System.out.println("=答案==" + questionLib.getObAnswer()
 						+ "=选择=" + selectidStr);
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout)
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout)
 						.setEnabled(false);
 				DemoApplication.getInstance().setProblem(new SaveProblem( questionLib.getChapterId(),questionLib.getId(), selectidStr, answerCorrect,questionLib.getScore()));
 				// The discussion is fetched only after the first answer, and only once.
@@ -679,10 +679,10 @@ public class ZtiSingleFragment extends Fragment {
 
 		QuestionLib questionLib;
 		String selectidStr = "";// 选中选项
-		View selectid; // 选中选项Id
+		View itemView; // 选中选项Id
 
-		public PagerOnClicked(View selectid, QuestionLib questionLib) {
-			this.selectid = selectid;
+		public PagerOnClicked(View itemView, QuestionLib questionLib) {
+			this.itemView = itemView;
 			this.questionLib = questionLib;
 		}
 
@@ -736,7 +736,7 @@ public class ZtiSingleFragment extends Fragment {
 
 				System.out.println("=答案==" + questionLib.getObAnswer()
 						+ "=选择=" + selectidStr);
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				DemoApplication.getInstance().setProblem(new SaveProblem( questionLib.getChapterId(),questionLib.getId(), selectidStr, answerCorrect,questionLib.getScore()));
 			}
 		}

@@ -69,10 +69,10 @@ public class AskQuestionsAct extends Activity implements IHandlerListener{
 	List<Topic> topicsAll=new ArrayList<Topic>();
 	
 	/**
-	 * index is the 1-based page number sent as pageIndex; page is the page size (8) sent as
+	 * index is the 1-based page number sent as pageIndex; pageSize is the page size (8) sent as
 	 * pageSize.
 	 */
-	int index=1,page=8;
+	int index=1,pageSize=8;
 	
 	@AfterViews
 	void init()
@@ -151,7 +151,7 @@ public class AskQuestionsAct extends Activity implements IHandlerListener{
 		// questioLib is a static extra and must be non-null before any request or post.
 		pMap.put("questionId", questioLib.getId()+"");
 		pMap.put("pageIndex", index+"");
-		pMap.put("pageSize", page+"");
+		pMap.put("pageSize", pageSize+"");
 		
 	// When offline, the error view is shown instead; its retry calls this again with the unchanged
 	// index.
@@ -183,8 +183,8 @@ public class AskQuestionsAct extends Activity implements IHandlerListener{
 						// A posted question goes to the top and moves the server's pages on by one.
 						// Only when every loaded page was full (8 shown plus 1 new gives 9) is the
 						// last one dropped, for it now heads the next page, and load-more enabled.
-						if(topicsAll.size()==index*page+1){
-							topicsAll.remove(topicsAll.get(index*page));
+						if(topicsAll.size()==index*pageSize+1){
+							topicsAll.remove(topicsAll.get(index*pageSize));
 							question_waterdroplist.setPullLoadEnable(true);
 						}
 						if(myadt!=null)
@@ -215,9 +215,9 @@ public class AskQuestionsAct extends Activity implements IHandlerListener{
 			// nothing was loaded before.
 			if(!s.equals("[]")){
 					topics=iqQuestion.GetTopicList(s);
-					// A page of 8 or more rows (more than page-1) means another page may exist, so
+					// A page of 8 or more rows (more than pageSize-1) means another page may exist, so
 					// load-more is enabled again.
-					if(topics.size()>page-1)
+					if(topics.size()>pageSize-1)
 						question_waterdroplist.setPullLoadEnable(true);
 					// The first page creates the adapter over topicsAll. Later pages append to
 					// that same list and only notify, so the adapter never needs replacing.

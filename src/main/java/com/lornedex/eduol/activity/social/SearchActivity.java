@@ -62,8 +62,8 @@ public class SearchActivity extends Activity implements IHandlerListener{
 	@ViewById(R.id.ed_searc_tiwen)  TextView ed_searc_tiwen;
 	@ViewById(R.id.ed_searc_ques)  EditText ed_searc_ques;
 	ViewPager ed_searc_viewpager;
-	private ArrayList<View> images;
-	private List<View> dots = null;
+	private ArrayList<View> pages;
+	private List<View> tabs = null;
 	private int oldPosition = 0;
 	View view,myview;
 	WaterDropListView waterdrop_listview,mywaterdrop_listview;
@@ -74,7 +74,7 @@ public class SearchActivity extends Activity implements IHandlerListener{
 	Map<String,Object>  pMap=null;
 	String actionkey;
 	List<Topic> topics,mytopics;
-	String titelstr="";int index=1,myindex=1,page=4;
+	String titelstr="";int index=1,myindex=1,pageSize=4;
 	/** Counts the searches typed; a reply to the all-questions list counts only for the latest. */
 	int searchno=0;
 	List<Topic> topicsAll=new ArrayList<>();
@@ -96,8 +96,8 @@ public class SearchActivity extends Activity implements IHandlerListener{
 		expand_text_view = (ExpandableTextView)this.findViewById(R.id.expand_text_view);
 		ed_searc_viewpager = (ViewPager)findViewById(R.id.ed_searc_viewpager);
 		ed_searc_ques.setFilters(new InputFilter[] { new InputFilter.LengthFilter (20)});//限制edittext输入在20个
-		images = new ArrayList<View>();
-		dots = new ArrayList<View>();
+		pages = new ArrayList<View>();
+		tabs = new ArrayList<View>();
 		oldPosition = 0;
 		view=getLayoutInflater().inflate(R.layout.eduol_search_lsitview,null);
 		myview=getLayoutInflater().inflate(R.layout.eduol_search_lsitview,null);
@@ -141,21 +141,21 @@ public class SearchActivity extends Activity implements IHandlerListener{
 				mywaterdrop_listview.stopLoadMore();
 			}
 		});
-		images.add(view);
-		images.add(myview);
+		pages.add(view);
+		pages.add(myview);
 		// Tabs line up with pages: index 0 is all questions, index 1 is my questions.
-		// onPageSelected looks up dots by page position, so both lists must keep the same length
+		// onPageSelected looks up tabs by page position, so both lists must keep the same length
 		// and order.
-		dots.add(ed_searc_allques);
-		dots.add(ed_searc_myques);
-		TViewPager adapter = new TViewPager(images);
+		tabs.add(ed_searc_allques);
+		tabs.add(ed_searc_myques);
+		TViewPager adapter = new TViewPager(pages);
 		ed_searc_viewpager.setAdapter(adapter);
 		ed_searc_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
-				dots.get(oldPosition).setBackgroundResource(R.color.lightskyblue);
-				dots.get(position).setBackgroundResource(R.color.ed_shais);
+				tabs.get(oldPosition).setBackgroundResource(R.color.lightskyblue);
+				tabs.get(position).setBackgroundResource(R.color.ed_shais);
 				oldPosition = position;
 				
 			}
@@ -271,7 +271,7 @@ public class SearchActivity extends Activity implements IHandlerListener{
 		pMap.put("askUserId",""+ teacher.getUserId());
 		// pageIndex starts at 1, and each page holds 4 topics.
 		pMap.put("pageIndex", ""+index);
-		pMap.put("pageSize", ""+page);	
+		pMap.put("pageSize", ""+pageSize);	
 		// An empty search removes the title key, so the filter from an earlier search does not
 		// carry over.
 		if (!titelstr.equals("")) {
@@ -300,7 +300,7 @@ public class SearchActivity extends Activity implements IHandlerListener{
 				.getAccount().getDefaultCourse().getId());
 		pMap.put("askUserId",""+ DemoApplication.getInstance().getAccount().getId());
 		pMap.put("pageIndex", ""+myindex);
-		pMap.put("pageSize", ""+page);	
+		pMap.put("pageSize", ""+pageSize);	
 		pMap.put("ismy", "true");
 		// The all-questions page's search does not filter the user's own questions.
 		pMap.remove("title");
@@ -353,11 +353,11 @@ public class SearchActivity extends Activity implements IHandlerListener{
 	 */
 	public void GetOnRersh(){
 		topicsAll.add(0,topics.get(0));if (mytopicsAll.size()>0) mytopicsAll.add(0,topics.get(0));
-		if (topicsAll.size()==index*page+1) {
-			topicsAll.remove(topicsAll.get(index*page));
+		if (topicsAll.size()==index*pageSize+1) {
+			topicsAll.remove(topicsAll.get(index*pageSize));
 			waterdrop_listview.setPullLoadEnable(true);
-		}if (mytopicsAll.size()==myindex*page+1) {
-			mytopicsAll.remove(mytopicsAll.get(myindex*page));
+		}if (mytopicsAll.size()==myindex*pageSize+1) {
+			mytopicsAll.remove(mytopicsAll.get(myindex*pageSize));
 			mywaterdrop_listview.setPullLoadEnable(true);
 		}
 		// An adapter is created here if no reply has created one yet.
