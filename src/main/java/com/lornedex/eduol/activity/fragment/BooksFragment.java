@@ -35,15 +35,15 @@ public class BooksFragment extends Fragment {
 	 * Everything needed after recreation goes into the arguments Bundle. ebactiy is not stored.
 	 */
 	public static BooksFragment newInstance(Book book,int couresid,int PageNum,EbooksActivity ebactiy) {
-		BooksFragment fragemt = new BooksFragment();
+		BooksFragment fragment = new BooksFragment();
 
 		Bundle bdl = new Bundle();
 		
 		bdl.putSerializable("Book", book);
 		bdl.putInt("Couresid", couresid);
 		bdl.putInt("PageNum", PageNum);
-		fragemt.setArguments(bdl);
-		return fragemt;
+		fragment.setArguments(bdl);
+		return fragment;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class BooksFragment extends Fragment {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup containbtn,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		windowManager = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);

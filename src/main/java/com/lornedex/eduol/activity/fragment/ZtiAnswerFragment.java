@@ -419,12 +419,12 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 		if (System.currentTimeMillis() - lastClick <= 1000) {
 			System.out.println("点快了。。。。。");
 		} else if (v.getId() == R.id.zuoti_quessubmit) {
-			String anstr = ((EditText) view.findViewById(R.id.zuoti_content))
+			String answer = ((EditText) view.findViewById(R.id.zuoti_content))
 					.getText().toString().trim();
-			if (anstr.equals("")) {
+			if (answer.equals("")) {
 				BUG.ShowMessage(getActivity(), "回答不能为空！", Toast.LENGTH_LONG);
 			} else {
-				if (anstr.length() < 5) {
+				if (answer.length() < 5) {
 					BUG.ShowMessage(getActivity(), "不少于5个字！", Toast.LENGTH_LONG);
 				} else {
 					// After a valid submission the answer is locked and saved in the application
@@ -435,7 +435,7 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 					view.findViewById(R.id.zuoti_content).setEnabled(false);
 					DemoApplication.getInstance().setProblem(
 							new SaveProblem(questionLib.getChapterId(),
-									questionLib.getId(), anstr, 1, questionLib
+									questionLib.getId(), answer, 1, questionLib
 											.getScore()));
 
 						// Whichever host activities have a non-null static pager are each advanced

@@ -413,8 +413,8 @@ public class ZtiJudgeFragment extends Fragment{
 		System.out.println("回调  fragment 加载======"+!isAnwer);
 		// radioBtnLayout is disabled once the question is answered, and this flag is read as "not
 		// yet answered".
-		boolean isc=view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
-		if(isc)
+		boolean unanswered=view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
+		if(unanswered)
 		{
 			for(Map.Entry<String, CheckBox> chpBox:coptions.entrySet())
 			{
@@ -433,7 +433,7 @@ public class ZtiJudgeFragment extends Fragment{
 			view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.error).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.zuoti_dxsubmit).setVisibility(View.GONE);
-		}else if(isc)
+		}else if(unanswered)
 		{
 			view.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.GONE);
 			view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.GONE);

@@ -164,10 +164,9 @@ public class ZtiMultipleFragment extends Fragment {
 		 // Keys are sorted A to E, so the answer strings built from this map always list letters
 		 // in that order, such as "A,C,". The answer check in the submit listeners compares
 		 // them with the reference answer plus a comma, so it relies on this order.
-		 coptions= new TreeMap<String,CheckBox>(new Comparator() {
-			 public int compare(Object arg1, Object obj2) {
-				 int flag = ((String) arg1).compareTo((String) obj2);
-				 return flag;
+		 coptions= new TreeMap<String,CheckBox>(new Comparator<String>() {
+			 public int compare(String first, String second) {
+				 return first.compareTo(second);
 			 }
 		 });
 		 CheckBox check_a=(CheckBox)cheperview.findViewById(R.id.check_a);
@@ -352,8 +351,8 @@ public class ZtiMultipleFragment extends Fragment {
 	  		 perview.findViewById(R.id.zuoti_huifu).setVisibility(View.VISIBLE);
 	  		perview.findViewById(R.id.zuoti_pers_line).setVisibility(View.VISIBLE);
 	  		perview.findViewById(R.id.zuoti_pers_bline).setVisibility(View.GONE);
-	  		TextView txt01=(TextView) perview.findViewById(R.id.zuoti_name);
-	  		TextView txt02=(TextView) perview.findViewById(R.id.zuoti_context);
+	  		TextView zuoti_name=(TextView) perview.findViewById(R.id.zuoti_name);
+	  		TextView zuoti_context=(TextView) perview.findViewById(R.id.zuoti_context);
 			RoundImageView roimg=(RoundImageView) perview.findViewById(R.id.zuoti_perimg); 
 			// The avatar is a square one sixth of the screen width, e.g. 180 px on a 1080 px wide
 			// screen.
@@ -363,8 +362,8 @@ public class ZtiMultipleFragment extends Fragment {
 			TextView zuoti_persReply=(TextView) perview.findViewById(R.id.zuoti_persReply);
 			TextView zuoti_persTime=(TextView) perview.findViewById(R.id.zuoti_persTime);
 			RoundImageLoader.getInstance(3,RoundImageLoader.Type.LIFO).loadImage(BcdStatic.URL_PAth+ topics.get(i).getUser().getSmalImageUrl(), roimg,true);
-	  		txt01.setText(topics.get(i).getUser().getNickName());
-	  		txt02.setText(topics.get(i).getTitle());
+	  		zuoti_name.setText(topics.get(i).getUser().getNickName());
+	  		zuoti_context.setText(topics.get(i).getTitle());
 	  		zuoti_persTime.setText(EduolGetUtil.TimeFormat(topics.get(i).getRecordTime()));
 	  		zuoti_persReply.setOnClickListener(new ZuotiReply(topics.get(i)));
 	  		// ZuotiReply treats id 1 as a topic row and opens its reply screen.
@@ -390,8 +389,8 @@ public class ZtiMultipleFragment extends Fragment {
 		 */
 		public void RefreshView(boolean isAnwer){
 			System.out.println("回调  多选题fragment 加载======");
-			boolean isc=view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
-	    	if(isc){
+			boolean unanswered=view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
+	    	if(unanswered){
 	    		obanwerstr=questionLib.getObAnswer();
 				for(Map.Entry<String, CheckBox> chpBox :coptions.entrySet()){
 					chpBox.getValue().setClickable(!isAnwer);
@@ -408,7 +407,7 @@ public class ZtiMultipleFragment extends Fragment {
 				view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.error).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.zuoti_dxsubmit).setVisibility(View.GONE);
-			}else if(isc){
+			}else if(unanswered){
 		    	view.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.GONE);
 		    	view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.GONE);
 		    	view.findViewById(R.id.error).setVisibility(View.GONE);
@@ -724,10 +723,10 @@ public class Situatclick implements OnClickListener{
 				// A missing or outside file gets the app_bg placeholder. Only inside paths start
 				// an async load that can replace it.
 				Resources res = getActivity().getResources();
-				URLDrawable drawable1 = new URLDrawable(res.getDrawable(R.drawable.app_bg));
-				drawable = drawable1;
+				URLDrawable placeholder = new URLDrawable(res.getDrawable(R.drawable.app_bg));
+				drawable = placeholder;
 				if (inBase) {
-					new ImageAsync(drawable1, view).execute(savePath, source);
+					new ImageAsync(placeholder, view).execute(savePath, source);
 				}
 			}
 

@@ -490,9 +490,9 @@ public class ZtiSingleFragment extends Fragment {
 		// The option container's enabled state means "not yet answered". ZuotiOnClicked,
 		// PagerOnClicked and ReFragmentView disable it, so the options are only reset while the
 		// question is still open.
-		boolean isc = view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
+		boolean unanswered = view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
 
-		if (isc) {
+		if (unanswered) {
 			for (Map.Entry<String, CheckBox> chpBox : coptions.entrySet()) {
 				chpBox.getValue().setClickable(!isAnwer);
 				chpBox.getValue().setEnabled(!isAnwer);
@@ -509,7 +509,7 @@ public class ZtiSingleFragment extends Fragment {
 			view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.error).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.zuoti_dxsubmit).setVisibility(View.GONE);
-		} else if (isc) {
+		} else if (unanswered) {
 			view.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.GONE);
 			view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.GONE);
 			view.findViewById(R.id.error).setVisibility(View.GONE);
