@@ -540,7 +540,7 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 		   // Only books with a non-zero page count open the reader.
-		   if(book.getPages().intValue() != 0){
+		   if(book.getPages() != 0){
 				int ubookid = DemoApplication.getInstance().getBookmarks(
 						book.getId());
 				getActivity().startActivity(
@@ -591,14 +591,13 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 
 		public Drawable getDrawable(String source) {
 			Drawable drawable = null;
-			String imageName = source;
 			String sdcardPath = Environment.getExternalStorageDirectory()
 					.toString();
 			String[] ss = source.split("\\.");
 			String s = ss[ss.length - 1];
 			String basePath = sdcardPath + "/"
 					+ getActivity().getPackageName();
-			String savePath = basePath + "/" + imageName;
+			String savePath = basePath + "/" + source;
 			File file = new File(savePath);
 			// The source is resolved under the app folder on external storage. A source that
 			// resolves outside it, such as "../x.png", gets the placeholder and is never read or
@@ -630,8 +629,7 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 				URLDrawable urlDrawable = new URLDrawable(res
 						.getDrawable(R.drawable.app_bg));
 				drawable = urlDrawable;
-				ImageAsync asyncTask = new ImageAsync(urlDrawable, view);
-				asyncTask.execute(savePath, source);
+				new ImageAsync(urlDrawable, view).execute(savePath, source);
 
 			return drawable;
 		}

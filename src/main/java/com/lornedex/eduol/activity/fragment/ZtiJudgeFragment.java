@@ -565,7 +565,7 @@ public class ZtiJudgeFragment extends Fragment{
 			{
 				System.out.println("点快了。。。。。");
 				((CheckBox)selcheck).setChecked(true);
-				if(((CheckBox)selcheck).getId()!=((CheckBox)v).getId())
+				if(selcheck.getId()!=v.getId())
 					((CheckBox)v).setChecked(false);
 			}else
 			{
@@ -650,7 +650,7 @@ public class ZtiJudgeFragment extends Fragment{
 			{
 				System.out.println("点快了。。。。。");
 				((CheckBox)selcheck).setChecked(true);
-				if(((CheckBox)selcheck).getId()!=((CheckBox)v).getId())
+				if(selcheck.getId()!=v.getId())
 					((CheckBox)v).setChecked(false);
 			}else
 			{
@@ -758,12 +758,11 @@ public class ZtiJudgeFragment extends Fragment{
 		 * TextView, the local path and the source.
 		 */
 		public Drawable getDrawable(String source) {
-			String imageName=source;
 			String sdcardPath = Environment.getExternalStorageDirectory()
 					.toString();
 			String[] ss=source.split("\\."); 
 			final String s=ss[ss.length-1];
-			final String savePath = sdcardPath + "/"+getActivity().getPackageName() + "/" + imageName;
+			final String savePath = sdcardPath + "/"+getActivity().getPackageName() + "/" + source;
 			File file = new File(savePath);
 			// Sources resolving outside the package folder, e.g. "../x.png", get only the
 			// placeholder and are not added to the gallery list.

@@ -541,7 +541,7 @@ public class Situatclick implements OnClickListener{
 		@Override
 		public void onClick(View v) {
 			// Books with zero pages do not open.
-			if(book.getPages().intValue()!=0){
+			if(book.getPages()!=0){
 				int ubookid=DemoApplication.getInstance().getBookmarks(book.getId());
 				getActivity().startActivity(new Intent(getActivity(), EbooksActivity.class).putExtra("Book", book).putExtra("Relevant", true)
 							.putExtra("UserBook",ubookid).putExtra("chaCourse", ProjectActivity.coursesel));	
@@ -700,11 +700,10 @@ public class Situatclick implements OnClickListener{
 		public Drawable getDrawable(String source) {
 			// Image sources resolve under external storage in a folder named after the package.
 			// Only paths that stay inside that folder are listed for the photo viewer or fetched.
-			String imageName = source;
 			String sdcardPath = Environment.getExternalStorageDirectory().toString();
 			String[] ss = source.split("\\.");
 			String s = ss[ss.length - 1];
-			String savePath = sdcardPath + "/" + getActivity().getPackageName() + "/" + imageName;
+			String savePath = sdcardPath + "/" + getActivity().getPackageName() + "/" + source;
 			File file = new File(savePath);
 			boolean inBase = isInside(new File(sdcardPath + "/" + getActivity().getPackageName()), file);
 			// imgstrlist is shared by every getter of this fragment and grows with each rendered

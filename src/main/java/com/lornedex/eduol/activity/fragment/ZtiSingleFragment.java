@@ -599,7 +599,7 @@ public class ZtiSingleFragment extends Fragment {
 			if (System.currentTimeMillis() - lastClick <= 1000) {
 				System.out.println("点快了。。。。。");
 				((CheckBox) selcheck).setChecked(true);
-				if (((CheckBox) selcheck).getId() != ((CheckBox) v).getId()) {
+				if (selcheck.getId() != v.getId()) {
 					((CheckBox) v).setChecked(false);
 				}
 			} else {
@@ -698,10 +698,10 @@ public class ZtiSingleFragment extends Fragment {
 
 			if (System.currentTimeMillis() - lastClick <= 1000) {
 				System.out.println("点快了。。" + questionLib.getQuestionTitle() + "="
-						+ ".." + ((CheckBox) selcheck).getId() + "...."
-						+ ((CheckBox) v).getId());
+						+ ".." + selcheck.getId() + "...."
+						+ v.getId());
 				((CheckBox) selcheck).setChecked(true);
-				if (((CheckBox) selcheck).getId() != ((CheckBox) v).getId()) {
+				if (selcheck.getId() != v.getId()) {
 					((CheckBox) v).setChecked(false);
 				}
 			} else {
@@ -776,7 +776,6 @@ public class ZtiSingleFragment extends Fragment {
 		@Override
 		public Drawable getDrawable(final String source) {
 
-			String imageName = source;
 
 			String sdcardPath = Environment.getExternalStorageDirectory()
 					.toString();
@@ -785,7 +784,7 @@ public class ZtiSingleFragment extends Fragment {
 
 
 			String baseDir = sdcardPath + "/" + getActivity().getPackageName();
-			String savePath = baseDir + "/" + imageName;
+			String savePath = baseDir + "/" + source;
 			File file = new File(savePath);
 			// A source that resolves outside <external storage>/<package> (e.g. "../x") yields no
 			// drawable and is never fetched.

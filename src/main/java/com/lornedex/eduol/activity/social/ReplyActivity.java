@@ -77,7 +77,7 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 	@AfterViews
 	void init()
 	{
-		android.view.WindowManager wm=(WindowManager)getSystemService(WINDOW_SERVICE);
+		WindowManager wm=(WindowManager)getSystemService(WINDOW_SERVICE);
 		// The avatar is a square one sixth of the screen width, e.g. 1080 px wide gives 180x180.
 		reply_image.getLayoutParams().height= wm.getDefaultDisplay().getWidth()/6;
 		reply_image.getLayoutParams().width= wm.getDefaultDisplay().getWidth()/6;
@@ -116,8 +116,8 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 			// The send button stays disabled while the reply is in flight. The callback re-enables
 			// it through reply_rp, and a failed check re-enables it below.
 			v.setEnabled(false);
-			boolean repstate=!reply_ques.getText().toString().trim().equals("")?true:false;
-			boolean topistate=topic!=null?true:false;
+			boolean repstate=!reply_ques.getText().toString().trim().equals("");
+			boolean topistate=topic!=null;
 			// Both flags are already computed, so the non-short-circuit & gives the same result as
 			// &&.
 			if(repstate&topistate){

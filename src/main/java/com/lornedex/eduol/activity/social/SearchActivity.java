@@ -413,7 +413,6 @@ public class SearchActivity extends Activity implements IHandlerListener{
 		@Override
 		public void afterTextChanged(Editable editable) {
 			System.out.println("afterTextChanged==="+editable.toString().trim());
-			titelstr="";
 			titelstr=editable.toString().trim();
 			index=1;topicsAll.clear();searchno++;
 			if (viewadt!=null) viewadt.notifyDataSetChanged();
