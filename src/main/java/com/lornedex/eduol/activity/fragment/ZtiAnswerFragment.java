@@ -233,13 +233,13 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 				public void OnRetryMsg(String mssage) {
 						System.out.println("==做题 in 讨论  获取数据===" + mssage);
 					if (mssage != null && !mssage.equals("")) {
-						String s = EduolGetUtil.ReJsonVstr(mssage, "rows");
+						String rows = EduolGetUtil.ReJsonVstr(mssage, "rows");
 						// A reply of "[]" means the question has no topics yet, so the empty-data
 						// view is shown.
-						if (!s.equals("[]")) {
-								List<Topic> tolist = iqQuestion.GetTopicList(s);
+						if (!rows.equals("[]")) {
+								List<Topic> tolist = iqQuestion.GetTopicList(rows);
 							if(tolist!= null){
-								topics.addAll(iqQuestion.GetTopicList(s));
+								topics.addAll(iqQuestion.GetTopicList(rows));
 							}
 							loadWenview();
 							lohelper.HideLoading(View.GONE);
@@ -293,10 +293,10 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 							public void OnRetryMsg(String mssage) {
 									System.out.println("题目 发布问题====" + mssage);
 								if (mssage != null && !mssage.equals("")) {
-									int s = EduolGetUtil.ReJsonStr(mssage);
+									int status = EduolGetUtil.ReJsonStr(mssage);
 									// Only a status of 1 counts as success. Any other status keeps
 									// the typed text and shows no message.
-									if (s == 1) {
+									if (status == 1) {
 										// 成功 加载问题
 										zuodome_ques.setText("");
 										// Keeps the list at no more than one page before the new
@@ -561,8 +561,8 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
                 @Override
                 public void OnRetryMsg(String mssage) {
                     if (mssage != null && !mssage.equals("")) {
-                        int s = EduolGetUtil.ReJsonStr(mssage);
-                        if (s == 1) {
+                        int status = EduolGetUtil.ReJsonStr(mssage);
+                        if (status == 1) {
                             List<Video> teList = iqQuestion.GetVideosList(EduolGetUtil.ReJsonVstr(mssage, "V"), false);
                             if (teList != null) {
                                 getActivity().startActivity(new Intent(getActivity(), VideosActivity.class)

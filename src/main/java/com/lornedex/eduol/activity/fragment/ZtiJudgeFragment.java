@@ -257,13 +257,13 @@ public class ZtiJudgeFragment extends Fragment{
 					System.out.println("==做题 in 讨论  获取数据==="+mssage);
 					if(mssage!=null&&!mssage.equals(""))
 					{
-					String s=EduolGetUtil.ReJsonVstr(mssage,"rows");
+					String rows=EduolGetUtil.ReJsonVstr(mssage,"rows");
 					// "[]" is an empty rows array and shows the empty-data prompt instead of the
 					// list.
-					if(!s.equals("[]"))
+					if(!rows.equals("[]"))
 					{
-						if(iqQuestion.GetTopicList(s)!=null)
-							topics.addAll(iqQuestion.GetTopicList(s));
+						if(iqQuestion.GetTopicList(rows)!=null)
+							topics.addAll(iqQuestion.GetTopicList(rows));
 						loadWenview();
 						lohelper.HideLoading(View.GONE);
 					}else
@@ -322,10 +322,10 @@ public class ZtiJudgeFragment extends Fragment{
 								System.out.println("题目 发布问题===="+mssage);
 								if(mssage!=null&&!mssage.equals(""))
 								{
-								int s=EduolGetUtil.ReJsonStr(mssage);
+								int status=EduolGetUtil.ReJsonStr(mssage);
 								// A result of 1 is the only success value; anything else leaves
 								// the text in the box.
-								if(s>0&&s==1)
+								if(status==1)
 								{
 									zuodome_ques.setText("");
 									// Keeps the list at one page: with three shown, the last is
@@ -724,8 +724,8 @@ public class ZtiJudgeFragment extends Fragment{
 			public void OnRetryMsg(String mssage) {
 				if(mssage!=null&&!mssage.equals(""))
 				{
-					int s=EduolGetUtil.ReJsonStr(mssage);
-					if(s>0&&s==1) 
+					int status=EduolGetUtil.ReJsonStr(mssage);
+					if(status==1) 
 					{
 						// The list goes out as a parcelable array extra, so its elements must be
 						// Parcelable.

@@ -262,11 +262,11 @@ public class ZtiMultipleFragment extends Fragment {
 					public void OnRetryMsg(String mssage) {
 						System.out.println("==做题 in 讨论  获取数据==="+mssage);
 						if(mssage!=null&&!mssage.equals("")){
-							String s=EduolGetUtil.ReJsonVstr(mssage,"rows");
+							String rows=EduolGetUtil.ReJsonVstr(mssage,"rows");
 							// An empty "rows" array shows the empty prompt instead of the list.
-							if(!s.equals("[]")){
-							if(iqQuestion.GetTopicList(s)!=null){
-								topics.addAll(iqQuestion.GetTopicList(s));
+							if(!rows.equals("[]")){
+							if(iqQuestion.GetTopicList(rows)!=null){
+								topics.addAll(iqQuestion.GetTopicList(rows));
 							}
 							loadWenview();
 							lohelper.HideLoading(View.GONE);
@@ -316,8 +316,8 @@ public class ZtiMultipleFragment extends Fragment {
 						System.out.println("题目 发布问题===="+mssage);
 						
 						if(mssage!=null&&!mssage.equals("")){
-							int s=EduolGetUtil.ReJsonStr(mssage);
-							if(s==1){
+							int status=EduolGetUtil.ReJsonStr(mssage);
+							if(status==1){
 								zuodome_ques.setText("");
 								// Drops the oldest shown topic before the new one is put first, so
 								// at most three are kept after a full page.
@@ -480,8 +480,8 @@ public class ZtiMultipleFragment extends Fragment {
 				@Override
 				public void OnRetryMsg(String mssage) {
 					if(mssage!=null&&!mssage.equals("")){
-						int s=EduolGetUtil.ReJsonStr(mssage);
-						if(s==1){
+						int status=EduolGetUtil.ReJsonStr(mssage);
+						if(status==1){
 							List<Video> teList=iqQuestion.GetVideosList(EduolGetUtil.ReJsonVstr(mssage, "V"), false);
 							if(teList!=null){
 								getActivity().startActivity(new Intent(getActivity(), VideosActivity.class).putExtra("Video", videosteList)

@@ -306,14 +306,14 @@ public class ZtiSingleFragment extends Fragment {
 						public void OnRetryMsg(String mssage) {
 							System.out.println("==做题 in 讨论  获取数据===" + mssage);
 							if (mssage != null && !mssage.equals("")) {
-								String s = EduolGetUtil.ReJsonVstr(mssage,
+								String rows = EduolGetUtil.ReJsonVstr(mssage,
 										"rows");
 								// "[]" means no rows. After any non-empty reply zt_choose is
 								// enabled, so later LoadPerview calls skip the request.
-								if (!s.equals("[]")) {
-									if (iqQuestion.GetTopicList(s) != null) {
+								if (!rows.equals("[]")) {
+									if (iqQuestion.GetTopicList(rows) != null) {
 										topics.addAll(iqQuestion
-												.GetTopicList(s));
+												.GetTopicList(rows));
 									}
 
 									loadWenview();
@@ -371,8 +371,8 @@ public class ZtiSingleFragment extends Fragment {
 								System.out.println("题目 发布问题====" + mssage);
 
 								if (mssage != null && !mssage.equals("")) {
-									int s = EduolGetUtil.ReJsonStr(mssage);
-									if (s == 1) {
+									int status = EduolGetUtil.ReJsonStr(mssage);
+									if (status == 1) {
 										zuodome_ques.setText("");
 										// The list is capped at 3 by dropping the last topic
 										// before the new ones go in front, e.g. [t1,t2,t3] plus n
@@ -918,10 +918,10 @@ public class ZtiSingleFragment extends Fragment {
 						public void OnRetryMsg(String mssage) {
 							if (mssage != null && !mssage.equals("")) {
 
-								int s = EduolGetUtil.ReJsonStr(mssage);
+								int status = EduolGetUtil.ReJsonStr(mssage);
 								// The video list opens only when the status is 1 and the list
 								// parses.
-								if (s == 1) {
+								if (status == 1) {
 									List<Video> teList = iqQuestion
 											.GetVideosList(EduolGetUtil
 													.ReJsonVstr(mssage, "V"),

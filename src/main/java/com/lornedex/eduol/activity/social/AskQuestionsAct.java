@@ -175,8 +175,8 @@ public class AskQuestionsAct extends Activity implements IHandlerListener{
 					System.out.println("查看更多 发布问题===="+mssage);
 					if(mssage!=null&&!mssage.equals(""))
 					{
-					int s=EduolGetUtil.ReJsonStr(mssage);
-					if(s==1){
+					int status=EduolGetUtil.ReJsonStr(mssage);
+					if(status==1){
 						question_ques.setText("");
 						topicsAll.addAll(0, iqQuestion.GetTopicList(EduolGetUtil.ReJsonVstr(mssage, "V")));
 						
@@ -210,11 +210,11 @@ public class AskQuestionsAct extends Activity implements IHandlerListener{
 		System.out.println("==查看更多 提问  数据==="+mssage);
 		if(mssage!=null&&!mssage.equals("")){
 			
-			String s=EduolGetUtil.ReJsonVstr(mssage, "rows");
+			String rows=EduolGetUtil.ReJsonVstr(mssage, "rows");
 			// "[]" means the server had no rows for this page. The empty-data hint shows only if
 			// nothing was loaded before.
-			if(!s.equals("[]")){
-					topics=iqQuestion.GetTopicList(s);
+			if(!rows.equals("[]")){
+					topics=iqQuestion.GetTopicList(rows);
 					// A page of 8 or more rows (more than pageSize-1) means another page may exist, so
 					// load-more is enabled again.
 					if(topics.size()>pageSize-1)

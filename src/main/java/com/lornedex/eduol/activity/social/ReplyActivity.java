@@ -139,8 +139,8 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 					public void OnRetryMsg(String mssage) {
 						System.out.println("回复===="+mssage);
 						if(mssage!=null&&!mssage.equals("")){
-						int s=EduolGetUtil.ReJsonStr(mssage);
-						if(s==1){
+						int status=EduolGetUtil.ReJsonStr(mssage);
+						if(status==1){
 							reply_ques.setText("");
 							// When an adapter exists, topicList is already the list it shows, so
 							// the new reply is inserted at its top. Otherwise a one-item list and
@@ -213,8 +213,8 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 	public void OnRetryMsg(String mssage) {
 		System.out.println("==获取评论详情==="+mssage);
 		if(mssage!=null&&!mssage.equals("")){
-				int s=EduolGetUtil.ReJsonStr(mssage);
-				if(s==1){
+				int status=EduolGetUtil.ReJsonStr(mssage);
+				if(status==1){
 					topicList=iqQuestion.GetTopicList(EduolGetUtil.ReJsonVstr(mssage, "V"));
 					// Each successful load replaces both the list and the adapter; a status other
 					// than 1 leaves the view unchanged.

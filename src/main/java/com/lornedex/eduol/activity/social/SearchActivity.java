@@ -225,8 +225,8 @@ public class SearchActivity extends Activity implements IHandlerListener{
 								public void OnRetryMsg(String mssage) {
 									System.out.println("发布问题===="+mssage);
 									if (mssage != null && !mssage.equals("")) {
-										int s = EduolGetUtil.ReJsonStr(mssage);
-										if (s==1) {
+										int status = EduolGetUtil.ReJsonStr(mssage);
+										if (status==1) {
 											// GetOnRersh puts the new topic on top of the lists. Clearing
 											// the text then fires the text watcher, which resets index to 1,
 											// empties topicsAll and reloads the first page with its own
@@ -311,10 +311,10 @@ public class SearchActivity extends Activity implements IHandlerListener{
 			public void OnRetryMsg(String mssage) {
 				System.out.println("==我问答  获取数据==="+mssage);
 				if (mssage != null && !mssage.equals("")) {
-				String s=EduolGetUtil.ReJsonVstr(mssage, "rows");		
+				String rows=EduolGetUtil.ReJsonVstr(mssage, "rows");		
 					// A "[]" rows value means there are no more pages.
-					if(!s.equals("[]")){
-						mytopics=iqQuestion.GetTopicList(s);
+					if(!rows.equals("[]")){
+						mytopics=iqQuestion.GetTopicList(rows);
 						// Only a full page of 4 enables loading the next page. A shorter page is
 						// the last one.
 						if (mytopics.size()>3) {
@@ -380,9 +380,9 @@ public class SearchActivity extends Activity implements IHandlerListener{
 	public void OnRetryMsg(String mssage) {
 		System.out.println("==老师问答  所有  获取数据==="+mssage);
 		if (mssage != null && !mssage.equals("")) {
-		String s=EduolGetUtil.ReJsonVstr(mssage, "rows");		
-			if(!s.equals("[]")){
-				topics=iqQuestion.GetTopicList(s);
+		String rows=EduolGetUtil.ReJsonVstr(mssage, "rows");		
+			if(!rows.equals("[]")){
+				topics=iqQuestion.GetTopicList(rows);
 				if (topics.size()>3) {
 					waterdrop_listview.setPullLoadEnable(true);			
 				}

@@ -139,8 +139,8 @@ public class TeacherQuestionsAct extends Activity implements IHandlerListener {
 		if (mssage != null && !mssage.equals("")) {
 			// 1 means success, 2000 means no teachers, and 1001 asks for a login and reloads
 			// afterwards. Any other code leaves the loading view as it is.
-			int s = EduolGetUtil.ReJsonStr(mssage);
-			if (s == 1) {
+			int status = EduolGetUtil.ReJsonStr(mssage);
+			if (status == 1) {
 				teList = iqQuestion.GetTeacherList(
 						EduolGetUtil.ReJsonVstr(mssage, "V"), false);
 				if (teList != null) {
@@ -151,9 +151,9 @@ public class TeacherQuestionsAct extends Activity implements IHandlerListener {
 					}
 				}
 				lohelper.HideLoading(View.GONE);
-			}else if (s==2000) {
+			}else if (status==2000) {
 				lohelper.ShowEmptyData("老师们还没有来哦！");
-			}else if (s==1001) {
+			}else if (status==1001) {
 				EduolGetUtil.Loaginload(this, new OnRefreshView() {
 					
 					@Override
