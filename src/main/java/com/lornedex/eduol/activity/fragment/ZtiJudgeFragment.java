@@ -204,8 +204,8 @@ public class ZtiJudgeFragment extends Fragment{
 		activity_prepare_test_radioBtnLayout.addView(cheperview);
 		//评论
 		View loadview=getActivity().getLayoutInflater().inflate(R.layout.eduol_loading_failure, null);
-		TextView prp=(TextView) loadview.findViewById(R.id.loading_prompt_text);
-		prp.setTextSize(14);
+		TextView promptText=(TextView) loadview.findViewById(R.id.loading_prompt_text);
+		promptText.setTextSize(14);
 		zuoti_pernView.addView(loadview);
 		// Retry shows only while nothing has loaded: it clears actionkey and reruns LoadPerview, so
 		// its guard lets the request go again.

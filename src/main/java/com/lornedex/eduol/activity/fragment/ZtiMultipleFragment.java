@@ -215,8 +215,8 @@ public class ZtiMultipleFragment extends Fragment {
 		 
 		 //做题下面需要显示的数据
 		  View  loadview=getActivity().getLayoutInflater().inflate(R.layout.eduol_loading_failure, null);
-		  TextView prp=(TextView)loadview.findViewById(R.id.loading_prompt_text);
-		  prp.setTextSize(14);
+		  TextView promptText=(TextView)loadview.findViewById(R.id.loading_prompt_text);
+		  promptText.setTextSize(14);
 		  zuoti_pernView.addView(loadview);
 		  
 		  //加载

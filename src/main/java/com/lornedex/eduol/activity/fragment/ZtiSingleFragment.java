@@ -229,7 +229,7 @@ public class ZtiSingleFragment extends Fragment {
 			check_e.setText(Html.fromHtml(questionLib.getE(),new MyImageGetter(check_e),new MyHtmlTagHandler()));
 		}
 
-		// pagerMode picks the listener. PagerOnClicked only records and turns the page, while
+		// ispager picks the listener. PagerOnClicked only records and turns the page, while
 		// ZuotiOnClicked also reveals right or wrong.
 		if (ispager) {
 			view.findViewById(R.id.zt_choose).setEnabled(true);
@@ -252,8 +252,8 @@ public class ZtiSingleFragment extends Fragment {
 
 		View loadview = getActivity().getLayoutInflater().inflate(
 				R.layout.eduol_loading_failure, null);
-		TextView prp = (TextView) loadview.findViewById(R.id.loading_prompt_text);
-		prp.setTextSize(14);
+		TextView promptText = (TextView) loadview.findViewById(R.id.loading_prompt_text);
+		promptText.setTextSize(14);
 		// The loading view is the first child. Retry reruns LoadPerview.
 		zuoti_pernView.addView(loadview);
 		lohelper = new LoadingHelper(getActivity(), loadview
