@@ -97,10 +97,10 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 	/**
 	 * 简答题
 	 */
-	public static ZtiAnswerFragment newInstance(QuestionLib questionId, SaveProblem saveProblem,boolean ispager) {
+	public static ZtiAnswerFragment newInstance(QuestionLib questionLib, SaveProblem saveProblem,boolean ispager) {
 		ZtiAnswerFragment f = new ZtiAnswerFragment();
 		Bundle bdl = new Bundle();
-		bdl.putSerializable("QuestionLib", questionId);
+		bdl.putSerializable("QuestionLib", questionLib);
 		bdl.putSerializable("SaveProblem", saveProblem);
 		bdl.putBoolean("IsPager", ispager);
 		f.setArguments(bdl);
@@ -233,13 +233,13 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 				public void OnRetryMsg(String mssage) {
 						System.out.println("==做题 in 讨论  获取数据===" + mssage);
 					if (mssage != null && !mssage.equals("")) {
-						String s = EduolGetUtil.ReJsonVstr(mssage, "rows");
+						String rows = EduolGetUtil.ReJsonVstr(mssage, "rows");
 						// A reply of "[]" means the question has no topics yet, so the empty-data
 						// view is shown.
-						if (!s.equals("[]")) {
-								List<Topic> tolist = iqQuestion.GetTopicList(s);
+						if (!rows.equals("[]")) {
+								List<Topic> tolist = iqQuestion.GetTopicList(rows);
 							if(tolist!= null){
-								topics.addAll(iqQuestion.GetTopicList(s));
+								topics.addAll(iqQuestion.GetTopicList(rows));
 							}
 							loadWenview();
 							lohelper.HideLoading(View.GONE);
@@ -293,10 +293,10 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 							public void OnRetryMsg(String mssage) {
 									System.out.println("题目 发布问题====" + mssage);
 								if (mssage != null && !mssage.equals("")) {
-									int s = EduolGetUtil.ReJsonStr(mssage);
+									int status = EduolGetUtil.ReJsonStr(mssage);
 									// Only a status of 1 counts as success. Any other status keeps
 									// the typed text and shows no message.
-									if (s == 1) {
+									if (status == 1) {
 										// 成功 加载问题
 										zuodome_ques.setText("");
 										// Keeps the list at no more than one page before the new
@@ -419,12 +419,12 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 		if (System.currentTimeMillis() - lastClick <= 1000) {
 			System.out.println("点快了。。。。。");
 		} else if (v.getId() == R.id.zuoti_quessubmit) {
-			String anstr = ((EditText) view.findViewById(R.id.zuoti_content))
+			String answer = ((EditText) view.findViewById(R.id.zuoti_content))
 					.getText().toString().trim();
-			if (anstr.equals("")) {
+			if (answer.equals("")) {
 				BUG.ShowMessage(getActivity(), "回答不能为空！", Toast.LENGTH_LONG);
 			} else {
-				if (anstr.length() < 5) {
+				if (answer.length() < 5) {
 					BUG.ShowMessage(getActivity(), "不少于5个字！", Toast.LENGTH_LONG);
 				} else {
 					// After a valid submission the answer is locked and saved in the application
@@ -435,7 +435,7 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 					view.findViewById(R.id.zuoti_content).setEnabled(false);
 					DemoApplication.getInstance().setProblem(
 							new SaveProblem(questionLib.getChapterId(),
-									questionLib.getId(), anstr, 1, questionLib
+									questionLib.getId(), answer, 1, questionLib
 											.getScore()));
 
 						// Whichever host activities have a non-null static pager are each advanced
@@ -540,7 +540,7 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 		   // Only books with a non-zero page count open the reader.
-		   if(book.getPages().intValue() != 0){
+		   if(book.getPages() != 0){
 				int ubookid = DemoApplication.getInstance().getBookmarks(
 						book.getId());
 				getActivity().startActivity(
@@ -561,8 +561,8 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
                 @Override
                 public void OnRetryMsg(String mssage) {
                     if (mssage != null && !mssage.equals("")) {
-                        int s = EduolGetUtil.ReJsonStr(mssage);
-                        if (s == 1) {
+                        int status = EduolGetUtil.ReJsonStr(mssage);
+                        if (status == 1) {
                             List<Video> teList = iqQuestion.GetVideosList(EduolGetUtil.ReJsonVstr(mssage, "V"), false);
                             if (teList != null) {
                                 getActivity().startActivity(new Intent(getActivity(), VideosActivity.class)
@@ -591,14 +591,13 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 
 		public Drawable getDrawable(String source) {
 			Drawable drawable = null;
-			String imageName = source;
 			String sdcardPath = Environment.getExternalStorageDirectory()
 					.toString();
 			String[] ss = source.split("\\.");
 			String s = ss[ss.length - 1];
 			String basePath = sdcardPath + "/"
 					+ getActivity().getPackageName();
-			String savePath = basePath + "/" + imageName;
+			String savePath = basePath + "/" + source;
 			File file = new File(savePath);
 			// The source is resolved under the app folder on external storage. A source that
 			// resolves outside it, such as "../x.png", gets the placeholder and is never read or
@@ -630,8 +629,7 @@ public class ZtiAnswerFragment extends Fragment implements OnClickListener {
 				URLDrawable urlDrawable = new URLDrawable(res
 						.getDrawable(R.drawable.app_bg));
 				drawable = urlDrawable;
-				ImageAsync asyncTask = new ImageAsync(urlDrawable, view);
-				asyncTask.execute(savePath, source);
+				new ImageAsync(urlDrawable, view).execute(savePath, source);
 
 			return drawable;
 		}

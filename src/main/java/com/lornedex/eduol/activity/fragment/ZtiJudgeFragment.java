@@ -204,8 +204,8 @@ public class ZtiJudgeFragment extends Fragment{
 		activity_prepare_test_radioBtnLayout.addView(cheperview);
 		//评论
 		View loadview=getActivity().getLayoutInflater().inflate(R.layout.eduol_loading_failure, null);
-		TextView prp=(TextView) loadview.findViewById(R.id.loading_prompt_text);
-		prp.setTextSize(14);
+		TextView promptText=(TextView) loadview.findViewById(R.id.loading_prompt_text);
+		promptText.setTextSize(14);
 		zuoti_pernView.addView(loadview);
 		// Retry shows only while nothing has loaded: it clears actionkey and reruns LoadPerview, so
 		// its guard lets the request go again.
@@ -257,13 +257,13 @@ public class ZtiJudgeFragment extends Fragment{
 					System.out.println("==做题 in 讨论  获取数据==="+mssage);
 					if(mssage!=null&&!mssage.equals(""))
 					{
-					String s=EduolGetUtil.ReJsonVstr(mssage,"rows");
+					String rows=EduolGetUtil.ReJsonVstr(mssage,"rows");
 					// "[]" is an empty rows array and shows the empty-data prompt instead of the
 					// list.
-					if(!s.equals("[]"))
+					if(!rows.equals("[]"))
 					{
-						if(iqQuestion.GetTopicList(s)!=null)
-							topics.addAll(iqQuestion.GetTopicList(s));
+						if(iqQuestion.GetTopicList(rows)!=null)
+							topics.addAll(iqQuestion.GetTopicList(rows));
 						loadWenview();
 						lohelper.HideLoading(View.GONE);
 					}else
@@ -322,10 +322,10 @@ public class ZtiJudgeFragment extends Fragment{
 								System.out.println("题目 发布问题===="+mssage);
 								if(mssage!=null&&!mssage.equals(""))
 								{
-								int s=EduolGetUtil.ReJsonStr(mssage);
+								int status=EduolGetUtil.ReJsonStr(mssage);
 								// A result of 1 is the only success value; anything else leaves
 								// the text in the box.
-								if(s>0&&s==1)
+								if(status==1)
 								{
 									zuodome_ques.setText("");
 									// Keeps the list at one page: with three shown, the last is
@@ -413,8 +413,8 @@ public class ZtiJudgeFragment extends Fragment{
 		System.out.println("回调  fragment 加载======"+!isAnwer);
 		// radioBtnLayout is disabled once the question is answered, and this flag is read as "not
 		// yet answered".
-		boolean isc=view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
-		if(isc)
+		boolean unanswered=view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
+		if(unanswered)
 		{
 			for(Map.Entry<String, CheckBox> chpBox:coptions.entrySet())
 			{
@@ -433,7 +433,7 @@ public class ZtiJudgeFragment extends Fragment{
 			view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.error).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.zuoti_dxsubmit).setVisibility(View.GONE);
-		}else if(isc)
+		}else if(unanswered)
 		{
 			view.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.GONE);
 			view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.GONE);
@@ -537,11 +537,11 @@ public class ZtiJudgeFragment extends Fragment{
 
 	//判断选项
 	public class ZuotiOnClicked implements View.OnClickListener{
-		View selectid;
+		View itemView;
 		QuestionLib questionLib;
 		String selectidStr="";
-		public ZuotiOnClicked(View selectid,QuestionLib questionLib) {
-			this.selectid=selectid;
+		public ZuotiOnClicked(View itemView,QuestionLib questionLib) {
+			this.itemView=itemView;
 			this.questionLib=questionLib;
 		}
 
@@ -565,7 +565,7 @@ public class ZtiJudgeFragment extends Fragment{
 			{
 				System.out.println("点快了。。。。。");
 				((CheckBox)selcheck).setChecked(true);
-				if(((CheckBox)selcheck).getId()!=((CheckBox)v).getId())
+				if(selcheck.getId()!=v.getId())
 					((CheckBox)v).setChecked(false);
 			}else
 			{
@@ -595,21 +595,21 @@ public class ZtiJudgeFragment extends Fragment{
 					{
 						ZcollectionOrDelAct.zuo_vPager.setCurrentItem(ZcollectionOrDelAct.zuo_vPager.getCurrentItem()+1);
 					}
-					((TextView) selectid.findViewById(R.id.zt_choose)).setText("选择答案： "+selectidStr);
+					((TextView) itemView.findViewById(R.id.zt_choose)).setText("选择答案： "+selectidStr);
 				}else
 				{
 					answerCorrect=4;
-					((TextView) selectid.findViewById(R.id.zt_choose)).setText("选择答案： "+selectidStr);
+					((TextView) itemView.findViewById(R.id.zt_choose)).setText("选择答案： "+selectidStr);
 					((CheckBox)v).setButtonDrawable(R.drawable.img_cancel);
 					((CheckBox)v).setTextColor(getResources().getColor(R.color.price_txtc));
-					selectid.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.VISIBLE);
-					selectid.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
-					selectid.findViewById(R.id.error).setVisibility(View.VISIBLE);
+					itemView.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.VISIBLE);
+					itemView.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
+					itemView.findViewById(R.id.error).setVisibility(View.VISIBLE);
 				}
 
 				System.out.println("=d选择答案=="+questionLib.getObAnswer()+selectidStr);
 				// Marks the question answered so RefreshView does not unlock the options.
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				//标记已做试题
 				DemoApplication.getInstance().setProblem(new SaveProblem(questionLib.getChapterId(),
 						questionLib.getId(), selectidStr, answerCorrect, 
@@ -625,12 +625,12 @@ public class ZtiJudgeFragment extends Fragment{
 
 	//判断选项   章节联系使用
 	public class PagerOnClicked implements View.OnClickListener{
-		View selectid;
+		View itemView;
 		QuestionLib questionLib;
 		String selectidStr="";
 
-		public PagerOnClicked(View selectid,QuestionLib questionLib) {
-			this.selectid=selectid;
+		public PagerOnClicked(View itemView,QuestionLib questionLib) {
+			this.itemView=itemView;
 			this.questionLib=questionLib;
 		}
 
@@ -650,7 +650,7 @@ public class ZtiJudgeFragment extends Fragment{
 			{
 				System.out.println("点快了。。。。。");
 				((CheckBox)selcheck).setChecked(true);
-				if(((CheckBox)selcheck).getId()!=((CheckBox)v).getId())
+				if(selcheck.getId()!=v.getId())
 					((CheckBox)v).setChecked(false);
 			}else
 			{
@@ -679,7 +679,7 @@ public class ZtiJudgeFragment extends Fragment{
 				if(ZproblemActivity.zuo_vPager!=null)
 					ZproblemActivity.zuo_vPager.setCurrentItem(ZproblemActivity.zuo_vPager.getCurrentItem()+1);
 				System.out.println("=d选择答案=="+questionLib.getObAnswer()+selectidStr);
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				//标记已做试题
 				DemoApplication.getInstance().setProblem(new SaveProblem(questionLib.getChapterId(),
 						questionLib.getId(), selectidStr, answerCorrect, 
@@ -724,8 +724,8 @@ public class ZtiJudgeFragment extends Fragment{
 			public void OnRetryMsg(String mssage) {
 				if(mssage!=null&&!mssage.equals(""))
 				{
-					int s=EduolGetUtil.ReJsonStr(mssage);
-					if(s>0&&s==1) 
+					int status=EduolGetUtil.ReJsonStr(mssage);
+					if(status==1) 
 					{
 						// The list goes out as a parcelable array extra, so its elements must be
 						// Parcelable.
@@ -758,12 +758,11 @@ public class ZtiJudgeFragment extends Fragment{
 		 * TextView, the local path and the source.
 		 */
 		public Drawable getDrawable(String source) {
-			String imageName=source;
 			String sdcardPath = Environment.getExternalStorageDirectory()
 					.toString();
 			String[] ss=source.split("\\."); 
 			final String s=ss[ss.length-1];
-			final String savePath = sdcardPath + "/"+getActivity().getPackageName() + "/" + imageName;
+			final String savePath = sdcardPath + "/"+getActivity().getPackageName() + "/" + source;
 			File file = new File(savePath);
 			// Sources resolving outside the package folder, e.g. "../x.png", get only the
 			// placeholder and are not added to the gallery list.

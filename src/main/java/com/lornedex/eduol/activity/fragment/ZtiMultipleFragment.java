@@ -164,10 +164,9 @@ public class ZtiMultipleFragment extends Fragment {
 		 // Keys are sorted A to E, so the answer strings built from this map always list letters
 		 // in that order, such as "A,C,". The answer check in the submit listeners compares
 		 // them with the reference answer plus a comma, so it relies on this order.
-		 coptions= new TreeMap<String,CheckBox>(new Comparator() {
-			 public int compare(Object arg1, Object obj2) {
-				 int flag = ((String) arg1).compareTo((String) obj2);
-				 return flag;
+		 coptions= new TreeMap<String,CheckBox>(new Comparator<String>() {
+			 public int compare(String first, String second) {
+				 return first.compareTo(second);
 			 }
 		 });
 		 CheckBox check_a=(CheckBox)cheperview.findViewById(R.id.check_a);
@@ -216,8 +215,8 @@ public class ZtiMultipleFragment extends Fragment {
 		 
 		 //做题下面需要显示的数据
 		  View  loadview=getActivity().getLayoutInflater().inflate(R.layout.eduol_loading_failure, null);
-		  TextView prp=(TextView)loadview.findViewById(R.id.loading_prompt_text);
-		  prp.setTextSize(14);
+		  TextView promptText=(TextView)loadview.findViewById(R.id.loading_prompt_text);
+		  promptText.setTextSize(14);
 		  zuoti_pernView.addView(loadview);
 		  
 		  //加载
@@ -263,11 +262,11 @@ public class ZtiMultipleFragment extends Fragment {
 					public void OnRetryMsg(String mssage) {
 						System.out.println("==做题 in 讨论  获取数据==="+mssage);
 						if(mssage!=null&&!mssage.equals("")){
-							String s=EduolGetUtil.ReJsonVstr(mssage,"rows");
+							String rows=EduolGetUtil.ReJsonVstr(mssage,"rows");
 							// An empty "rows" array shows the empty prompt instead of the list.
-							if(!s.equals("[]")){
-							if(iqQuestion.GetTopicList(s)!=null){
-								topics.addAll(iqQuestion.GetTopicList(s));
+							if(!rows.equals("[]")){
+							if(iqQuestion.GetTopicList(rows)!=null){
+								topics.addAll(iqQuestion.GetTopicList(rows));
 							}
 							loadWenview();
 							lohelper.HideLoading(View.GONE);
@@ -317,8 +316,8 @@ public class ZtiMultipleFragment extends Fragment {
 						System.out.println("题目 发布问题===="+mssage);
 						
 						if(mssage!=null&&!mssage.equals("")){
-							int s=EduolGetUtil.ReJsonStr(mssage);
-							if(s==1){
+							int status=EduolGetUtil.ReJsonStr(mssage);
+							if(status==1){
 								zuodome_ques.setText("");
 								// Drops the oldest shown topic before the new one is put first, so
 								// at most three are kept after a full page.
@@ -352,8 +351,8 @@ public class ZtiMultipleFragment extends Fragment {
 	  		 perview.findViewById(R.id.zuoti_huifu).setVisibility(View.VISIBLE);
 	  		perview.findViewById(R.id.zuoti_pers_line).setVisibility(View.VISIBLE);
 	  		perview.findViewById(R.id.zuoti_pers_bline).setVisibility(View.GONE);
-	  		TextView txt01=(TextView) perview.findViewById(R.id.zuoti_name);
-	  		TextView txt02=(TextView) perview.findViewById(R.id.zuoti_context);
+	  		TextView zuoti_name=(TextView) perview.findViewById(R.id.zuoti_name);
+	  		TextView zuoti_context=(TextView) perview.findViewById(R.id.zuoti_context);
 			RoundImageView roimg=(RoundImageView) perview.findViewById(R.id.zuoti_perimg); 
 			// The avatar is a square one sixth of the screen width, e.g. 180 px on a 1080 px wide
 			// screen.
@@ -363,8 +362,8 @@ public class ZtiMultipleFragment extends Fragment {
 			TextView zuoti_persReply=(TextView) perview.findViewById(R.id.zuoti_persReply);
 			TextView zuoti_persTime=(TextView) perview.findViewById(R.id.zuoti_persTime);
 			RoundImageLoader.getInstance(3,RoundImageLoader.Type.LIFO).loadImage(BcdStatic.URL_PAth+ topics.get(i).getUser().getSmalImageUrl(), roimg,true);
-	  		txt01.setText(topics.get(i).getUser().getNickName());
-	  		txt02.setText(topics.get(i).getTitle());
+	  		zuoti_name.setText(topics.get(i).getUser().getNickName());
+	  		zuoti_context.setText(topics.get(i).getTitle());
 	  		zuoti_persTime.setText(EduolGetUtil.TimeFormat(topics.get(i).getRecordTime()));
 	  		zuoti_persReply.setOnClickListener(new ZuotiReply(topics.get(i)));
 	  		// ZuotiReply treats id 1 as a topic row and opens its reply screen.
@@ -390,8 +389,8 @@ public class ZtiMultipleFragment extends Fragment {
 		 */
 		public void RefreshView(boolean isAnwer){
 			System.out.println("回调  多选题fragment 加载======");
-			boolean isc=view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
-	    	if(isc){
+			boolean unanswered=view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
+	    	if(unanswered){
 	    		obanwerstr=questionLib.getObAnswer();
 				for(Map.Entry<String, CheckBox> chpBox :coptions.entrySet()){
 					chpBox.getValue().setClickable(!isAnwer);
@@ -408,7 +407,7 @@ public class ZtiMultipleFragment extends Fragment {
 				view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.error).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.zuoti_dxsubmit).setVisibility(View.GONE);
-			}else if(isc){
+			}else if(unanswered){
 		    	view.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.GONE);
 		    	view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.GONE);
 		    	view.findViewById(R.id.error).setVisibility(View.GONE);
@@ -481,8 +480,8 @@ public class ZtiMultipleFragment extends Fragment {
 				@Override
 				public void OnRetryMsg(String mssage) {
 					if(mssage!=null&&!mssage.equals("")){
-						int s=EduolGetUtil.ReJsonStr(mssage);
-						if(s==1){
+						int status=EduolGetUtil.ReJsonStr(mssage);
+						if(status==1){
 							List<Video> teList=iqQuestion.GetVideosList(EduolGetUtil.ReJsonVstr(mssage, "V"), false);
 							if(teList!=null){
 								getActivity().startActivity(new Intent(getActivity(), VideosActivity.class).putExtra("Video", videosteList)
@@ -542,7 +541,7 @@ public class Situatclick implements OnClickListener{
 		@Override
 		public void onClick(View v) {
 			// Books with zero pages do not open.
-			if(book.getPages().intValue()!=0){
+			if(book.getPages()!=0){
 				int ubookid=DemoApplication.getInstance().getBookmarks(book.getId());
 				getActivity().startActivity(new Intent(getActivity(), EbooksActivity.class).putExtra("Book", book).putExtra("Relevant", true)
 							.putExtra("UserBook",ubookid).putExtra("chaCourse", ProjectActivity.coursesel));	
@@ -551,11 +550,11 @@ public class Situatclick implements OnClickListener{
 	}
 	//提交答案按钮
 	public class SubmitOnClicked implements OnClickListener{
-		View selectid,checkView;
+		View itemView,checkView;
 		QuestionLib questionLib;
 		
-		public SubmitOnClicked(View selectid,View checkView,QuestionLib questionLib){
-			this.selectid=selectid;
+		public SubmitOnClicked(View itemView,View checkView,QuestionLib questionLib){
+			this.itemView=itemView;
 			this.checkView=checkView;
 			this.questionLib=questionLib;
 		}
@@ -578,7 +577,7 @@ public class Situatclick implements OnClickListener{
 					 length=2;
 				}
 				if(!chboxstr.equals("")&&chboxstr.split(",").length>=length){
-					((TextView)selectid.findViewById(R.id.zt_choose)).setText("选择答案： "+chboxstr);
+					((TextView)itemView.findViewById(R.id.zt_choose)).setText("选择答案： "+chboxstr);
 					for(Map.Entry<String, CheckBox> chpBox :coptions.entrySet()){
 						chpBox.getValue().setClickable(false);
 						chpBox.getValue().setEnabled(false);
@@ -606,9 +605,9 @@ public class Situatclick implements OnClickListener{
 							 }
 							}
 					 }
-						selectid.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.VISIBLE);
-						selectid.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
-						selectid.findViewById(R.id.error).setVisibility(View.VISIBLE);
+						itemView.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.VISIBLE);
+						itemView.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
+						itemView.findViewById(R.id.error).setVisibility(View.VISIBLE);
 				}else{
 					answerCorrect=2;
 					if(ZgroupsActivity.zuo_vPager!=null){
@@ -618,7 +617,7 @@ public class Situatclick implements OnClickListener{
 						ZcollectionOrDelAct.zuo_vPager.setCurrentItem(ZcollectionOrDelAct.zuo_vPager.getCurrentItem()+1);
 					}
 				}
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				// Saves the answer in the same comma-ended form that ReFragmentView later parses.
 				DemoApplication.getInstance().setProblem(new SaveProblem(questionLib.getChapterId(), questionLib.getId(),chboxstr,answerCorrect,questionLib.getScore()));
 				v.setVisibility(View.GONE);
@@ -635,11 +634,11 @@ public class Situatclick implements OnClickListener{
 	}
 	
 	public class PagerSubmitOnClicked implements OnClickListener{
-		View selectid,checkView;
+		View itemView,checkView;
 		QuestionLib questionLib;
 		
-		public PagerSubmitOnClicked(View selectid,View checkView,QuestionLib questionLib){
-			this.selectid=selectid;
+		public PagerSubmitOnClicked(View itemView,View checkView,QuestionLib questionLib){
+			this.itemView=itemView;
 			this.checkView=checkView;
 			this.questionLib=questionLib;
 		}
@@ -675,7 +674,7 @@ public class Situatclick implements OnClickListener{
 				}else{
 					answerCorrect=2;
 				}
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				if(TheTestActivity.zuo_vPager!=null){
 					TheTestActivity.zuo_vPager.setCurrentItem(TheTestActivity.zuo_vPager.getCurrentItem()+1);
 				}
@@ -701,11 +700,10 @@ public class Situatclick implements OnClickListener{
 		public Drawable getDrawable(String source) {
 			// Image sources resolve under external storage in a folder named after the package.
 			// Only paths that stay inside that folder are listed for the photo viewer or fetched.
-			String imageName = source;
 			String sdcardPath = Environment.getExternalStorageDirectory().toString();
 			String[] ss = source.split("\\.");
 			String s = ss[ss.length - 1];
-			String savePath = sdcardPath + "/" + getActivity().getPackageName() + "/" + imageName;
+			String savePath = sdcardPath + "/" + getActivity().getPackageName() + "/" + source;
 			File file = new File(savePath);
 			boolean inBase = isInside(new File(sdcardPath + "/" + getActivity().getPackageName()), file);
 			// imgstrlist is shared by every getter of this fragment and grows with each rendered
@@ -724,10 +722,10 @@ public class Situatclick implements OnClickListener{
 				// A missing or outside file gets the app_bg placeholder. Only inside paths start
 				// an async load that can replace it.
 				Resources res = getActivity().getResources();
-				URLDrawable drawable1 = new URLDrawable(res.getDrawable(R.drawable.app_bg));
-				drawable = drawable1;
+				URLDrawable placeholder = new URLDrawable(res.getDrawable(R.drawable.app_bg));
+				drawable = placeholder;
 				if (inBase) {
-					new ImageAsync(drawable1, view).execute(savePath, source);
+					new ImageAsync(placeholder, view).execute(savePath, source);
 				}
 			}
 

@@ -229,7 +229,7 @@ public class ZtiSingleFragment extends Fragment {
 			check_e.setText(Html.fromHtml(questionLib.getE(),new MyImageGetter(check_e),new MyHtmlTagHandler()));
 		}
 
-		// pagerMode picks the listener. PagerOnClicked only records and turns the page, while
+		// ispager picks the listener. PagerOnClicked only records and turns the page, while
 		// ZuotiOnClicked also reveals right or wrong.
 		if (ispager) {
 			view.findViewById(R.id.zt_choose).setEnabled(true);
@@ -252,8 +252,8 @@ public class ZtiSingleFragment extends Fragment {
 
 		View loadview = getActivity().getLayoutInflater().inflate(
 				R.layout.eduol_loading_failure, null);
-		TextView prp = (TextView) loadview.findViewById(R.id.loading_prompt_text);
-		prp.setTextSize(14);
+		TextView promptText = (TextView) loadview.findViewById(R.id.loading_prompt_text);
+		promptText.setTextSize(14);
 		// The loading view is the first child. Retry reruns LoadPerview.
 		zuoti_pernView.addView(loadview);
 		lohelper = new LoadingHelper(getActivity(), loadview
@@ -306,14 +306,14 @@ public class ZtiSingleFragment extends Fragment {
 						public void OnRetryMsg(String mssage) {
 							System.out.println("==做题 in 讨论  获取数据===" + mssage);
 							if (mssage != null && !mssage.equals("")) {
-								String s = EduolGetUtil.ReJsonVstr(mssage,
+								String rows = EduolGetUtil.ReJsonVstr(mssage,
 										"rows");
 								// "[]" means no rows. After any non-empty reply zt_choose is
 								// enabled, so later LoadPerview calls skip the request.
-								if (!s.equals("[]")) {
-									if (iqQuestion.GetTopicList(s) != null) {
+								if (!rows.equals("[]")) {
+									if (iqQuestion.GetTopicList(rows) != null) {
 										topics.addAll(iqQuestion
-												.GetTopicList(s));
+												.GetTopicList(rows));
 									}
 
 									loadWenview();
@@ -371,8 +371,8 @@ public class ZtiSingleFragment extends Fragment {
 								System.out.println("题目 发布问题====" + mssage);
 
 								if (mssage != null && !mssage.equals("")) {
-									int s = EduolGetUtil.ReJsonStr(mssage);
-									if (s == 1) {
+									int status = EduolGetUtil.ReJsonStr(mssage);
+									if (status == 1) {
 										zuodome_ques.setText("");
 										// The list is capped at 3 by dropping the last topic
 										// before the new ones go in front, e.g. [t1,t2,t3] plus n
@@ -490,9 +490,9 @@ public class ZtiSingleFragment extends Fragment {
 		// The option container's enabled state means "not yet answered". ZuotiOnClicked,
 		// PagerOnClicked and ReFragmentView disable it, so the options are only reset while the
 		// question is still open.
-		boolean isc = view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
+		boolean unanswered = view.findViewById(R.id.activity_prepare_test_radioBtnLayout).isEnabled();
 
-		if (isc) {
+		if (unanswered) {
 			for (Map.Entry<String, CheckBox> chpBox : coptions.entrySet()) {
 				chpBox.getValue().setClickable(!isAnwer);
 				chpBox.getValue().setEnabled(!isAnwer);
@@ -509,7 +509,7 @@ public class ZtiSingleFragment extends Fragment {
 			view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.error).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.zuoti_dxsubmit).setVisibility(View.GONE);
-		} else if (isc) {
+		} else if (unanswered) {
 			view.findViewById(R.id.activity_prepare_test_wrongLayout).setVisibility(View.GONE);
 			view.findViewById(R.id.zuodome_postsearcview).setVisibility(View.GONE);
 			view.findViewById(R.id.error).setVisibility(View.GONE);
@@ -574,10 +574,10 @@ public class ZtiSingleFragment extends Fragment {
 
 		QuestionLib questionLib;
 		String selectidStr = "";// 选中选项
-		View selectid; // 选中选项Id
+		View itemView; // 选中选项Id
 
-		public ZuotiOnClicked(View selectid, QuestionLib questionLib) {
-			this.selectid = selectid;
+		public ZuotiOnClicked(View itemView, QuestionLib questionLib) {
+			this.itemView = itemView;
 			this.questionLib = questionLib;
 		}
 
@@ -599,7 +599,7 @@ public class ZtiSingleFragment extends Fragment {
 			if (System.currentTimeMillis() - lastClick <= 1000) {
 				System.out.println("点快了。。。。。");
 				((CheckBox) selcheck).setChecked(true);
-				if (((CheckBox) selcheck).getId() != ((CheckBox) v).getId()) {
+				if (selcheck.getId() != v.getId()) {
 					((CheckBox) v).setChecked(false);
 				}
 			} else {
@@ -622,7 +622,7 @@ public class ZtiSingleFragment extends Fragment {
 
 					answerCorrect = 2;
 					((CheckBox) v).setChecked(true);
-					((TextView) selectid.findViewById(R.id.zt_choose))
+					((TextView) itemView.findViewById(R.id.zt_choose))
 							.setText("选择答案： " + selectidStr);
 					// The Runnable runs on the thread that created the Handler, here the UI
 					// thread. The 500 ms sleep holds that thread before the page turns.
@@ -648,24 +648,24 @@ public class ZtiSingleFragment extends Fragment {
 					});
 
 				} else {
-					((TextView) selectid.findViewById(R.id.zt_choose))
+					((TextView) itemView.findViewById(R.id.zt_choose))
 							.setText("选择答案： " + selectidStr);
 					((CheckBox) v).setButtonDrawable(R.drawable.img_cancel);
 					((CheckBox) v).setTextColor(getResources().getColor(
 							R.color.price_txtc));
-					selectid.findViewById(
+					itemView.findViewById(
 							R.id.activity_prepare_test_wrongLayout)
 							.setVisibility(View.VISIBLE);
-					selectid.findViewById(R.id.zuodome_postsearcview)
+					itemView.findViewById(R.id.zuodome_postsearcview)
 							.setVisibility(View.VISIBLE);
-					selectid.findViewById(R.id.error).setVisibility(
+					itemView.findViewById(R.id.error).setVisibility(
 							View.VISIBLE);
 				}
 
 
 				System.out.println("=答案==" + questionLib.getObAnswer()
 						+ "=选择=" + selectidStr);
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout)
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout)
 						.setEnabled(false);
 				DemoApplication.getInstance().setProblem(new SaveProblem( questionLib.getChapterId(),questionLib.getId(), selectidStr, answerCorrect,questionLib.getScore()));
 				// The discussion is fetched only after the first answer, and only once.
@@ -679,10 +679,10 @@ public class ZtiSingleFragment extends Fragment {
 
 		QuestionLib questionLib;
 		String selectidStr = "";// 选中选项
-		View selectid; // 选中选项Id
+		View itemView; // 选中选项Id
 
-		public PagerOnClicked(View selectid, QuestionLib questionLib) {
-			this.selectid = selectid;
+		public PagerOnClicked(View itemView, QuestionLib questionLib) {
+			this.itemView = itemView;
 			this.questionLib = questionLib;
 		}
 
@@ -698,10 +698,10 @@ public class ZtiSingleFragment extends Fragment {
 
 			if (System.currentTimeMillis() - lastClick <= 1000) {
 				System.out.println("点快了。。" + questionLib.getQuestionTitle() + "="
-						+ ".." + ((CheckBox) selcheck).getId() + "...."
-						+ ((CheckBox) v).getId());
+						+ ".." + selcheck.getId() + "...."
+						+ v.getId());
 				((CheckBox) selcheck).setChecked(true);
-				if (((CheckBox) selcheck).getId() != ((CheckBox) v).getId()) {
+				if (selcheck.getId() != v.getId()) {
 					((CheckBox) v).setChecked(false);
 				}
 			} else {
@@ -736,7 +736,7 @@ public class ZtiSingleFragment extends Fragment {
 
 				System.out.println("=答案==" + questionLib.getObAnswer()
 						+ "=选择=" + selectidStr);
-				selectid.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
+				itemView.findViewById(R.id.activity_prepare_test_radioBtnLayout).setEnabled(false);
 				DemoApplication.getInstance().setProblem(new SaveProblem( questionLib.getChapterId(),questionLib.getId(), selectidStr, answerCorrect,questionLib.getScore()));
 			}
 		}
@@ -776,7 +776,6 @@ public class ZtiSingleFragment extends Fragment {
 		@Override
 		public Drawable getDrawable(final String source) {
 
-			String imageName = source;
 
 			String sdcardPath = Environment.getExternalStorageDirectory()
 					.toString();
@@ -785,7 +784,7 @@ public class ZtiSingleFragment extends Fragment {
 
 
 			String baseDir = sdcardPath + "/" + getActivity().getPackageName();
-			String savePath = baseDir + "/" + imageName;
+			String savePath = baseDir + "/" + source;
 			File file = new File(savePath);
 			// A source that resolves outside <external storage>/<package> (e.g. "../x") yields no
 			// drawable and is never fetched.
@@ -919,10 +918,10 @@ public class ZtiSingleFragment extends Fragment {
 						public void OnRetryMsg(String mssage) {
 							if (mssage != null && !mssage.equals("")) {
 
-								int s = EduolGetUtil.ReJsonStr(mssage);
+								int status = EduolGetUtil.ReJsonStr(mssage);
 								// The video list opens only when the status is 1 and the list
 								// parses.
-								if (s == 1) {
+								if (status == 1) {
 									List<Video> teList = iqQuestion
 											.GetVideosList(EduolGetUtil
 													.ReJsonVstr(mssage, "V"),

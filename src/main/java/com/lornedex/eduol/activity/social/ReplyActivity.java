@@ -77,7 +77,7 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 	@AfterViews
 	void init()
 	{
-		android.view.WindowManager wm=(WindowManager)getSystemService(WINDOW_SERVICE);
+		WindowManager wm=(WindowManager)getSystemService(WINDOW_SERVICE);
 		// The avatar is a square one sixth of the screen width, e.g. 1080 px wide gives 180x180.
 		reply_image.getLayoutParams().height= wm.getDefaultDisplay().getWidth()/6;
 		reply_image.getLayoutParams().width= wm.getDefaultDisplay().getWidth()/6;
@@ -105,7 +105,7 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 	/**
 	 * Only reply_back and reply_rp are handled; other listed ids do nothing.
 	 */
-	@Click({2131034366,2131034378,2131034379,2131034373})
+	@Click({R.id.reply_back,R.id.ed_searc_allques,R.id.ed_searc_myques,R.id.reply_rp})
 	void clicked(View v)
 	{
 		if(v.getId()==R.id.reply_back)
@@ -116,8 +116,8 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 			// The send button stays disabled while the reply is in flight. The callback re-enables
 			// it through reply_rp, and a failed check re-enables it below.
 			v.setEnabled(false);
-			boolean repstate=!reply_ques.getText().toString().trim().equals("")?true:false;
-			boolean topistate=topic!=null?true:false;
+			boolean repstate=!reply_ques.getText().toString().trim().equals("");
+			boolean topistate=topic!=null;
 			// Both flags are already computed, so the non-short-circuit & gives the same result as
 			// &&.
 			if(repstate&topistate){
@@ -139,8 +139,8 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 					public void OnRetryMsg(String mssage) {
 						System.out.println("回复===="+mssage);
 						if(mssage!=null&&!mssage.equals("")){
-						int s=EduolGetUtil.ReJsonStr(mssage);
-						if(s==1){
+						int status=EduolGetUtil.ReJsonStr(mssage);
+						if(status==1){
 							reply_ques.setText("");
 							// When an adapter exists, topicList is already the list it shows, so
 							// the new reply is inserted at its top. Otherwise a one-item list and
@@ -170,7 +170,7 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 	    if(getCurrentFocus()!=null){
-	          ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2); 
+	          ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 	       }
 	    return super.dispatchTouchEvent(ev);
 	}
@@ -213,8 +213,8 @@ public class ReplyActivity extends Activity implements IHandlerListener{
 	public void OnRetryMsg(String mssage) {
 		System.out.println("==获取评论详情==="+mssage);
 		if(mssage!=null&&!mssage.equals("")){
-				int s=EduolGetUtil.ReJsonStr(mssage);
-				if(s==1){
+				int status=EduolGetUtil.ReJsonStr(mssage);
+				if(status==1){
 					topicList=iqQuestion.GetTopicList(EduolGetUtil.ReJsonVstr(mssage, "V"));
 					// Each successful load replaces both the list and the adapter; a status other
 					// than 1 leaves the view unchanged.
