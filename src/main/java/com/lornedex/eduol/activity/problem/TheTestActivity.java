@@ -73,7 +73,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 	Paper paper;
 	String actionkey;
 	int timedate;
-	long isTimeOut;
+	long startTime;
 	CountDownTimer timer;
 	SweetAlertDialog.OnSweetClickListener canclListener = null, confirmListener = null;
 
@@ -81,7 +81,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 	 * The intent must carry "Paper" and "QuestionLibList"; both are used without null checks.
 	 */
 	protected void onCreate(Bundle arg0) {
-		isTimeOut = System.currentTimeMillis();
+		startTime = System.currentTimeMillis();
 		Bundle extras = getIntent().getExtras();
 		savplm = (List<SaveProblem>) extras.getSerializable("SaveProblemList");
 		iproblemList = (List<QuestionLib>) extras.getSerializable("QuestionLibList");

@@ -61,7 +61,7 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		isTimeOut=System.currentTimeMillis();
+		startTime=System.currentTimeMillis();
 		Bundle bundle = this.getIntent().getExtras();
 		questionstr=bundle.getString("Questionstr");
 		litype=bundle.getInt("Litype");
@@ -398,7 +398,7 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 		}
 	}
 
-	long isTimeOut=0;
+	long startTime=0;
 
 	@Override
 	protected void onDestroy() {

@@ -71,13 +71,13 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
      * 是否显示题解
      */
     boolean isSelect = false;
-    long isTimeOut;
+    long startTime;
     public static ContactPopMenu coMenu;
     long lastClick = 0;
 
     @Override
     protected void onCreate(Bundle bundle) {
-        isTimeOut = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         Bundle extras = getIntent().getExtras();
         zuotinum = extras.getInt("Zuotinum");
         txnum = extras.getInt("Txnum");
@@ -422,7 +422,7 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
 
     // 提交试卷
     public void PostPapers() {
-        // isTimeOut holds the start time from onCreate; usedTime is the elapsed seconds.
+        // startTime holds the start time from onCreate; usedTime is the elapsed seconds.
         List<SaveProblem> sizesetProblem = DemoApplication.getInstance().getsetProblem();
         // With no answer store or no loaded questions, the screen closes with RESULT_OK. With an
         // empty store, it closes without setting a result.
@@ -430,7 +430,7 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
             spdialog = new SpotsDialog(ZgroupsActivity.this, "评估结果中...");
             spdialog.show();
             if (sizesetProblem.size() > 0) {
-                EduolGetUtil.SavaUserPapger(this, 1, filter.getInforprobm().getSubcourseId(), filter.getSubid(), 0, questionstr, (System.currentTimeMillis() - isTimeOut) / 1000 + "", true,
+                EduolGetUtil.SavaUserPapger(this, 1, filter.getInforprobm().getSubcourseId(), filter.getSubid(), 0, questionstr, (System.currentTimeMillis() - startTime) / 1000 + "", true,
                         sizesetProblem, new IHandlerListener() {
                             @Override
                             public void OnRetryMsg(String mssage) {
