@@ -51,7 +51,7 @@ public class ZproblemActivity extends FragmentActivity implements
 	public static ViewPager zuo_vPager;
 	SpotsDialog spdialog;
 	ArrayList<View> iniImgs = new ArrayList<View>();
-	boolean isrun = false;
+	boolean paused = false;
 	TextView their_test, test_timeimg, test_btnpagenum;
 	Chronometer test_time;
 	View test_post;
@@ -134,13 +134,13 @@ public class ZproblemActivity extends FragmentActivity implements
 			System.out.println("Tag====="
 					+ test_timeimg.getTag() + "..."
 					+ test_time.getBase());
-			// isrun set to true means the clock is paused. Pressing the button again resumes it.
-			if (!isrun) {
-				isrun = true;
+			// paused set to true means the clock is paused. Pressing the button again resumes it.
+			if (!paused) {
+				paused = true;
 				test_time.stop();
 				test_timeimg.setBackgroundResource(R.drawable.icon_btn_stop);
 			} else {
-				isrun = false;
+				paused = false;
 				test_time.start();
 				test_time
 						.setBase(SystemClock.elapsedRealtime() - ((longtime * 1000) + 1000));
@@ -300,7 +300,7 @@ public class ZproblemActivity extends FragmentActivity implements
 		public void onPageSelected(int position) {
 			test_btnpagenum.setText((position + 1) + "/" + iproblemList.size());
 			// Going on to another question resumes a paused clock, as its button does.
-			if (isrun) {
+			if (paused) {
 				onClick(test_post);
 			}
 			if (position + 1 == iproblemList.size()) {
