@@ -151,8 +151,8 @@ public class LookAnswerActivity extends FragmentActivity implements
                                     public void OnRetryMsg(String mssage) {
                                         System.out.println("==点收藏===" + mssage);
                                         if (mssage != null && !mssage.equals("")) {
-                                            int s = EduolGetUtil.ReJsonStr(mssage);
-                                            if (s == 1) {
+                                            int status = EduolGetUtil.ReJsonStr(mssage);
+                                            if (status == 1) {
                                                 try {
                                                     JSONObject date = new JSONObject(EduolGetUtil
                                                             .ReJsonVtr(mssage));
@@ -283,8 +283,8 @@ public class LookAnswerActivity extends FragmentActivity implements
     @Override
     public void OnRetryMsg(String mssage) {
         if (mssage != null && !mssage.equals("")) {
-            int s = EduolGetUtil.ReJsonStr(mssage);
-            if (s == 1) {
+            int status = EduolGetUtil.ReJsonStr(mssage);
+            if (status == 1) {
                 // Sorting by type id groups questions of one kind, e.g. types 3,1,1 become 1,1,3.
                 // Collections.sort is stable, so server order is kept within a type.
                 iproblemList = iproblem.ListQuestionLibDate(mssage, true);

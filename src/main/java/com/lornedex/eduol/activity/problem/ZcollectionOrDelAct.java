@@ -151,8 +151,8 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 							System.out.println("==点移除==="+mssage);
 							zuo_collectionView.setEnabled(true);
 							if(mssage!=null&&!mssage.equals("")){
-								int s=EduolGetUtil.ReJsonStr(mssage);
-								if(s==1){
+								int status=EduolGetUtil.ReJsonStr(mssage);
+								if(status==1){
 									String resultstr;
 									try {
 										resultstr = EduolGetUtil.ReJsonVtr(mssage);
@@ -243,8 +243,8 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 		// An empty reply closes the screen. A failed status or an unparsed list leaves it open
 		// with no pages, but the dialog is still dismissed.
 		if(mssage!=null&&!mssage.equals("")){
-			int s=EduolGetUtil.ReJsonStr(mssage);
-			if(s==1){
+			int status=EduolGetUtil.ReJsonStr(mssage);
+			if(status==1){
 				iproblemList=iproblem.ListQuestionLibDate(mssage, true);
 				if(iproblemList!=null){
 					createViewPagerFragments();
@@ -344,8 +344,8 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 					@Override
 					public void OnRetryMsg(String mssage) {
 						if(mssage!=null&&!mssage.equals("")){
-							int s=EduolGetUtil.ReJsonStr(mssage);
-							if(s==1){
+							int status=EduolGetUtil.ReJsonStr(mssage);
+							if(status==1){
 								System.out.println("移除错题》》》》"+mssage);
 								finish();
 								DemoApplication.getInstance().Clearn("SaveProblem");

@@ -131,8 +131,8 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
                             if (mssage != null && !mssage.equals("")) {
                                 // Only status 1 counts as success. The returned "state" of 1 means
                                 // collected, and any other value means not collected.
-                                int s = EduolGetUtil.ReJsonStr(mssage);
-                                if (s == 1) {
+                                int status = EduolGetUtil.ReJsonStr(mssage);
+                                if (status == 1) {
                                     try {
                                         int state = new JSONObject(EduolGetUtil.ReJsonVtr(mssage)).getInt("state");
                                         question.setCollectionState(state);
@@ -283,8 +283,8 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
         // A null or empty reply closes the screen. A non-empty reply whose status is not 1 only
         // dismisses the dialog, and no pages are built.
         if (mssage != null && !mssage.equals("")) {
-            int s = EduolGetUtil.ReJsonStr(mssage);
-            if (s == 1) {
+            int status = EduolGetUtil.ReJsonStr(mssage);
+            if (status == 1) {
                 iproblemList = iproblem.ListQuestionLibDate(mssage, true);
                 createViewPagerFragments();
             }
@@ -436,16 +436,16 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
                             public void OnRetryMsg(String mssage) {
                                 BUG.LOG("save paper===" + mssage, 3);
                                 if (mssage != null && !mssage.equals("")) {
-                                    int s = EduolGetUtil.ReJsonStr(mssage);
+                                    int status = EduolGetUtil.ReJsonStr(mssage);
                                     // On status 1, the result screen opens with request code 9 and
                                     // this screen closes.
-                                    if (s == 1) {
+                                    if (status == 1) {
                                         System.out.println("提交试卷成功!");
                                         DemoApplication.getInstance().Clearn("SaveProblem");
                                         startActivityForResult(new Intent(ZgroupsActivity.this, IntelligenteActivity_.class).putExtra("SubId", filter.getInforprobm().getSubcourseId()).putExtra("Message", mssage)
                                                 .putExtra("Charperid", filter.getSubid()), 9);
                                         finish();
-                                    } else if (s == 1001) {
+                                    } else if (status == 1001) {
                                         EduolGetUtil.Loaginload(ZgroupsActivity.this, new OnRefreshView() {
 
                                             @Override

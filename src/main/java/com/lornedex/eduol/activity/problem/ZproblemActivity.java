@@ -240,8 +240,8 @@ public class ZproblemActivity extends FragmentActivity implements
 		// An empty reply closes the screen. Only a status of 1 builds the pages; any reply ends
 		// the progress dialog.
 		if (mssage != null && !mssage.equals("")) {
-			int s = EduolGetUtil.ReJsonStr(mssage);
-			if (s == 1) {
+			int status = EduolGetUtil.ReJsonStr(mssage);
+			if (status == 1) {
 				iproblemList = iproblem.ListQuestionLibDate(mssage, true);
 				createViewPagerFragments();
 			}
@@ -413,8 +413,8 @@ public class ZproblemActivity extends FragmentActivity implements
 						public void OnRetryMsg(String mssage) {
 							BUG.LOG("提交测试 paper===" + mssage, 3);
 							if (mssage != null && !mssage.equals("")) {
-								int s = EduolGetUtil.ReJsonStr(mssage);
-								if (s == 1) {
+								int status = EduolGetUtil.ReJsonStr(mssage);
+								if (status == 1) {
 									System.out.println("提交测试成功!");
 									// Stored answers are removed only after a successful submit,
 									// and the reply is passed on as "Message".
@@ -430,7 +430,7 @@ public class ZproblemActivity extends FragmentActivity implements
 											.putExtra("Charperid",
 													filter.getSubid()));
 									finish();
-								} else if (s == 1001) {
+								} else if (status == 1001) {
 									EduolGetUtil.Loaginload(
 											ZproblemActivity.this,
 											new OnRefreshView() {
