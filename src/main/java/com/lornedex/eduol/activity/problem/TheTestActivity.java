@@ -80,7 +80,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 	/**
 	 * The intent must carry "Paper" and "QuestionLibList"; both are used without null checks.
 	 */
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		startTime = System.currentTimeMillis();
 		Bundle extras = getIntent().getExtras();
 		savplm = (List<SaveProblem>) extras.getSerializable("SaveProblemList");
@@ -250,24 +250,24 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 		coMenu = new ContactPopMenu(TheTestActivity.this, iproblemList, questionType.toString());
 	}
 
-	public SaveProblem getProblem(int problemId) {
+	public SaveProblem getProblem(int i) {
 		return null;
 	}
 
 	public ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Page indexes are zero-based, so page 0 of 20 reads "1/20".
-			papers_btnpagenum.setText((arg0 + 1) + "/" + iproblemList.size());
-			if ((arg0 + 1) == iproblemList.size()) {
+			papers_btnpagenum.setText((position + 1) + "/" + iproblemList.size());
+			if ((position + 1) == iproblemList.size()) {
 				BUG.ShowMessage(TheTestActivity.this, "亲>_<,最后一题了！", 0);
 			}
 		}

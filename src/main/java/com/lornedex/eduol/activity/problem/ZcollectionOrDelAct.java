@@ -425,19 +425,19 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 	/**
 	 * 找出答案
 	 */
-	public SaveProblem getProblem(int po) {
+	public SaveProblem getProblem(int i) {
 		SaveProblem Problem = null;
 		if (savplm!= null) {
 			for (SaveProblem saplm : savplm) {
 				// Returns the first saved answer whose question id matches, and also stores a copy
 				// in the application with the question's chapter and score. Returns null if there
 				// is no match.
-				if(saplm.getDidQuestionId().equals(iproblemList.get(po).getId())){
+				if(saplm.getDidQuestionId().equals(iproblemList.get(i).getId())){
 					Problem=saplm;
-					DemoApplication.getInstance().setProblem(new SaveProblem(iproblemList.get(po).getChapterId(), Problem.getDidQuestionId(), 
+					DemoApplication.getInstance().setProblem(new SaveProblem(iproblemList.get(i).getChapterId(), Problem.getDidQuestionId(), 
 							Problem.getDidAnswer(), 		
 							Problem.getAnswerCorrect(), 
-							iproblemList.get(po).getScore()));
+							iproblemList.get(i).getScore()));
 					return Problem;
 				}
 			}
