@@ -154,12 +154,12 @@ public class LookAnswerActivity extends FragmentActivity implements
                                             int status = EduolGetUtil.ReJsonStr(mssage);
                                             if (status == 1) {
                                                 try {
-                                                    JSONObject date = new JSONObject(EduolGetUtil
+                                                    JSONObject data = new JSONObject(EduolGetUtil
                                                             .ReJsonVtr(mssage));
                                                     // A server state of 1 means collected; any other
                                                     // value means not collected. It is stored on the
                                                     // question so onPageSelected shows it again later.
-                                                    int state = date.getInt("state");
+                                                    int state = data.getInt("state");
                                                     question.setCollectionState(state);
                                                     if (state == 1) {
                                                         zuo_collection

@@ -282,10 +282,10 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 			yizuonum = spromlistAs.size();
 		}
 		System.out.println("===总题数===" + ZuotiNUM + "==已做==" + yizuonum);
-		String str = "", btnstrl = "", btnstrr = "";
+		String title = "", btnstrl = "", btnstrr = "";
 		// The time-up text appears only if the last tick left exactly 1 second.
 		if (timedate == 1) {
-			str = "考试时间已到" + "已做" + yizuonum + "题," + (ZuotiNUM - yizuonum) + "题没做(总" + ZuotiNUM + "题),请交卷!";
+			title = "考试时间已到" + "已做" + yizuonum + "题," + (ZuotiNUM - yizuonum) + "题没做(总" + ZuotiNUM + "题),请交卷!";
 			btnstrr = "交卷";
 			if (yizuonum == 0) {
 				btnstrr = "重新考试";
@@ -319,7 +319,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 
 		} else {
 			if (yizuonum == 0) {
-				str = "您一道题都没有做哦！相信自己！";
+				title = "您一道题都没有做哦！相信自己！";
 				btnstrl = "下次再说";
 				btnstrr = "继续做题";
 				confirmListener = new OnSweetClickListener() {
@@ -341,7 +341,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 				if ((ZuotiNUM - yizuonum) > 0) {
 					btnstrl = "交卷";
 					btnstrr = "继续做题";
-					str = "您还有<font color=\"#f2a501\">" + (ZuotiNUM - yizuonum) + "</font>题没做，是否交卷?";
+					title = "您还有<font color=\"#f2a501\">" + (ZuotiNUM - yizuonum) + "</font>题没做，是否交卷?";
 
 					canclListener = new OnSweetClickListener() {
 						@Override
@@ -359,7 +359,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 
 				} else {
 					if ((ZuotiNUM - yizuonum) == 0) {
-						str = "您做完所有试题，点击交卷?";
+						title = "您做完所有试题，点击交卷?";
 						btnstrr = "交卷";
 						canclListener = new OnSweetClickListener() {
 							@Override
@@ -378,7 +378,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 				}
 			}
 		}
-		Dialog alterDialog = EduolGetUtil.EduAlertDialog(TheTestActivity.this, str, btnstrl, btnstrr,
+		Dialog alterDialog = EduolGetUtil.EduAlertDialog(TheTestActivity.this, title, btnstrl, btnstrr,
 				canclListener, confirmListener);
 		alterDialog.show();
 	}
@@ -400,8 +400,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 					spromlistAs, new IHandlerListener() {
 						@Override
 						public void OnRetryMsg(String message) {
-							String Message = "提交试卷 paper===" + message;
-							BUG.LOG(Message, 3);
+							BUG.LOG("提交试卷 paper===" + message, 3);
 							if (message != null && !message.equals("")) {
 								// Status 1 means accepted and 1001 triggers a login. Any other
 								// status leaves the user on this screen.

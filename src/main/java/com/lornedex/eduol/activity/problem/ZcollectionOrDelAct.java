@@ -153,10 +153,8 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 							if(mssage!=null&&!mssage.equals("")){
 								int status=EduolGetUtil.ReJsonStr(mssage);
 								if(status==1){
-									String resultstr;
 									try {
-										resultstr = EduolGetUtil.ReJsonVtr(mssage);
-										JSONObject jsonobject=new JSONObject(resultstr);
+										JSONObject jsonobject=new JSONObject(EduolGetUtil.ReJsonVtr(mssage));
 										int state=jsonobject.getInt("state");
 										pagerid=removed;
 										
