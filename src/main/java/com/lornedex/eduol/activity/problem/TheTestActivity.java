@@ -277,7 +277,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 		int ZuotiNUM = iproblemList.size();
 		int yizuonum = 0;
 		// The answered count comes from the app-wide saved answers. No list means zero answered.
-		spromlistAs = (List<SaveProblem>) DemoApplication.getInstance().getsetProblem();
+		spromlistAs = DemoApplication.getInstance().getsetProblem();
 		if (spromlistAs != null) {
 			yizuonum = spromlistAs.size();
 		}

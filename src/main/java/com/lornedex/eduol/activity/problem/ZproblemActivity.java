@@ -85,9 +85,9 @@ public class ZproblemActivity extends FragmentActivity implements
 		setContentView(R.layout.eduol_zuodome_groups);
 		super.onCreate(bundle);
 		spdialog = new SpotsDialog(this, "正在出题...");
-		zuoti_bomtt = (View) findViewById(R.id.zuoti_bomtt);
+		zuoti_bomtt = findViewById(R.id.zuoti_bomtt);
 		zuoti_bomtt.setVisibility(View.GONE);
-		zuoti_ceshi = (View) findViewById(R.id.zuoti_ceshi);
+		zuoti_ceshi = findViewById(R.id.zuoti_ceshi);
 		zuoti_ceshi.setVisibility(View.VISIBLE);
 		their_test = (TextView) findViewById(R.id.their_test);
 		test_timeimg = (TextView) findViewById(R.id.test_timeimg);
@@ -95,7 +95,7 @@ public class ZproblemActivity extends FragmentActivity implements
 		zuoti_back = findViewById(R.id.zuoti_back);
 		zuo_vPager = (ViewPager) findViewById(R.id.zuo_groupsViewPager);
 		test_time = (Chronometer) findViewById(R.id.test_time);
-		test_post = (View) findViewById(R.id.test_post);
+		test_post = findViewById(R.id.test_post);
 		zuoti_back.setOnClickListener(this);
 		their_test.setOnClickListener(this);
 		test_btnpagenum.setOnClickListener(this);
