@@ -330,24 +330,24 @@ public class LookAnswerActivity extends FragmentActivity implements
             // Type ids: 1 single, 2 multiple, 3 judge, 4 indefinite (shown by the multiple
             // fragment), 5 short answer. Any other id gets no page and no label.
             if (iproblemList.get(i).getQuestionType().getId().equals(1)) {
-                mViewPagerFragments.add(new ZtiSingleFragment()
+                mViewPagerFragments.add(ZtiSingleFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
                 questionType.append("单选,");
             } else if (iproblemList.get(i).getQuestionType().getId().equals(2)) {
                 questionType.append("多选,");
-                mViewPagerFragments.add(new ZtiMultipleFragment()
+                mViewPagerFragments.add(ZtiMultipleFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
             } else if (iproblemList.get(i).getQuestionType().getId().equals(3)) {
-                mViewPagerFragments.add(new ZtiJudgeFragment()
+                mViewPagerFragments.add(ZtiJudgeFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
                 questionType.append("判断,");
             } else if (iproblemList.get(i).getQuestionType().getId().equals(4)) {
-                mViewPagerFragments.add(new ZtiMultipleFragment()
+                mViewPagerFragments.add(ZtiMultipleFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
                 questionType.append("不定项,");
             } else if (iproblemList.get(i).getQuestionType().getId().equals(5)) {
                 questionType.append("简答,");
-                mViewPagerFragments.add(new ZtiAnswerFragment()
+                mViewPagerFragments.add(ZtiAnswerFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
             }
         }

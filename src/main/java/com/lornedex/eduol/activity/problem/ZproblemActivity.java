@@ -254,7 +254,6 @@ public class ZproblemActivity extends FragmentActivity implements
 
 	private ArrayList<Fragment> mViewPagerFragments;
 
-	@SuppressWarnings("static-access")
 	private void createViewPagerFragments() {
 		DemoApplication.getInstance().Clearn("SaveProblem");
 		mViewPagerFragments = new ArrayList<>();
@@ -262,24 +261,24 @@ public class ZproblemActivity extends FragmentActivity implements
 			// Type ids 2 and 4 share the multiple-choice page. Any other id adds neither a page
 			// nor a label to questionType.
 			if (iproblemList.get(i).getQuestionType().getId().equals(1)) {
-				mViewPagerFragments.add(new ZtiSingleFragment().newInstance(
+				mViewPagerFragments.add(ZtiSingleFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 				questionType.append("单选,");
 			} else if (iproblemList.get(i).getQuestionType().getId().equals(2)) {
 				questionType.append("多选,");
-				mViewPagerFragments.add(new ZtiMultipleFragment().newInstance(
+				mViewPagerFragments.add(ZtiMultipleFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 			} else if (iproblemList.get(i).getQuestionType().getId().equals(3)) {
-				mViewPagerFragments.add(new ZtiJudgeFragment().newInstance(
+				mViewPagerFragments.add(ZtiJudgeFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 				questionType.append("判断,");
 			} else if (iproblemList.get(i).getQuestionType().getId().equals(4)) {
-				mViewPagerFragments.add(new ZtiMultipleFragment().newInstance(
+				mViewPagerFragments.add(ZtiMultipleFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 				questionType.append("不定项,");
 			} else if (iproblemList.get(i).getQuestionType().getId().equals(5)) {
 				questionType.append("简答,");
-				mViewPagerFragments.add(new ZtiAnswerFragment().newInstance(
+				mViewPagerFragments.add(ZtiAnswerFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 			}
 		}
