@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
@@ -167,12 +168,12 @@ public class AgreementAct extends Activity {
                         if (ordl != null) {
                             user.getDefaultCourse().setOrderDetial(ordl);
                             DemoApplication.getInstance().setAccount(user);
-                            BUG.ShowMessage(AgreementAct.this, post_sucess, 0);
+                            BUG.ShowMessage(AgreementAct.this, post_sucess, Toast.LENGTH_SHORT);
                             finish();
                         }
                     }
                 } else {
-                    BUG.ShowMessage(AgreementAct.this, post_failure, 0);
+                    BUG.ShowMessage(AgreementAct.this, post_failure, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lornedex.eduol.DemoApplication;
 import com.lornedex.eduol.R;
@@ -166,12 +167,12 @@ public class LookAnswerActivity extends FragmentActivity implements
                                                                 .setBackgroundResource(R.drawable.start_normal_press);
                                                         zuo_colltxt.setText("取消收藏");
                                                         BUG.ShowMessage(LookAnswerActivity.this,
-                                                                "亲>_<,收藏成功！", 0);
+                                                                "亲>_<,收藏成功！", Toast.LENGTH_SHORT);
                                                     } else {
                                                         zuo_collection
                                                                 .setBackgroundResource(R.drawable.start_normal);
                                                         BUG.ShowMessage(LookAnswerActivity.this,
-                                                                "亲>_<,取消成功！", 0);
+                                                                "亲>_<,取消成功！", Toast.LENGTH_SHORT);
                                                         zuo_colltxt.setText("添加收藏");
                                                     }
                                                 } catch (JSONException e) {
@@ -182,7 +183,7 @@ public class LookAnswerActivity extends FragmentActivity implements
                                                 // shows nothing but still re-enables the button
                                                 // below.
                                                 BUG.ShowMessage(LookAnswerActivity.this,
-                                                        "亲>_<,收藏失败！", 0);
+                                                        "亲>_<,收藏失败！", Toast.LENGTH_SHORT);
                                             }
                                         }
                                         // 执行完毕后取消按钮不可点击
@@ -300,7 +301,7 @@ public class LookAnswerActivity extends FragmentActivity implements
             }
         } else {
             // Only an empty reply closes the screen. A non-1 status leaves it open with no pages.
-            BUG.ShowMessage(this, "亲>_<,加载失败！", 0);
+            BUG.ShowMessage(this, "亲>_<,加载失败！", Toast.LENGTH_SHORT);
             finish();
         }
         spdialog.dismiss();

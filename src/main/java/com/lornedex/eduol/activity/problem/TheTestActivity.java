@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener;
@@ -268,7 +269,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 			// Page indexes are zero-based, so page 0 of 20 reads "1/20".
 			papers_btnpagenum.setText((position + 1) + "/" + iproblemList.size());
 			if ((position + 1) == iproblemList.size()) {
-				BUG.ShowMessage(TheTestActivity.this, "亲>_<,最后一题了！", 0);
+				BUG.ShowMessage(TheTestActivity.this, "亲>_<,最后一题了！", Toast.LENGTH_SHORT);
 			}
 		}
 	};

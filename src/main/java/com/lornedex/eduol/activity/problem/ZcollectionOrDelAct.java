@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lornedex.eduol.DemoApplication;
 import com.lornedex.eduol.R;
@@ -164,19 +165,19 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 										iproblemList.get(pagerid).setCollectionState(state);
 										if(state==0){
 											VipRemove();
-											BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除成功！", 0);
+											BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除成功！", Toast.LENGTH_SHORT);
 										}else{
-											BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", 0);
+											BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", Toast.LENGTH_SHORT);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", 0);
+										BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", Toast.LENGTH_SHORT);
 									}
 								}else{
-									BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", 0);
+									BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", Toast.LENGTH_SHORT);
 								}
 							}else{
-								BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", 0);
+								BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", Toast.LENGTH_SHORT);
 							}
 						}
 					});		
@@ -249,7 +250,7 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 				}
 			}
 		}else{
-			BUG.ShowMessage(this, "亲>_<,加载失败！", 0);
+			BUG.ShowMessage(this, "亲>_<,加载失败！", Toast.LENGTH_SHORT);
 			finish();
 		}
 		spdialog.cancel();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Chronometer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -246,7 +247,7 @@ public class ZproblemActivity extends FragmentActivity implements
 				createViewPagerFragments();
 			}
 		} else {
-			BUG.ShowMessage(this, "亲>_<,加载失败！", 0);
+			BUG.ShowMessage(this, "亲>_<,加载失败！", Toast.LENGTH_SHORT);
 			this.finish();
 		}
 		spdialog.dismiss();
@@ -303,7 +304,7 @@ public class ZproblemActivity extends FragmentActivity implements
 				onClick(test_post);
 			}
 			if (position + 1 == iproblemList.size()) {
-				BUG.ShowMessage(ZproblemActivity.this, "亲>_<,最后一题了！", 0);
+				BUG.ShowMessage(ZproblemActivity.this, "亲>_<,最后一题了！", Toast.LENGTH_SHORT);
 			}
 		}
 
