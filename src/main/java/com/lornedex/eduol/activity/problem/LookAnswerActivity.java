@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lornedex.eduol.DemoApplication;
 import com.lornedex.eduol.R;
@@ -151,27 +152,27 @@ public class LookAnswerActivity extends FragmentActivity implements
                                     public void OnRetryMsg(String mssage) {
                                         System.out.println("==点收藏===" + mssage);
                                         if (mssage != null && !mssage.equals("")) {
-                                            int s = EduolGetUtil.ReJsonStr(mssage);
-                                            if (s == 1) {
+                                            int status = EduolGetUtil.ReJsonStr(mssage);
+                                            if (status == 1) {
                                                 try {
-                                                    JSONObject date = new JSONObject(EduolGetUtil
+                                                    JSONObject data = new JSONObject(EduolGetUtil
                                                             .ReJsonVtr(mssage));
                                                     // A server state of 1 means collected; any other
                                                     // value means not collected. It is stored on the
                                                     // question so onPageSelected shows it again later.
-                                                    int state = date.getInt("state");
+                                                    int state = data.getInt("state");
                                                     question.setCollectionState(state);
                                                     if (state == 1) {
                                                         zuo_collection
                                                                 .setBackgroundResource(R.drawable.start_normal_press);
                                                         zuo_colltxt.setText("取消收藏");
                                                         BUG.ShowMessage(LookAnswerActivity.this,
-                                                                "亲>_<,收藏成功！", 0);
+                                                                "亲>_<,收藏成功！", Toast.LENGTH_SHORT);
                                                     } else {
                                                         zuo_collection
                                                                 .setBackgroundResource(R.drawable.start_normal);
                                                         BUG.ShowMessage(LookAnswerActivity.this,
-                                                                "亲>_<,取消成功！", 0);
+                                                                "亲>_<,取消成功！", Toast.LENGTH_SHORT);
                                                         zuo_colltxt.setText("添加收藏");
                                                     }
                                                 } catch (JSONException e) {
@@ -182,7 +183,7 @@ public class LookAnswerActivity extends FragmentActivity implements
                                                 // shows nothing but still re-enables the button
                                                 // below.
                                                 BUG.ShowMessage(LookAnswerActivity.this,
-                                                        "亲>_<,收藏失败！", 0);
+                                                        "亲>_<,收藏失败！", Toast.LENGTH_SHORT);
                                             }
                                         }
                                         // 执行完毕后取消按钮不可点击
@@ -203,12 +204,12 @@ public class LookAnswerActivity extends FragmentActivity implements
     public ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -283,8 +284,8 @@ public class LookAnswerActivity extends FragmentActivity implements
     @Override
     public void OnRetryMsg(String mssage) {
         if (mssage != null && !mssage.equals("")) {
-            int s = EduolGetUtil.ReJsonStr(mssage);
-            if (s == 1) {
+            int status = EduolGetUtil.ReJsonStr(mssage);
+            if (status == 1) {
                 // Sorting by type id groups questions of one kind, e.g. types 3,1,1 become 1,1,3.
                 // Collections.sort is stable, so server order is kept within a type.
                 iproblemList = iproblem.ListQuestionLibDate(mssage, true);
@@ -300,7 +301,7 @@ public class LookAnswerActivity extends FragmentActivity implements
             }
         } else {
             // Only an empty reply closes the screen. A non-1 status leaves it open with no pages.
-            BUG.ShowMessage(this, "亲>_<,加载失败！", 0);
+            BUG.ShowMessage(this, "亲>_<,加载失败！", Toast.LENGTH_SHORT);
             finish();
         }
         spdialog.dismiss();
@@ -330,24 +331,24 @@ public class LookAnswerActivity extends FragmentActivity implements
             // Type ids: 1 single, 2 multiple, 3 judge, 4 indefinite (shown by the multiple
             // fragment), 5 short answer. Any other id gets no page and no label.
             if (iproblemList.get(i).getQuestionType().getId().equals(1)) {
-                mViewPagerFragments.add(new ZtiSingleFragment()
+                mViewPagerFragments.add(ZtiSingleFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
                 questionType.append("单选,");
             } else if (iproblemList.get(i).getQuestionType().getId().equals(2)) {
                 questionType.append("多选,");
-                mViewPagerFragments.add(new ZtiMultipleFragment()
+                mViewPagerFragments.add(ZtiMultipleFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
             } else if (iproblemList.get(i).getQuestionType().getId().equals(3)) {
-                mViewPagerFragments.add(new ZtiJudgeFragment()
+                mViewPagerFragments.add(ZtiJudgeFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
                 questionType.append("判断,");
             } else if (iproblemList.get(i).getQuestionType().getId().equals(4)) {
-                mViewPagerFragments.add(new ZtiMultipleFragment()
+                mViewPagerFragments.add(ZtiMultipleFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
                 questionType.append("不定项,");
             } else if (iproblemList.get(i).getQuestionType().getId().equals(5)) {
                 questionType.append("简答,");
-                mViewPagerFragments.add(new ZtiAnswerFragment()
+                mViewPagerFragments.add(ZtiAnswerFragment
                         .newInstance(iproblemList.get(i), getProblem(i), true));
             }
         }

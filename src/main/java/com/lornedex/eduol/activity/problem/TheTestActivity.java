@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener;
@@ -73,15 +74,15 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 	Paper paper;
 	String actionkey;
 	int timedate;
-	long isTimeOut;
+	long startTime;
 	CountDownTimer timer;
 	SweetAlertDialog.OnSweetClickListener canclListener = null, confirmListener = null;
 
 	/**
 	 * The intent must carry "Paper" and "QuestionLibList"; both are used without null checks.
 	 */
-	protected void onCreate(Bundle arg0) {
-		isTimeOut = System.currentTimeMillis();
+	protected void onCreate(Bundle savedInstanceState) {
+		startTime = System.currentTimeMillis();
 		Bundle extras = getIntent().getExtras();
 		savplm = (List<SaveProblem>) extras.getSerializable("SaveProblemList");
 		iproblemList = (List<QuestionLib>) extras.getSerializable("QuestionLibList");
@@ -250,25 +251,25 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 		coMenu = new ContactPopMenu(TheTestActivity.this, iproblemList, questionType.toString());
 	}
 
-	public SaveProblem getProblem(int problemId) {
+	public SaveProblem getProblem(int i) {
 		return null;
 	}
 
 	public ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Page indexes are zero-based, so page 0 of 20 reads "1/20".
-			papers_btnpagenum.setText((arg0 + 1) + "/" + iproblemList.size());
-			if ((arg0 + 1) == iproblemList.size()) {
-				BUG.ShowMessage(TheTestActivity.this, "亲>_<,最后一题了！", 0);
+			papers_btnpagenum.setText((position + 1) + "/" + iproblemList.size());
+			if ((position + 1) == iproblemList.size()) {
+				BUG.ShowMessage(TheTestActivity.this, "亲>_<,最后一题了！", Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -277,15 +278,15 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 		int ZuotiNUM = iproblemList.size();
 		int yizuonum = 0;
 		// The answered count comes from the app-wide saved answers. No list means zero answered.
-		spromlistAs = (List<SaveProblem>) DemoApplication.getInstance().getsetProblem();
+		spromlistAs = DemoApplication.getInstance().getsetProblem();
 		if (spromlistAs != null) {
 			yizuonum = spromlistAs.size();
 		}
 		System.out.println("===总题数===" + ZuotiNUM + "==已做==" + yizuonum);
-		String str = "", btnstrl = "", btnstrr = "";
+		String title = "", btnstrl = "", btnstrr = "";
 		// The time-up text appears only if the last tick left exactly 1 second.
 		if (timedate == 1) {
-			str = "考试时间已到" + "已做" + yizuonum + "题," + (ZuotiNUM - yizuonum) + "题没做(总" + ZuotiNUM + "题),请交卷!";
+			title = "考试时间已到" + "已做" + yizuonum + "题," + (ZuotiNUM - yizuonum) + "题没做(总" + ZuotiNUM + "题),请交卷!";
 			btnstrr = "交卷";
 			if (yizuonum == 0) {
 				btnstrr = "重新考试";
@@ -319,7 +320,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 
 		} else {
 			if (yizuonum == 0) {
-				str = "您一道题都没有做哦！相信自己！";
+				title = "您一道题都没有做哦！相信自己！";
 				btnstrl = "下次再说";
 				btnstrr = "继续做题";
 				confirmListener = new OnSweetClickListener() {
@@ -341,7 +342,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 				if ((ZuotiNUM - yizuonum) > 0) {
 					btnstrl = "交卷";
 					btnstrr = "继续做题";
-					str = "您还有<font color=\"#f2a501\">" + (ZuotiNUM - yizuonum) + "</font>题没做，是否交卷?";
+					title = "您还有<font color=\"#f2a501\">" + (ZuotiNUM - yizuonum) + "</font>题没做，是否交卷?";
 
 					canclListener = new OnSweetClickListener() {
 						@Override
@@ -359,7 +360,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 
 				} else {
 					if ((ZuotiNUM - yizuonum) == 0) {
-						str = "您做完所有试题，点击交卷?";
+						title = "您做完所有试题，点击交卷?";
 						btnstrr = "交卷";
 						canclListener = new OnSweetClickListener() {
 							@Override
@@ -378,7 +379,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 				}
 			}
 		}
-		Dialog alterDialog = EduolGetUtil.EduAlertDialog(TheTestActivity.this, str, btnstrl, btnstrr,
+		Dialog alterDialog = EduolGetUtil.EduAlertDialog(TheTestActivity.this, title, btnstrl, btnstrr,
 				canclListener, confirmListener);
 		alterDialog.show();
 	}
@@ -400,8 +401,7 @@ public class TheTestActivity extends FragmentActivity implements View.OnClickLis
 					spromlistAs, new IHandlerListener() {
 						@Override
 						public void OnRetryMsg(String message) {
-							String Message = "提交试卷 paper===" + message;
-							BUG.LOG(Message, 3);
+							BUG.LOG("提交试卷 paper===" + message, 3);
 							if (message != null && !message.equals("")) {
 								// Status 1 means accepted and 1001 triggers a login. Any other
 								// status leaves the user on this screen.

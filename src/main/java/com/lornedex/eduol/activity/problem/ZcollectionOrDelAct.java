@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lornedex.eduol.DemoApplication;
 import com.lornedex.eduol.R;
@@ -61,7 +62,7 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		isTimeOut=System.currentTimeMillis();
+		startTime=System.currentTimeMillis();
 		Bundle bundle = this.getIntent().getExtras();
 		questionstr=bundle.getString("Questionstr");
 		litype=bundle.getInt("Litype");
@@ -151,12 +152,10 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 							System.out.println("==点移除==="+mssage);
 							zuo_collectionView.setEnabled(true);
 							if(mssage!=null&&!mssage.equals("")){
-								int s=EduolGetUtil.ReJsonStr(mssage);
-								if(s==1){
-									String resultstr;
+								int status=EduolGetUtil.ReJsonStr(mssage);
+								if(status==1){
 									try {
-										resultstr = EduolGetUtil.ReJsonVtr(mssage);
-										JSONObject jsonobject=new JSONObject(resultstr);
+										JSONObject jsonobject=new JSONObject(EduolGetUtil.ReJsonVtr(mssage));
 										int state=jsonobject.getInt("state");
 										pagerid=removed;
 										
@@ -166,19 +165,19 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 										iproblemList.get(pagerid).setCollectionState(state);
 										if(state==0){
 											VipRemove();
-											BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除成功！", 0);
+											BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除成功！", Toast.LENGTH_SHORT);
 										}else{
-											BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", 0);
+											BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", Toast.LENGTH_SHORT);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", 0);
+										BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", Toast.LENGTH_SHORT);
 									}
 								}else{
-									BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", 0);
+									BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", Toast.LENGTH_SHORT);
 								}
 							}else{
-								BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", 0);
+								BUG.ShowMessage(ZcollectionOrDelAct.this,"亲>_<,移除失败！", Toast.LENGTH_SHORT);
 							}
 						}
 					});		
@@ -243,15 +242,15 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 		// An empty reply closes the screen. A failed status or an unparsed list leaves it open
 		// with no pages, but the dialog is still dismissed.
 		if(mssage!=null&&!mssage.equals("")){
-			int s=EduolGetUtil.ReJsonStr(mssage);
-			if(s==1){
+			int status=EduolGetUtil.ReJsonStr(mssage);
+			if(status==1){
 				iproblemList=iproblem.ListQuestionLibDate(mssage, true);
 				if(iproblemList!=null){
 					createViewPagerFragments();
 				}
 			}
 		}else{
-			BUG.ShowMessage(this, "亲>_<,加载失败！", 0);
+			BUG.ShowMessage(this, "亲>_<,加载失败！", Toast.LENGTH_SHORT);
 			finish();
 		}
 		spdialog.cancel();
@@ -344,8 +343,8 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 					@Override
 					public void OnRetryMsg(String mssage) {
 						if(mssage!=null&&!mssage.equals("")){
-							int s=EduolGetUtil.ReJsonStr(mssage);
-							if(s==1){
+							int status=EduolGetUtil.ReJsonStr(mssage);
+							if(status==1){
 								System.out.println("移除错题》》》》"+mssage);
 								finish();
 								DemoApplication.getInstance().Clearn("SaveProblem");
@@ -398,7 +397,7 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 		}
 	}
 
-	long isTimeOut=0;
+	long startTime=0;
 
 	@Override
 	protected void onDestroy() {
@@ -425,19 +424,19 @@ public class ZcollectionOrDelAct extends FragmentActivity implements
 	/**
 	 * 找出答案
 	 */
-	public SaveProblem getProblem(int po) {
+	public SaveProblem getProblem(int i) {
 		SaveProblem Problem = null;
 		if (savplm!= null) {
 			for (SaveProblem saplm : savplm) {
 				// Returns the first saved answer whose question id matches, and also stores a copy
 				// in the application with the question's chapter and score. Returns null if there
 				// is no match.
-				if(saplm.getDidQuestionId().equals(iproblemList.get(po).getId())){
+				if(saplm.getDidQuestionId().equals(iproblemList.get(i).getId())){
 					Problem=saplm;
-					DemoApplication.getInstance().setProblem(new SaveProblem(iproblemList.get(po).getChapterId(), Problem.getDidQuestionId(), 
+					DemoApplication.getInstance().setProblem(new SaveProblem(iproblemList.get(i).getChapterId(), Problem.getDidQuestionId(), 
 							Problem.getDidAnswer(), 		
 							Problem.getAnswerCorrect(), 
-							iproblemList.get(po).getScore()));
+							iproblemList.get(i).getScore()));
 					return Problem;
 				}
 			}

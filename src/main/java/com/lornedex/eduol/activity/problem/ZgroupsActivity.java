@@ -71,13 +71,13 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
      * 是否显示题解
      */
     boolean isSelect = false;
-    long isTimeOut;
+    long startTime;
     public static ContactPopMenu coMenu;
     long lastClick = 0;
 
     @Override
     protected void onCreate(Bundle bundle) {
-        isTimeOut = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         Bundle extras = getIntent().getExtras();
         zuotinum = extras.getInt("Zuotinum");
         txnum = extras.getInt("Txnum");
@@ -131,8 +131,8 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
                             if (mssage != null && !mssage.equals("")) {
                                 // Only status 1 counts as success. The returned "state" of 1 means
                                 // collected, and any other value means not collected.
-                                int s = EduolGetUtil.ReJsonStr(mssage);
-                                if (s == 1) {
+                                int status = EduolGetUtil.ReJsonStr(mssage);
+                                if (status == 1) {
                                     try {
                                         int state = new JSONObject(EduolGetUtil.ReJsonVtr(mssage)).getInt("state");
                                         question.setCollectionState(state);
@@ -283,8 +283,8 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
         // A null or empty reply closes the screen. A non-empty reply whose status is not 1 only
         // dismisses the dialog, and no pages are built.
         if (mssage != null && !mssage.equals("")) {
-            int s = EduolGetUtil.ReJsonStr(mssage);
-            if (s == 1) {
+            int status = EduolGetUtil.ReJsonStr(mssage);
+            if (status == 1) {
                 iproblemList = iproblem.ListQuestionLibDate(mssage, true);
                 createViewPagerFragments();
             }
@@ -422,7 +422,7 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
 
     // 提交试卷
     public void PostPapers() {
-        // isTimeOut holds the start time from onCreate; usedTime is the elapsed seconds.
+        // startTime holds the start time from onCreate; usedTime is the elapsed seconds.
         List<SaveProblem> sizesetProblem = DemoApplication.getInstance().getsetProblem();
         // With no answer store or no loaded questions, the screen closes with RESULT_OK. With an
         // empty store, it closes without setting a result.
@@ -430,22 +430,22 @@ public class ZgroupsActivity extends FragmentActivity implements View.OnClickLis
             spdialog = new SpotsDialog(ZgroupsActivity.this, "评估结果中...");
             spdialog.show();
             if (sizesetProblem.size() > 0) {
-                EduolGetUtil.SavaUserPapger(this, 1, filter.getInforprobm().getSubcourseId(), filter.getSubid(), 0, questionstr, (System.currentTimeMillis() - isTimeOut) / 1000 + "", true,
+                EduolGetUtil.SavaUserPapger(this, 1, filter.getInforprobm().getSubcourseId(), filter.getSubid(), 0, questionstr, (System.currentTimeMillis() - startTime) / 1000 + "", true,
                         sizesetProblem, new IHandlerListener() {
                             @Override
                             public void OnRetryMsg(String mssage) {
                                 BUG.LOG("save paper===" + mssage, 3);
                                 if (mssage != null && !mssage.equals("")) {
-                                    int s = EduolGetUtil.ReJsonStr(mssage);
+                                    int status = EduolGetUtil.ReJsonStr(mssage);
                                     // On status 1, the result screen opens with request code 9 and
                                     // this screen closes.
-                                    if (s == 1) {
+                                    if (status == 1) {
                                         System.out.println("提交试卷成功!");
                                         DemoApplication.getInstance().Clearn("SaveProblem");
                                         startActivityForResult(new Intent(ZgroupsActivity.this, IntelligenteActivity_.class).putExtra("SubId", filter.getInforprobm().getSubcourseId()).putExtra("Message", mssage)
                                                 .putExtra("Charperid", filter.getSubid()), 9);
                                         finish();
-                                    } else if (s == 1001) {
+                                    } else if (status == 1001) {
                                         EduolGetUtil.Loaginload(ZgroupsActivity.this, new OnRefreshView() {
 
                                             @Override

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Chronometer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -51,7 +52,7 @@ public class ZproblemActivity extends FragmentActivity implements
 	public static ViewPager zuo_vPager;
 	SpotsDialog spdialog;
 	ArrayList<View> iniImgs = new ArrayList<View>();
-	boolean isrun = false;
+	boolean paused = false;
 	TextView their_test, test_timeimg, test_btnpagenum;
 	Chronometer test_time;
 	View test_post;
@@ -85,9 +86,9 @@ public class ZproblemActivity extends FragmentActivity implements
 		setContentView(R.layout.eduol_zuodome_groups);
 		super.onCreate(bundle);
 		spdialog = new SpotsDialog(this, "正在出题...");
-		zuoti_bomtt = (View) findViewById(R.id.zuoti_bomtt);
+		zuoti_bomtt = findViewById(R.id.zuoti_bomtt);
 		zuoti_bomtt.setVisibility(View.GONE);
-		zuoti_ceshi = (View) findViewById(R.id.zuoti_ceshi);
+		zuoti_ceshi = findViewById(R.id.zuoti_ceshi);
 		zuoti_ceshi.setVisibility(View.VISIBLE);
 		their_test = (TextView) findViewById(R.id.their_test);
 		test_timeimg = (TextView) findViewById(R.id.test_timeimg);
@@ -95,7 +96,7 @@ public class ZproblemActivity extends FragmentActivity implements
 		zuoti_back = findViewById(R.id.zuoti_back);
 		zuo_vPager = (ViewPager) findViewById(R.id.zuo_groupsViewPager);
 		test_time = (Chronometer) findViewById(R.id.test_time);
-		test_post = (View) findViewById(R.id.test_post);
+		test_post = findViewById(R.id.test_post);
 		zuoti_back.setOnClickListener(this);
 		their_test.setOnClickListener(this);
 		test_btnpagenum.setOnClickListener(this);
@@ -134,13 +135,13 @@ public class ZproblemActivity extends FragmentActivity implements
 			System.out.println("Tag====="
 					+ test_timeimg.getTag() + "..."
 					+ test_time.getBase());
-			// isrun set to true means the clock is paused. Pressing the button again resumes it.
-			if (!isrun) {
-				isrun = true;
+			// paused set to true means the clock is paused. Pressing the button again resumes it.
+			if (!paused) {
+				paused = true;
 				test_time.stop();
 				test_timeimg.setBackgroundResource(R.drawable.icon_btn_stop);
 			} else {
-				isrun = false;
+				paused = false;
 				test_time.start();
 				test_time
 						.setBase(SystemClock.elapsedRealtime() - ((longtime * 1000) + 1000));
@@ -240,13 +241,13 @@ public class ZproblemActivity extends FragmentActivity implements
 		// An empty reply closes the screen. Only a status of 1 builds the pages; any reply ends
 		// the progress dialog.
 		if (mssage != null && !mssage.equals("")) {
-			int s = EduolGetUtil.ReJsonStr(mssage);
-			if (s == 1) {
+			int status = EduolGetUtil.ReJsonStr(mssage);
+			if (status == 1) {
 				iproblemList = iproblem.ListQuestionLibDate(mssage, true);
 				createViewPagerFragments();
 			}
 		} else {
-			BUG.ShowMessage(this, "亲>_<,加载失败！", 0);
+			BUG.ShowMessage(this, "亲>_<,加载失败！", Toast.LENGTH_SHORT);
 			this.finish();
 		}
 		spdialog.dismiss();
@@ -254,7 +255,6 @@ public class ZproblemActivity extends FragmentActivity implements
 
 	private ArrayList<Fragment> mViewPagerFragments;
 
-	@SuppressWarnings("static-access")
 	private void createViewPagerFragments() {
 		DemoApplication.getInstance().Clearn("SaveProblem");
 		mViewPagerFragments = new ArrayList<>();
@@ -262,24 +262,24 @@ public class ZproblemActivity extends FragmentActivity implements
 			// Type ids 2 and 4 share the multiple-choice page. Any other id adds neither a page
 			// nor a label to questionType.
 			if (iproblemList.get(i).getQuestionType().getId().equals(1)) {
-				mViewPagerFragments.add(new ZtiSingleFragment().newInstance(
+				mViewPagerFragments.add(ZtiSingleFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 				questionType.append("单选,");
 			} else if (iproblemList.get(i).getQuestionType().getId().equals(2)) {
 				questionType.append("多选,");
-				mViewPagerFragments.add(new ZtiMultipleFragment().newInstance(
+				mViewPagerFragments.add(ZtiMultipleFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 			} else if (iproblemList.get(i).getQuestionType().getId().equals(3)) {
-				mViewPagerFragments.add(new ZtiJudgeFragment().newInstance(
+				mViewPagerFragments.add(ZtiJudgeFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 				questionType.append("判断,");
 			} else if (iproblemList.get(i).getQuestionType().getId().equals(4)) {
-				mViewPagerFragments.add(new ZtiMultipleFragment().newInstance(
+				mViewPagerFragments.add(ZtiMultipleFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 				questionType.append("不定项,");
 			} else if (iproblemList.get(i).getQuestionType().getId().equals(5)) {
 				questionType.append("简答,");
-				mViewPagerFragments.add(new ZtiAnswerFragment().newInstance(
+				mViewPagerFragments.add(ZtiAnswerFragment.newInstance(
 						iproblemList.get(i), getProblem(i), true));
 			}
 		}
@@ -300,11 +300,11 @@ public class ZproblemActivity extends FragmentActivity implements
 		public void onPageSelected(int position) {
 			test_btnpagenum.setText((position + 1) + "/" + iproblemList.size());
 			// Going on to another question resumes a paused clock, as its button does.
-			if (isrun) {
+			if (paused) {
 				onClick(test_post);
 			}
 			if (position + 1 == iproblemList.size()) {
-				BUG.ShowMessage(ZproblemActivity.this, "亲>_<,最后一题了！", 0);
+				BUG.ShowMessage(ZproblemActivity.this, "亲>_<,最后一题了！", Toast.LENGTH_SHORT);
 			}
 		}
 
@@ -413,8 +413,8 @@ public class ZproblemActivity extends FragmentActivity implements
 						public void OnRetryMsg(String mssage) {
 							BUG.LOG("提交测试 paper===" + mssage, 3);
 							if (mssage != null && !mssage.equals("")) {
-								int s = EduolGetUtil.ReJsonStr(mssage);
-								if (s == 1) {
+								int status = EduolGetUtil.ReJsonStr(mssage);
+								if (status == 1) {
 									System.out.println("提交测试成功!");
 									// Stored answers are removed only after a successful submit,
 									// and the reply is passed on as "Message".
@@ -430,7 +430,7 @@ public class ZproblemActivity extends FragmentActivity implements
 											.putExtra("Charperid",
 													filter.getSubid()));
 									finish();
-								} else if (s == 1001) {
+								} else if (status == 1001) {
 									EduolGetUtil.Loaginload(
 											ZproblemActivity.this,
 											new OnRefreshView() {
