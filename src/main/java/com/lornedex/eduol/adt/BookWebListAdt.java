@@ -94,7 +94,7 @@ public class BookWebListAdt extends BaseAdapter {
 			holder.webView
 					.getSettings()
 					.setCacheMode(
-							android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK);
+							WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			holder.webView.getSettings().setDomStorageEnabled(true);
 			holder.webView.getSettings().setDatabaseEnabled(true);
 			final String cacheDirPath = activity.getFilesDir()

@@ -32,7 +32,6 @@ import com.lornedex.eduol.util.http.IHandlerListener;
 import com.lornedex.eduol.util.message.BUG;
 import com.lornedex.eduol.util.pross.SpotsDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -68,9 +67,7 @@ public class RecordListAdt extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Both element types are cast to Serializable, so each must implement it or this cast
-		// throws ClassCastException.
-		return iniImgs==null?(Serializable) coureslist.get(position):(Serializable) iniImgs.get(position);
+		return iniImgs==null?coureslist.get(position):iniImgs.get(position);
 	}
 
 	@Override
@@ -89,7 +86,7 @@ public class RecordListAdt extends BaseAdapter {
 			holder.recod_name=(TextView)convertView.findViewById(R.id.recod_name);
 			holder.recod_time=(TextView)convertView.findViewById(R.id.recod_time);
 			holder.recod_redo=(TextView)convertView.findViewById(R.id.recod_redo);
-			holder.recod_btmview=(View) convertView.findViewById(R.id.recod_btmview);
+			holder.recod_btmview=convertView.findViewById(R.id.recod_btmview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.lornedex.eduol.DemoApplication;
 import com.lornedex.eduol.R;
 import com.lornedex.eduol.activity.social.ReplyActivity_;
-import com.lornedex.eduol.entity.Reply;
 import com.lornedex.eduol.entity.Topic;
 import com.lornedex.eduol.util.BcdStatic;
 import com.lornedex.eduol.util.EduolGetUtil;
@@ -94,10 +93,10 @@ public class SearchListviewAdt extends BaseAdapter {
 		// shown. GONE is set explicitly so a recycled row does not keep a previous topic's reply.
 		if(iniImgs.get(position).getAskUserReplyList()!=null&&iniImgs.get(position).getAskUserReplyList().size()!=0){
 			holder.zuotiall_teach.setVisibility(View.VISIBLE);
-			holder. zuotiall_teach_name.setText(((Reply) iniImgs.get(position).getAskUserReplyList().get(0)).getUser().getNickName()+"@回复:");
-			holder. zuotiall_teach_time.setText(EduolGetUtil.TimeFormat(((Reply) iniImgs.get(position).getAskUserReplyList().get(0)).getRecordTime()));
-			holder.zuotiall_teach_context.setText(((Reply) iniImgs.get(position).getAskUserReplyList().get(0)).getContent());
-			holder.zuotiall_teach_parise.setText(((Reply) iniImgs.get(position).getAskUserReplyList().get(0)).getDiggUp()+"");
+			holder. zuotiall_teach_name.setText(iniImgs.get(position).getAskUserReplyList().get(0).getUser().getNickName()+"@回复:");
+			holder. zuotiall_teach_time.setText(EduolGetUtil.TimeFormat(iniImgs.get(position).getAskUserReplyList().get(0).getRecordTime()));
+			holder.zuotiall_teach_context.setText(iniImgs.get(position).getAskUserReplyList().get(0).getContent());
+			holder.zuotiall_teach_parise.setText(iniImgs.get(position).getAskUserReplyList().get(0).getDiggUp()+"");
 		}else{
 			holder.zuotiall_teach.setVisibility(View.GONE);
 		}
@@ -168,7 +167,7 @@ public class SearchListviewAdt extends BaseAdapter {
 			}else if(v.getId()==R.id.zuotiall_teach_parise){
 				// Reads reply index 0, so the topic must have at least one reply, as it does
 				// whenever the reply block is visible.
-				EduolGetUtil.Thumbup(mcontext, "faq", ((Reply) topic.getAskUserReplyList().get(0)).getId(), "true", "true",  v);
+				EduolGetUtil.Thumbup(mcontext, "faq", topic.getAskUserReplyList().get(0).getId(), "true", "true",  v);
 			}else if(v.getId()==R.id.zuotiall_reply||v.getId()==R.id.zuotiall_all){
 				mcontext.startActivity(new Intent(mcontext,ReplyActivity_.class).putExtra("Topic", topic).putExtra("SocialType", "faq"));
 			}else if(v.getId()==R.id.zuotiall_teach_reply||v.getId()==R.id.zuotiall_teach){

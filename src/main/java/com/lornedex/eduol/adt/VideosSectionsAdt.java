@@ -89,7 +89,7 @@ public class VideosSectionsAdt extends BaseAdapter {
 					.findViewById(R.id.video_palytime);
 			convertView.setTag(holder);
 		} else {
-			convertView = (View) lmap.get(position);
+			convertView = lmap.get(position);
 			holder = (ViewHolder) convertView.getTag();
 		}
 
