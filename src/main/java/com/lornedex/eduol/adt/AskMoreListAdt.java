@@ -21,24 +21,24 @@ import com.lornedex.eduol.util.img.RoundImageView;
 import java.util.List;
 
 public class AskMoreListAdt extends BaseAdapter {
-	List<Topic> iniImgs;
+	List<Topic> topics;
 	private LayoutInflater inflater;
 	private Activity mcontext;
 
 	public AskMoreListAdt(Activity context, List<Topic> topicsAll) {
 		this.mcontext = context;
 		this.inflater = LayoutInflater.from(mcontext);
-		this.iniImgs = topicsAll;
+		this.topics = topicsAll;
 	}
 
 	@Override
 	public int getCount() {
-		return iniImgs.size();
+		return topics.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return iniImgs.get(position);
+		return topics.get(position);
 	}
 
 	@Override
@@ -89,16 +89,16 @@ public class AskMoreListAdt extends BaseAdapter {
 		}
 
 		RoundImageLoader.getInstance(3, RoundImageLoader.Type.LIFO).loadImage(
-				BcdStatic.URL_PAth + iniImgs.get(position).getUser()
+				BcdStatic.URL_PAth + topics.get(position).getUser()
 						.getSmalImageUrl(), holder.zuoti_perimg, true);
 
-		holder.zuoti_name.setText(iniImgs.get(position).getUser().getNickName());
-		holder.zuoti_context.setText(iniImgs.get(position).getTitle());
-		holder.zuoti_persTime.setText(EduolGetUtil.TimeFormat(iniImgs.get(
+		holder.zuoti_name.setText(topics.get(position).getUser().getNickName());
+		holder.zuoti_context.setText(topics.get(position).getTitle());
+		holder.zuoti_persTime.setText(EduolGetUtil.TimeFormat(topics.get(
 				position).getRecordTime()));
-		holder.zuoti_persReply.setOnClickListener(new PasiseClick(iniImgs
+		holder.zuoti_persReply.setOnClickListener(new PasiseClick(topics
 				.get(position)));
-		convertView.setOnClickListener(new PasiseClick(iniImgs.get(position)));
+		convertView.setOnClickListener(new PasiseClick(topics.get(position)));
 		return convertView;
 	}
 

@@ -20,23 +20,23 @@ import java.util.List;
  */
 public class PredictionListAdt extends BaseAdapter {
 	private LayoutInflater inflater;
-	List<UserColligationScore> iniImgs;
+	List<UserColligationScore> scores;
 	private Activity mcontext;
 
-	public PredictionListAdt(Activity c, List<UserColligationScore> iniImgs) {
+	public PredictionListAdt(Activity c, List<UserColligationScore> scores) {
 		mcontext = c;
 		inflater = LayoutInflater.from(c);
-		this.iniImgs = iniImgs;
+		this.scores = scores;
 	}
 
 	@Override
 	public int getCount() {
-		return iniImgs.size();
+		return scores.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return iniImgs.get(position);
+		return scores.get(position);
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class PredictionListAdt extends BaseAdapter {
 		holder.recod_left_img.setBackgroundResource(R.drawable.bofang_ic_yugao);
 		// The text goes through Html.fromHtml, so the score appears enlarged in orange after an em
 		// space, followed by "分". Markup characters in the name are read as HTML.
-		holder.recod_name.setText(Html.fromHtml(iniImgs.get(position).getSubcourseName() + "<big><font color=\"#f2a501\" style=\"letter-spacing:30px\">&emsp;"
-				+ iniImgs.get(position).getFinalColligationScore() + "</font></big>分"));
-		holder.recod_redo.setOnClickListener(new Recod_redoClick(iniImgs.get(position)));
+		holder.recod_name.setText(Html.fromHtml(scores.get(position).getSubcourseName() + "<big><font color=\"#f2a501\" style=\"letter-spacing:30px\">&emsp;"
+				+ scores.get(position).getFinalColligationScore() + "</font></big>分"));
+		holder.recod_redo.setOnClickListener(new Recod_redoClick(scores.get(position)));
 		return convertView;
 	}
 

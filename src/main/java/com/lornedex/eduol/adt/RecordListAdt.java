@@ -46,7 +46,7 @@ import java.util.Map;
 public class RecordListAdt extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Activity mcontext;
-	List<Report> iniImgs;
+	List<Report> reports;
 	List<Course> coureslist;
 	IProblem iproblem=new ProblemImpl();
 	SpotsDialog spdialog;
@@ -56,18 +56,18 @@ public class RecordListAdt extends BaseAdapter {
 			List<Report> reports,List<Course>coureslist) {
 		this.mcontext = iniPlayTestTabActivity;
 		this.inflater = LayoutInflater.from(iniPlayTestTabActivity);// 得到一个inflater
-		this.iniImgs = reports;
+		this.reports = reports;
 		this.coureslist=coureslist;
 	}
 
 	@Override
 	public int getCount() {
-		return iniImgs==null?coureslist.size(): iniImgs.size();
+		return reports==null?coureslist.size(): reports.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return iniImgs==null?coureslist.get(position):iniImgs.get(position);
+		return reports==null?coureslist.get(position):reports.get(position);
 	}
 
 	@Override
@@ -93,11 +93,11 @@ public class RecordListAdt extends BaseAdapter {
 		}
 		// Report rows get a redo button. Course rows hide that button, right-align the count and
 		// make the whole row open the list.
-		if(iniImgs!=null){
-		 holder.recod_name.setText((position+1)+"、"+ iniImgs.get(position).getReportTitle());
-		 holder.recod_time.setText("【"+(EduolGetUtil.TimeFormat(iniImgs.get(position).getRecordTime()))+"】");
+		if(reports!=null){
+		 holder.recod_name.setText((position+1)+"、"+ reports.get(position).getReportTitle());
+		 holder.recod_time.setText("【"+(EduolGetUtil.TimeFormat(reports.get(position).getRecordTime()))+"】");
 		 holder.recod_redo.setOnTouchListener(new TouchDark(R.color.eduol_bgcolor));
-		 holder.recod_redo.setOnClickListener(new Recod_redoClick(iniImgs.get(position)));
+		 holder.recod_redo.setOnClickListener(new Recod_redoClick(reports.get(position)));
 		}else{
 			if(coureslist!=null){
 				holder.recod_name.setText((position+1)+"、"+coureslist.get(position).getName());

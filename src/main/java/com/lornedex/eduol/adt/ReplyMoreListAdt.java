@@ -21,23 +21,23 @@ import java.util.List;
 public class ReplyMoreListAdt extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Activity mcontext;
-	List<Topic> iniImgs;
+	List<Topic> topics;
 
 	public ReplyMoreListAdt(Activity context, List<Topic> topicList) {
 		this.mcontext = context;
 		this.inflater = LayoutInflater.from(context);
-		this.iniImgs = topicList;
+		this.topics = topicList;
 	}
 
 	@Override
 	public int getCount() {
 		// topicList must be non-null.
-		return iniImgs.size();
+		return topics.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return iniImgs.get(position);
+		return topics.get(position);
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public class ReplyMoreListAdt extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		((TextView) convertView).setText(Html.fromHtml("<font color=\"#2b89e9\">"
-				+ iniImgs.get(position).getUser().getNickName()+"</font>:"+ iniImgs.get(position).getContent()+"  <small color=\"#8d8c94\"><small>"+
-						(EduolGetUtil.TimeFormat(iniImgs.get(position).getRecordTime()))+"</small></small>"));
+				+ topics.get(position).getUser().getNickName()+"</font>:"+ topics.get(position).getContent()+"  <small color=\"#8d8c94\"><small>"+
+						(EduolGetUtil.TimeFormat(topics.get(position).getRecordTime()))+"</small></small>"));
 		return convertView;
 	}
 

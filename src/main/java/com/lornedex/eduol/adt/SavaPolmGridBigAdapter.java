@@ -20,7 +20,7 @@ import java.util.List;
 public class SavaPolmGridBigAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Activity mcontext;
-	List<SaveProblem> iniImgs;
+	List<SaveProblem> saveProblems;
 	List<QuestionLib> list;
 	/** The number of the first cell: the questions of the groups before this one come first. */
 	int first;
@@ -28,7 +28,7 @@ public class SavaPolmGridBigAdapter extends BaseAdapter {
 	public SavaPolmGridBigAdapter(Activity context,List<QuestionLib> list,List<SaveProblem> saveProblems,int first) {
 		this.mcontext = context;
 		this.inflater = LayoutInflater.from(context);
-		this.iniImgs = saveProblems;
+		this.saveProblems = saveProblems;
 		this.list=list;
 		this.first=first;
 	}
@@ -67,19 +67,19 @@ public class SavaPolmGridBigAdapter extends BaseAdapter {
 		holder.zt_txt.setText(""+(first+position));
 		holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.eduol_forget_txt));
 		holder.zt_txt.setBackgroundResource(R.drawable.cinema_detail_item_bg);
-		if (iniImgs != null) {
-			for (int i = 0; i < iniImgs.size(); i++) {
+		if (saveProblems != null) {
+			for (int i = 0; i < saveProblems.size(); i++) {
 				
 				// Every matching saved answer is applied, so the last match wins.
 				// answerCorrect 2, 4 and 1 each choose a background. Any other value only
 				// turns the text white.
-				if (list.get(position).getId().equals(iniImgs.get(i).getDidQuestionId())) {
+				if (list.get(position).getId().equals(saveProblems.get(i).getDidQuestionId())) {
 					holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.white));
-					if (iniImgs.get(i).getAnswerCorrect().equals(2)) {
+					if (saveProblems.get(i).getAnswerCorrect().equals(2)) {
    						    holder.zt_txt.setBackgroundResource(R.drawable.charp_true_item_bg);
-					} else if (iniImgs.get(i).getAnswerCorrect().equals(4)) {
+					} else if (saveProblems.get(i).getAnswerCorrect().equals(4)) {
 	    						holder.zt_txt.setBackgroundResource(R.drawable.charp_false_item_bg);
-					}else if (iniImgs.get(i).getAnswerCorrect().equals(1)) {
+					}else if (saveProblems.get(i).getAnswerCorrect().equals(1)) {
 						holder.zt_txt.setBackgroundResource(R.drawable.chapter_press_item_bg);
 						holder.zt_txt.setTextColor(mcontext.getResources().getColor(R.color.eduol_login_txt));
 					}

@@ -31,7 +31,7 @@ public class SearchListviewAdt extends BaseAdapter {
 	
 	
 	private Activity mcontext;
-	List<Topic> iniImgs;
+	List<Topic> topics;
 	private LayoutInflater inflater;
 	/**
 	 * Keeps the caller's list reference, not a copy. A successful delete removes the topic from
@@ -40,17 +40,17 @@ public class SearchListviewAdt extends BaseAdapter {
 	public SearchListviewAdt(Activity context,List<Topic> topicsAll) {
 		this.mcontext=context;
 		inflater=LayoutInflater.from(context);
-		this.iniImgs=topicsAll;
+		this.topics=topicsAll;
 		
 	}
 
 	@Override
 	public int getCount() {
-		return iniImgs.size();
+		return topics.size();
 	}
 	@Override
 	public Object getItem(int position) {
-		return iniImgs.get(position);
+		return topics.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -91,42 +91,42 @@ public class SearchListviewAdt extends BaseAdapter {
 		}
 		// A null or empty reply list hides the reply block, and only the reply at index 0 is
 		// shown. GONE is set explicitly so a recycled row does not keep a previous topic's reply.
-		if(iniImgs.get(position).getAskUserReplyList()!=null&&iniImgs.get(position).getAskUserReplyList().size()!=0){
+		if(topics.get(position).getAskUserReplyList()!=null&&topics.get(position).getAskUserReplyList().size()!=0){
 			holder.zuotiall_teach.setVisibility(View.VISIBLE);
-			holder. zuotiall_teach_name.setText(iniImgs.get(position).getAskUserReplyList().get(0).getUser().getNickName()+"@回复:");
-			holder. zuotiall_teach_time.setText(EduolGetUtil.TimeFormat(iniImgs.get(position).getAskUserReplyList().get(0).getRecordTime()));
-			holder.zuotiall_teach_context.setText(iniImgs.get(position).getAskUserReplyList().get(0).getContent());
-			holder.zuotiall_teach_parise.setText(iniImgs.get(position).getAskUserReplyList().get(0).getDiggUp()+"");
+			holder. zuotiall_teach_name.setText(topics.get(position).getAskUserReplyList().get(0).getUser().getNickName()+"@回复:");
+			holder. zuotiall_teach_time.setText(EduolGetUtil.TimeFormat(topics.get(position).getAskUserReplyList().get(0).getRecordTime()));
+			holder.zuotiall_teach_context.setText(topics.get(position).getAskUserReplyList().get(0).getContent());
+			holder.zuotiall_teach_parise.setText(topics.get(position).getAskUserReplyList().get(0).getDiggUp()+"");
 		}else{
 			holder.zuotiall_teach.setVisibility(View.GONE);
 		}
-		holder.zuotiall_name.setText(iniImgs.get(position).getUser().getNickName());
+		holder.zuotiall_name.setText(topics.get(position).getUser().getNickName());
 		//圆形头像
-		RoundImageLoader.getInstance(3,RoundImageLoader.Type.LIFO).loadImage(BcdStatic.URL_PAth+iniImgs.get(position).getUser().getSmalImageUrl(), holder.zuotiall_perimg, true);
-		holder.zuotiall_time.setText(EduolGetUtil.TimeFormat(iniImgs.get(position).getRecordTime())+"   "+iniImgs.get(position).getUserAddr());
-		holder.zuotiall_context.setText(iniImgs.get(position).getTitle());
-		holder.zuotiall_parise.setText(""+iniImgs.get(position).getDiggUp());
-		holder.zuotiall_parise.setOnClickListener(new PasiseClick(iniImgs.get(position)));
-		holder.zuotiall_teach_parise.setOnClickListener(new PasiseClick(iniImgs.get(position)));
+		RoundImageLoader.getInstance(3,RoundImageLoader.Type.LIFO).loadImage(BcdStatic.URL_PAth+topics.get(position).getUser().getSmalImageUrl(), holder.zuotiall_perimg, true);
+		holder.zuotiall_time.setText(EduolGetUtil.TimeFormat(topics.get(position).getRecordTime())+"   "+topics.get(position).getUserAddr());
+		holder.zuotiall_context.setText(topics.get(position).getTitle());
+		holder.zuotiall_parise.setText(""+topics.get(position).getDiggUp());
+		holder.zuotiall_parise.setOnClickListener(new PasiseClick(topics.get(position)));
+		holder.zuotiall_teach_parise.setOnClickListener(new PasiseClick(topics.get(position)));
 		// Compares the account id with the author id using equals, so the account id must not be
 		// null.
-		if(DemoApplication.getInstance().getAccount().getId().equals(iniImgs.get(position).getUser().getId())){
+		if(DemoApplication.getInstance().getAccount().getId().equals(topics.get(position).getUser().getId())){
 			holder.zuotiall_reply.setText("删除");
 			Drawable img_off = mcontext.getResources().getDrawable(R.drawable.icon_del);
 			// setCompoundDrawables draws using the drawable's own bounds, so the bounds must be
 			// set to its minimum size first.
 			img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
 			holder.zuotiall_reply.setCompoundDrawables(img_off, null, null, null);
-			holder.zuotiall_reply.setOnClickListener(new DelTopicClick(iniImgs.get(position)));
+			holder.zuotiall_reply.setOnClickListener(new DelTopicClick(topics.get(position)));
 		}else{
 			// A recycled row may come from the account's own topic, so its "删除" is undone here.
 			holder.zuotiall_reply.setText("回复");
 			holder.zuotiall_reply.setCompoundDrawables(null, null, null, null);
-			holder.zuotiall_reply.setOnClickListener(new PasiseClick(iniImgs.get(position)));
+			holder.zuotiall_reply.setOnClickListener(new PasiseClick(topics.get(position)));
 		}
-		holder.zuotiall_all.setOnClickListener(new PasiseClick(iniImgs.get(position)));
-		holder.zuotiall_teach.setOnClickListener(new PasiseClick(iniImgs.get(position)));
-		holder.zuotiall_teach_reply.setOnClickListener(new PasiseClick(iniImgs.get(position)));
+		holder.zuotiall_all.setOnClickListener(new PasiseClick(topics.get(position)));
+		holder.zuotiall_teach.setOnClickListener(new PasiseClick(topics.get(position)));
+		holder.zuotiall_teach_reply.setOnClickListener(new PasiseClick(topics.get(position)));
 		return convertView;
 	}
 
@@ -199,7 +199,7 @@ public class SearchListviewAdt extends BaseAdapter {
 					 // Only a parsed result of 1 removes the topic. remove(Object) matches by
 					 // equals, and the refresh that follows redraws the rows.
 					 if(s==1){
-						 iniImgs.remove(topic);
+						 topics.remove(topic);
 						 notifyDataSetChanged();
 					 }
 					}

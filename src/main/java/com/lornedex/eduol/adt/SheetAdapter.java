@@ -19,7 +19,7 @@ import java.util.List;
 public class SheetAdapter extends BaseAdapter {
 
 	private Activity mcontext;
-	List<QuestionLib> iniImgs;
+	List<QuestionLib> questions;
 	/**
 	 * -1 means nothing is selected. In that case getView leaves the background and text colour as
 	 * they already are.
@@ -30,17 +30,17 @@ public class SheetAdapter extends BaseAdapter {
 	public SheetAdapter(Activity context, List<QuestionLib> questions) {
 		this.mcontext = context;
 		inflater = LayoutInflater.from(context);
-		this.iniImgs = questions;
+		this.questions = questions;
 	}
 
 	@Override
 	public int getCount() {
-		return iniImgs.size();
+		return questions.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return iniImgs.get(position);
+		return questions.get(position);
 	}
 
 	@Override

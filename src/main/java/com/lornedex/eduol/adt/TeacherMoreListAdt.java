@@ -29,22 +29,22 @@ public class TeacherMoreListAdt extends BaseAdapter {
 	
 	
 	private Activity mcontext;
-	List<Teacher> iniImgs;
+	List<Teacher> teachers;
 	private LayoutInflater inflater;
 	public TeacherMoreListAdt(Activity context,List<Teacher> teList) {
 		this.mcontext=context;
 		inflater=LayoutInflater.from(context);
-		this.iniImgs=teList;
+		this.teachers=teList;
 		
 	}
 
 	@Override
 	public int getCount() {
-		return iniImgs.size();
+		return teachers.size();
 	}
 	@Override
 	public Object getItem(int position) {
-		return iniImgs.get(position);
+		return teachers.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -73,16 +73,16 @@ public class TeacherMoreListAdt extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.teach_imgname.setText(iniImgs.get(position).getFullName());
+		holder.teach_imgname.setText(teachers.get(position).getFullName());
 		// The summary is shown in large text with the ad words on the next line. Both pass through
 		// Html.fromHtml, so any markup in them is rendered.
-		holder.teach_context.setText(Html.fromHtml("<big>"+ iniImgs.get(position).getSummary()+"</big><br/>"+ iniImgs.get(position).getAdWords()));
-		holder.teach_pasise.setText(iniImgs.get(position).getDiggUpNum()+"");
+		holder.teach_context.setText(Html.fromHtml("<big>"+ teachers.get(position).getSummary()+"</big><br/>"+ teachers.get(position).getAdWords()));
+		holder.teach_pasise.setText(teachers.get(position).getDiggUpNum()+"");
 		//圆形头像
-		RoundImageLoader.getInstance(3,RoundImageLoader.Type.LIFO).loadImage(BcdStatic.URL_PAth+iniImgs.get(position).getAdImageUrl(), holder.teach_img, true);
+		RoundImageLoader.getInstance(3,RoundImageLoader.Type.LIFO).loadImage(BcdStatic.URL_PAth+teachers.get(position).getAdImageUrl(), holder.teach_img, true);
 		// Row and button share one action.
-		convertView.setOnClickListener(new TeacherQus(iniImgs.get(position)));
-		holder.teach_postqus.setOnClickListener(new TeacherQus(iniImgs.get(position)));
+		convertView.setOnClickListener(new TeacherQus(teachers.get(position)));
+		holder.teach_postqus.setOnClickListener(new TeacherQus(teachers.get(position)));
 		return convertView;
 	}
 

@@ -24,23 +24,23 @@ public class ZtiGridBigAdapter extends BaseAdapter {
 	// 上下文对象
 	private Activity mcontext;
 	// 需要显示的数据集合
-	List<ScreeningState> iniImgs;
+	List<ScreeningState> states;
 
-	public ZtiGridBigAdapter(Activity context, List<ScreeningState> iniImgs) {
+	public ZtiGridBigAdapter(Activity context, List<ScreeningState> states) {
 		this.mcontext = context;
 		inflater = LayoutInflater.from(this.mcontext);
-		this.iniImgs = iniImgs;
+		this.states = states;
 
 	}
 
 	@Override
 	public int getCount() {
-		return iniImgs.size();
+		return states.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return iniImgs.get(position);
+		return states.get(position);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ZtiGridBigAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The surrounding spaces widen the text inside its background.
-		holder.zt_txt.setText(" " + iniImgs.get(position).getTname() + " ");
+		holder.zt_txt.setText(" " + states.get(position).getTname() + " ");
 		if (setlectIndex != -1) {
 			if (position != setlectIndex) {
 				holder.zt_txt.setBackgroundResource(R.drawable.cinema_detail_item_bg);
