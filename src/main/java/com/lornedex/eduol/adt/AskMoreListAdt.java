@@ -110,7 +110,7 @@ public class AskMoreListAdt extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			mcontext.startActivity(new Intent(mcontext, ReplyActivity_.class)
 					.putExtra("Topic", topic).putExtra("SocialType", "faq"));
 		}

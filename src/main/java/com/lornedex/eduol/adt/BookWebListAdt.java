@@ -115,7 +115,7 @@ public class BookWebListAdt extends BaseAdapter {
 			holder.webView.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 
 					return true;
 				}
@@ -123,7 +123,7 @@ public class BookWebListAdt extends BaseAdapter {
 			holder.webView.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent event) {
+				public boolean onTouch(View v, MotionEvent event) {
 					return mGestureDetector.onTouchEvent(event);
 				}
 			});
@@ -213,11 +213,11 @@ public class BookWebListAdt extends BaseAdapter {
 
 		}
 
-		public void openVideos(int vids, int classid) {
+		public void openVideos(int videoType, int chapterId) {
 
-			video.setChapterId(classid);
+			video.setChapterId(chapterId);
 			video.setSubcourseId(ProjectActivity.coursesel.getId());
-			EduolGetUtil.VideosChapter(activity, vids, classid,
+			EduolGetUtil.VideosChapter(activity, videoType, chapterId,
 					new IHandlerListener() {
 
 						@Override
@@ -227,16 +227,16 @@ public class BookWebListAdt extends BaseAdapter {
 							if (mssage != null && !mssage.equals("")) {
 								int s = EduolGetUtil.ReJsonStr(mssage);
 								if (s == 1) {
-									List<Video> teList = iqQuestion
+									List<Video> videos = iqQuestion
 											.GetVideosList(
 													EduolGetUtil
 															.ReJsonVstr(
 																	mssage,
 																	"V"),
 													false);
-									if (teList != null) {
+									if (videos != null) {
 
-										video.setVideoUrl(teList.get(0)
+										video.setVideoUrl(videos.get(0)
 												.getVideoUrl());
 										activity.startActivityForResult(
 												new Intent(
@@ -250,7 +250,7 @@ public class BookWebListAdt extends BaseAdapter {
 																true)
 														.putParcelableArrayListExtra(
 																"VideoChater",
-																(ArrayList<Video>) teList),
+																(ArrayList<Video>) videos),
 												3);
 									}
 

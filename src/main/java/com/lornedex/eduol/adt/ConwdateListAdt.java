@@ -89,9 +89,9 @@ public class ConwdateListAdt extends BaseAdapter {
 			int first = 1;
 			for (int i = 0; i < position; i++)
 				first += childArray.get(i).size();
-			SavaPolmGridBigAdapter mSimpleAdapter = new SavaPolmGridBigAdapter(
+			SavaPolmGridBigAdapter gridAdapter = new SavaPolmGridBigAdapter(
 					context, childArray.get(position), savplm, first);
-			holder.gridView.setAdapter(mSimpleAdapter);
+			holder.gridView.setAdapter(gridAdapter);
 			holder.textView.setText(getItem(position).toString());
 			convertView.setTag(holder);
 			lmap.put(position, convertView);// 将当前item的流水号与View存入Map中,以后列表翻回到该位置时,就不会重画了
@@ -142,9 +142,9 @@ public class ConwdateListAdt extends BaseAdapter {
 	class Recod_redoClick implements View.OnClickListener {
 		Report report;
 
-		public Recod_redoClick(Report achievement) {
+		public Recod_redoClick(Report report) {
 			super();
-			this.report = achievement;
+			this.report = report;
 		}
 
 		@Override

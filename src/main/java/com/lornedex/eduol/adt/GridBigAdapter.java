@@ -30,10 +30,10 @@ public class GridBigAdapter extends BaseAdapter {
 	private Activity mcontext;
 	long lastClick = 0;
 
-	public GridBigAdapter(Activity c, List<Course> listshipin) {
+	public GridBigAdapter(Activity c, List<Course> courses) {
 		mcontext = c;
 		inflater = LayoutInflater.from(c);
-		prList = listshipin;
+		prList = courses;
 	}
 
 	@Override

@@ -35,10 +35,10 @@ public class MultimediaListAdt extends BaseAdapter {
 	List<Book> iniImgs;
 	private Activity mcontext;
 
-	public MultimediaListAdt(Activity c, List<Book> listshipin) {
+	public MultimediaListAdt(Activity c, List<Book> books) {
 		mcontext = c;
 		inflater = LayoutInflater.from(c);
-		iniImgs = listshipin;
+		iniImgs = books;
 	}
 
 	@Override
@@ -177,19 +177,19 @@ public class MultimediaListAdt extends BaseAdapter {
 	public class SelectBoogk implements View.OnClickListener {
 		Book book;
 
-		public SelectBoogk(Book teach) {
-			this.book = teach;
+		public SelectBoogk(Book book) {
+			this.book = book;
 		}
 
 		@Override
 		public void onClick(View v) {
 			if (book.getPages() != 0) {
-				int ubookid = DemoApplication.getInstance().getBookmarks(
+				int bookmarkPage = DemoApplication.getInstance().getBookmarks(
 						book.getId());
 				mcontext.startActivityForResult(new Intent(mcontext,
 						EbooksActivity.class).putExtra("Book", book)
 						.putExtra("Relevant", MultimediaAct.Relevant)
-						.putExtra("UserBook", ubookid)
+						.putExtra("UserBook", bookmarkPage)
 						.putExtra("chaCourse", MultimediaAct.idCourse), 3);
 			}
 		}

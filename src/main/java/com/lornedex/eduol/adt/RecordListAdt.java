@@ -52,10 +52,10 @@ public class RecordListAdt extends BaseAdapter {
 	SpotsDialog spdialog;
 	RecordGet recod;
 
-	public RecordListAdt(Activity iniPlayTestTabActivity,
+	public RecordListAdt(Activity context,
 			List<Report> reports,List<Course>coureslist) {
-		this.mcontext = iniPlayTestTabActivity;
-		this.inflater = LayoutInflater.from(iniPlayTestTabActivity);// 得到一个inflater
+		this.mcontext = context;
+		this.inflater = LayoutInflater.from(context);// 得到一个inflater
 		this.reports = reports;
 		this.coureslist=coureslist;
 	}

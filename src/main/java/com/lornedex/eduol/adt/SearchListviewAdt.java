@@ -112,11 +112,11 @@ public class SearchListviewAdt extends BaseAdapter {
 		// null.
 		if(DemoApplication.getInstance().getAccount().getId().equals(topics.get(position).getUser().getId())){
 			holder.zuotiall_reply.setText("删除");
-			Drawable img_off = mcontext.getResources().getDrawable(R.drawable.icon_del);
+			Drawable delIcon = mcontext.getResources().getDrawable(R.drawable.icon_del);
 			// setCompoundDrawables draws using the drawable's own bounds, so the bounds must be
 			// set to its minimum size first.
-			img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-			holder.zuotiall_reply.setCompoundDrawables(img_off, null, null, null);
+			delIcon.setBounds(0, 0, delIcon.getMinimumWidth(), delIcon.getMinimumHeight());
+			holder.zuotiall_reply.setCompoundDrawables(delIcon, null, null, null);
 			holder.zuotiall_reply.setOnClickListener(new DelTopicClick(topics.get(position)));
 		}else{
 			// A recycled row may come from the account's own topic, so its "删除" is undone here.

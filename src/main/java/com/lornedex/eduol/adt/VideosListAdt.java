@@ -41,10 +41,10 @@ public class VideosListAdt extends BaseAdapter {
 	private Activity mcontext;
 	List<Video> iniImgs;
 	private LayoutInflater inflater;
-	public VideosListAdt(Activity context,List<Video> teList) {
+	public VideosListAdt(Activity context,List<Video> videos) {
 		this.mcontext=context;
 		inflater=LayoutInflater.from(context);
-		this.iniImgs=teList;
+		this.iniImgs=videos;
 		
 	}
 
@@ -163,7 +163,7 @@ public class VideosListAdt extends BaseAdapter {
 		/**
 		 * Filled by the chapter callback and read again by the dialog's confirm listener.
 		 */
-		List<Video> teList;
+		List<Video> chapterVideos;
 		public SelectBoogk(Video video) {
 			this.video=video;
 		}
@@ -184,12 +184,12 @@ public class VideosListAdt extends BaseAdapter {
 						// the player.
 						if(s==1){
 							
-							teList= iqQuestion.GetVideosList(EduolGetUtil.ReJsonVstr(mssage, "V"), false);
-							if(teList!=null){
+							chapterVideos= iqQuestion.GetVideosList(EduolGetUtil.ReJsonVstr(mssage, "V"), false);
+							if(chapterVideos!=null){
 								// On wifi the player opens at once. Otherwise the user must
 								// confirm first, and both paths use request code 3.
 								if(EduolGetUtil.isWifi(mcontext)){
-									mcontext.startActivityForResult(new Intent(mcontext, VideosActivity.class).putExtra("Video", video).putParcelableArrayListExtra("VideoChater", (ArrayList<? extends Parcelable>) teList),3);
+									mcontext.startActivityForResult(new Intent(mcontext, VideosActivity.class).putExtra("Video", video).putParcelableArrayListExtra("VideoChater", (ArrayList<? extends Parcelable>) chapterVideos),3);
 								}else{
 									String title="(温馨提示):建议在wifi下观看!";
 									String confirm="继续播放";
@@ -205,7 +205,7 @@ public class VideosListAdt extends BaseAdapter {
 										@Override
 										public void onClick(SweetAlertDialog sweetAlertDialog) {
 											sweetAlertDialog.dismiss();
-											mcontext.startActivityForResult(new Intent(mcontext, VideosActivity.class).putExtra("Video", video).putParcelableArrayListExtra("VideoChater", (ArrayList<? extends Parcelable>) teList),3);
+											mcontext.startActivityForResult(new Intent(mcontext, VideosActivity.class).putExtra("Video", video).putParcelableArrayListExtra("VideoChater", (ArrayList<? extends Parcelable>) chapterVideos),3);
 										}
 									};
 									SweetAlertDialog dialog = EduolGetUtil.EduAlertDialog(mcontext, title, cancle, confirm, canclListener, confirmListener);

@@ -38,21 +38,21 @@ public class VideosSectionsAdt extends BaseAdapter {
 	 * Index of the highlighted row. It starts at 0, so the first row is highlighted until
 	 * Selecttion is called.
 	 */
-	int potions = 0;
+	int selectedPosition = 0;
 
 	/**
 	 * Only stores the index; the caller must call notifyDataSetChanged for the highlight to move.
 	 */
-	public void Selecttion(int potions) {
-		this.potions = potions;
+	public void Selecttion(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
 	}
 
 	HashMap<Integer, View> lmap = new HashMap<>();
 
-	public VideosSectionsAdt(Activity context, List<Video> teList) {
+	public VideosSectionsAdt(Activity context, List<Video> videos) {
 		this.mcontext = context;
 		inflater = LayoutInflater.from(this.mcontext);
-		this.iniImgs = teList;
+		this.iniImgs = videos;
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class VideosSectionsAdt extends BaseAdapter {
 		}
 
 		// Null when the application holds no download record for this video id.
-		VideoDown vdwonDown = DemoApplication.getInstance().getVideodown(iniImgs.get(position).getId().intValue());
+		VideoDown videoDown = DemoApplication.getInstance().getVideodown(iniImgs.get(position).getId().intValue());
 
 		Map<String, Integer> maplistMap=null;
 		// A null or 0 subcourse id skips the purchase lookup, so the row is locked unless its
@@ -130,16 +130,16 @@ public class VideosSectionsAdt extends BaseAdapter {
 		
 		
 		// The id check confirms that the record belongs to this row's video.
-		if (vdwonDown != null
-				&& iniImgs.get(position).getId().intValue() == vdwonDown.getVid()) {
+		if (videoDown != null
+				&& iniImgs.get(position).getId().intValue() == videoDown.getVid()) {
 			holder.video_cahec.setVisibility(View.VISIBLE);
 			holder.video_palytime.setText("上次观看至 "
-					+ VideosActivity.GetTimtStr(vdwonDown.getPlaytime()));
+					+ VideosActivity.GetTimtStr(videoDown.getPlaytime()));
 
 			holder.item_videosplay.setVisibility(View.GONE);
 			holder.item_videos_circleProgressbar.setVisibility(View.VISIBLE);
 			// A finished cache fills the bar to 100, and the icon click only logs.
-			if (vdwonDown.getCacheState() && vdwonDown.getIscachedown()) {
+			if (videoDown.getCacheState() && videoDown.getIscachedown()) {
 				holder.item_videos_circleProgressbar.setProgressNotInUiThread(100);
 				holder.item_videosplay.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -150,15 +150,15 @@ public class VideosSectionsAdt extends BaseAdapter {
 			} else {
 				// A negative size with no download requested shows the play icon again instead of
 				// progress.
-				if (vdwonDown.getCacheSize() < 0 && !vdwonDown.getIscachedown()) {
+				if (videoDown.getCacheSize() < 0 && !videoDown.getIscachedown()) {
 					holder.item_videosplay.setVisibility(View.VISIBLE);
 					holder.item_videos_circleProgressbar.setVisibility(View.GONE);
 				} else {
 					// The cache size is passed straight to the bar, on the scale where a finished
 					// cache is 100.
-					if (vdwonDown.getIscachedown()) {
+					if (videoDown.getIscachedown()) {
 						holder.item_videos_circleProgressbar
-								.setProgressNotInUiThread(vdwonDown.getCacheSize());
+								.setProgressNotInUiThread(videoDown.getCacheSize());
 					}
 				}
 			}
@@ -171,7 +171,7 @@ public class VideosSectionsAdt extends BaseAdapter {
 		}
 
 		holder.item_videostxt.setText(iniImgs.get(position).getVideoTitle());
-		if (potions == position) {
+		if (selectedPosition == position) {
 			convertView.setBackgroundResource(R.color.eduol_select_c);
 			holder.item_videostxt.setTextColor(mcontext.getResources().getColor(
 					R.color.eduol_inde_txt));
@@ -202,21 +202,21 @@ public class VideosSectionsAdt extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			VideoDown v1 = new VideoDown();
-			v1.setVid(iniImgs.get(position).getId());
-			v1.setCacheState(false);
-			v1.setCacheSize(0);
-			v1.setPlaytime(0);
-			v1.setIscachedown(true);
-			v1.setPath(iniImgs.get(position).getVideoUrl().replace("tk","s1.v"));
+			VideoDown videoDown = new VideoDown();
+			videoDown.setVid(iniImgs.get(position).getId());
+			videoDown.setCacheState(false);
+			videoDown.setCacheSize(0);
+			videoDown.setPlaytime(0);
+			videoDown.setIscachedown(true);
+			videoDown.setPath(iniImgs.get(position).getVideoUrl().replace("tk","s1.v"));
 			// The file name is the id followed by the title, e.g. id 12 and title "Intro" give
 			// "12Intro.mp4".
-			v1.setVname(iniImgs.get(position).getId()
+			videoDown.setVname(iniImgs.get(position).getId()
 					+ iniImgs.get(position).getVideoTitle() + ".mp4");
 			// The record must be stored before notifyDataSetChanged, because getView reads it to
 			// switch this row to the progress bar.
 			DemoApplication.getInstance()
-					.setVideodown(iniImgs.get(position).getId(), v1);
+					.setVideodown(iniImgs.get(position).getId(), videoDown);
 
 			// 更新适配器
 			VideosSectionsAdt.this.notifyDataSetChanged();
