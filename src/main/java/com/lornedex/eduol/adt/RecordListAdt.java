@@ -154,24 +154,24 @@ public class RecordListAdt extends BaseAdapter {
 								System.out.println("重做====》》"+mssage);
 							    if (s == 1) {
 								 recod=iproblem.RecordGetpot(EduolGetUtil.ReJsonVtr(mssage));
-								 Integer qustid[][]=recod.getQuestionIdTypes();
+								 Integer questionIdTypes[][]=recod.getQuestionIdTypes();
 								   Map<Integer,Integer> tidanMap=new HashMap<Integer,Integer>();
 								   Map<Integer,Integer> tiduoMap=new HashMap<Integer,Integer>();
 								   Map<Integer,Integer> tipanMap=new HashMap<Integer,Integer>();
 								   Map<Integer,Integer> tibuMap=new HashMap<Integer,Integer>();
 								   Map<Integer,Integer> tijianeMap=new HashMap<Integer,Integer>();
 								   Filter filter=new Filter();
-								   // Each row of qustid is [question id, type id]. Every id is
+								   // Each row of questionIdTypes is [question id, type id]. Every id is
 								   // appended to questionstr with a trailing comma. Type ids 1 to
 								   // 5 put the row into one map keyed by question id, so a
 								   // repeated id keeps one entry. Any other type id reaches no map
 								   // but stays in questionstr. Example: {7,1},{9,3} gives "7,9,",
 								   // tidanMap {7=1} and tipanMap {9=3}.
-								   for (int j = 0; j < qustid.length; j++) {
-									 Integer qulib[]=qustid[j];
-									 Integer tmid=qulib[0];
-									 Integer txid=qulib[1];
-									 questionstr+=qustid[j][0]+",";
+								   for (int j = 0; j < questionIdTypes.length; j++) {
+									 Integer idType[]=questionIdTypes[j];
+									 Integer tmid=idType[0];
+									 Integer txid=idType[1];
+									 questionstr+=questionIdTypes[j][0]+",";
 									 if(txid==1){
 										 tidanMap.put(tmid, txid);
 									 }else if(txid==2){
