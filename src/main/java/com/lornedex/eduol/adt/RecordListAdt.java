@@ -32,7 +32,6 @@ import com.lornedex.eduol.util.http.IHandlerListener;
 import com.lornedex.eduol.util.message.BUG;
 import com.lornedex.eduol.util.pross.SpotsDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -47,30 +46,28 @@ import java.util.Map;
 public class RecordListAdt extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Activity mcontext;
-	List<Report> iniImgs;
+	List<Report> reports;
 	List<Course> coureslist;
 	IProblem iproblem=new ProblemImpl();
 	SpotsDialog spdialog;
 	RecordGet recod;
 
-	public RecordListAdt(Activity iniPlayTestTabActivity,
+	public RecordListAdt(Activity context,
 			List<Report> reports,List<Course>coureslist) {
-		this.mcontext = iniPlayTestTabActivity;
-		this.inflater = LayoutInflater.from(iniPlayTestTabActivity);// 得到一个inflater
-		this.iniImgs = reports;
+		this.mcontext = context;
+		this.inflater = LayoutInflater.from(context);// 得到一个inflater
+		this.reports = reports;
 		this.coureslist=coureslist;
 	}
 
 	@Override
 	public int getCount() {
-		return iniImgs==null?coureslist.size(): iniImgs.size();
+		return reports==null?coureslist.size(): reports.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Both element types are cast to Serializable, so each must implement it or this cast
-		// throws ClassCastException.
-		return iniImgs==null?(Serializable) coureslist.get(position):(Serializable) iniImgs.get(position);
+		return reports==null?coureslist.get(position):reports.get(position);
 	}
 
 	@Override
@@ -89,18 +86,18 @@ public class RecordListAdt extends BaseAdapter {
 			holder.recod_name=(TextView)convertView.findViewById(R.id.recod_name);
 			holder.recod_time=(TextView)convertView.findViewById(R.id.recod_time);
 			holder.recod_redo=(TextView)convertView.findViewById(R.id.recod_redo);
-			holder.recod_btmview=(View) convertView.findViewById(R.id.recod_btmview);
+			holder.recod_btmview=convertView.findViewById(R.id.recod_btmview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Report rows get a redo button. Course rows hide that button, right-align the count and
 		// make the whole row open the list.
-		if(iniImgs!=null){
-		 holder.recod_name.setText((position+1)+"、"+ iniImgs.get(position).getReportTitle());
-		 holder.recod_time.setText("【"+(EduolGetUtil.TimeFormat(iniImgs.get(position).getRecordTime()))+"】");
+		if(reports!=null){
+		 holder.recod_name.setText((position+1)+"、"+ reports.get(position).getReportTitle());
+		 holder.recod_time.setText("【"+(EduolGetUtil.TimeFormat(reports.get(position).getRecordTime()))+"】");
 		 holder.recod_redo.setOnTouchListener(new TouchDark(R.color.eduol_bgcolor));
-		 holder.recod_redo.setOnClickListener(new Recod_redoClick(iniImgs.get(position)));
+		 holder.recod_redo.setOnClickListener(new Recod_redoClick(reports.get(position)));
 		}else{
 			if(coureslist!=null){
 				holder.recod_name.setText((position+1)+"、"+coureslist.get(position).getName());
@@ -157,24 +154,24 @@ public class RecordListAdt extends BaseAdapter {
 								System.out.println("重做====》》"+mssage);
 							    if (s == 1) {
 								 recod=iproblem.RecordGetpot(EduolGetUtil.ReJsonVtr(mssage));
-								 Integer qustid[][]=recod.getQuestionIdTypes();
+								 Integer questionIdTypes[][]=recod.getQuestionIdTypes();
 								   Map<Integer,Integer> tidanMap=new HashMap<Integer,Integer>();
 								   Map<Integer,Integer> tiduoMap=new HashMap<Integer,Integer>();
 								   Map<Integer,Integer> tipanMap=new HashMap<Integer,Integer>();
 								   Map<Integer,Integer> tibuMap=new HashMap<Integer,Integer>();
 								   Map<Integer,Integer> tijianeMap=new HashMap<Integer,Integer>();
 								   Filter filter=new Filter();
-								   // Each row of qustid is [question id, type id]. Every id is
+								   // Each row of questionIdTypes is [question id, type id]. Every id is
 								   // appended to questionstr with a trailing comma. Type ids 1 to
 								   // 5 put the row into one map keyed by question id, so a
 								   // repeated id keeps one entry. Any other type id reaches no map
 								   // but stays in questionstr. Example: {7,1},{9,3} gives "7,9,",
 								   // tidanMap {7=1} and tipanMap {9=3}.
-								   for (int j = 0; j < qustid.length; j++) {
-									 Integer qulib[]=qustid[j];
-									 Integer tmid=qulib[0];
-									 Integer txid=qulib[1];
-									 questionstr+=qustid[j][0]+",";
+								   for (int j = 0; j < questionIdTypes.length; j++) {
+									 Integer idType[]=questionIdTypes[j];
+									 Integer tmid=idType[0];
+									 Integer txid=idType[1];
+									 questionstr+=questionIdTypes[j][0]+",";
 									 if(txid==1){
 										 tidanMap.put(tmid, txid);
 									 }else if(txid==2){
