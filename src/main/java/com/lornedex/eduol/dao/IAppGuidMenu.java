@@ -11,12 +11,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * AppGuidMethods takes a Handler, params, tag and menu_type. The other methods each build entities
+ * AppGuidMethods takes a Handler, params, replyKey and method. The other methods each build entities
  * from a result string.
  */
 public interface IAppGuidMenu {
 	public void AppGuidMethods(Handler handler, Map<String, Object> params,
-                               String tag, String menu_type);
+                               String replyKey, String method);
 	public List<AppGuidMenu> AppGuidDateList(String result);
 	public AppGuidMenu AppGuidDate(String result);
 	

@@ -12,12 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * CourseMethods takes a Handler, params, url and menu_type. Most parsers also take an isForBook
+ * CourseMethods takes a Handler, params, replyKey and method. Most parsers also take an isForBook
  * flag.
  */
 public interface ICourse {
 	public void CourseMethods(Handler handler,
-			Map<String,Object> params,String url,String menu_type);
+			Map<String,Object> params,String replyKey,String method);
 	public List<Course> listCourseDate(String result,boolean isForBook);
 	
 	public Course CourseDate(String result,boolean isForBook);

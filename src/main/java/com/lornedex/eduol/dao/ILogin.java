@@ -7,12 +7,12 @@ import com.lornedex.eduol.entity.User;
 import java.util.Map;
 
 /**
- * Login and registration share one signature: Handler, params, url and menu_type.
+ * Login and registration share one signature: Handler, params, replyKey and method.
  */
 public interface ILogin {
 	public void loginMethods(Handler handler,
-			Map<String,Object> params,String url,String menu_type);
+			Map<String,Object> params,String replyKey,String method);
 	public void RegistMethods(Handler handler,
-			Map<String,Object> params,String url,String menu_type);
+			Map<String,Object> params,String replyKey,String method);
 	public User LoginDate(String result);
 }

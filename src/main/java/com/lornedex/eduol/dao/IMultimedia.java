@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public interface IMultimedia {
 	public void MultimediaMethods(Handler handler,
-			Map<String, Object> params, String url, String menu_type);
+			Map<String, Object> params, String replyKey, String method);
 
 	public List<Book> ListBookDate(String result, boolean isForBook);
 	public List<AppAD> ListAppAD(String result, boolean isForBook);

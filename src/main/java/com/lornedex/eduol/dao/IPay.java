@@ -13,7 +13,7 @@ import java.util.Map;
 public interface IPay {
 
 	public void BanXingMethods(Handler handler, Map<String, Object> params,
-                               String url, String menu_type);
+                               String replyKey, String method);
 
 	public List<BanXing> listBanXing(String result, boolean isForBook);
 

@@ -14,12 +14,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * ProblemMethods takes a Handler, params, url and menu_type. List parsers take an isForBook flag;
+ * ProblemMethods takes a Handler, params, replyKey and method. List parsers take an isForBook flag;
  * single-entity parsers take only the result string.
  */
 public interface IProblem {
 	public void ProblemMethods(Handler handler, Map<String, Object> params,
-                               String url, String menu_type);
+                               String replyKey, String method);
 	public List<Paper> ListProblemDate(String result, boolean isForBook);
 	
 	public Paper ProblemDate(String result);

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public interface IQuestion {
 	public void QuestionMethods(Handler handler,
-			Map<String,Object> params,String url,String menu_type);
+			Map<String,Object> params,String replyKey,String method);
 	public List<Topic> GetTopicList(String result);
 	
 	public Topic GetTopic(String result);

@@ -24,10 +24,10 @@ public class AppGuidMenuImpl implements IAppGuidMenu {
 
 	@Override
 	public void AppGuidMethods(Handler handler, Map<String, Object> paMap,
-			String datekey, String method) {
+			String replyKey, String method) {
 		// The call returns without waiting and gives nothing back, so any result has to reach the
 		// caller through the handler given to BcdThread.
-		ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+		ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
 	}
 
 	@Override

@@ -24,8 +24,8 @@ import java.util.Map;
 public class CourseImpl implements ICourse {
 
     @Override
-    public void CourseMethods(Handler handler, Map<String, Object> paMap, String datekey, String method) {
-        ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+    public void CourseMethods(Handler handler, Map<String, Object> paMap, String replyKey, String method) {
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
     }
 
     @Override

@@ -14,10 +14,10 @@ import java.util.Map;
 public class LoginImpl implements ILogin {
 
     @Override
-    public void loginMethods(Handler handler, Map<String, Object> paMap, String datekey, String method) {
+    public void loginMethods(Handler handler, Map<String, Object> paMap, String replyKey, String method) {
         // The call returns without waiting and gives nothing back, so results can only come
         // through the handler given to BcdThread.
-        ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
     }
 
     @Override
@@ -30,12 +30,12 @@ public class LoginImpl implements ILogin {
     }
 
     @Override
-    public void RegistMethods(Handler handler, Map<String, Object> map, String accoutKey,
-                              String ednureq) {
+    public void RegistMethods(Handler handler, Map<String, Object> paMap, String replyKey,
+                              String method) {
 
-        // This uses the same queuing path as loginMethods. accoutKey and ednureq fill BcdThread's
-        // datekey and method slots.
-        ThreadPoolUtils.execute(new BcdThread(handler, map, accoutKey, ednureq));
+        // This uses the same queuing path as loginMethods. replyKey and method fill BcdThread's
+        // DateKey and method slots.
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
     }
 
 }

@@ -17,8 +17,8 @@ import java.util.Map;
 public class MultimediaImpl implements IMultimedia {
 	@Override
 	public void MultimediaMethods(Handler handler, Map<String, Object> paMap,
-			String datekey, String method) {
-		ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+			String replyKey, String method) {
+		ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
 	}
 
 	@Override

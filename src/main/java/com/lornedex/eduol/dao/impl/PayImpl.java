@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class PayImpl implements IPay {
 
     @Override
-    public void BanXingMethods(Handler handler, Map<String, Object> paMap, String datekey, String method) {
-        ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+    public void BanXingMethods(Handler handler, Map<String, Object> paMap, String replyKey, String method) {
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
     }
 
     @Override

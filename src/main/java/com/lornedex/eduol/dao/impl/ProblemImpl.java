@@ -26,10 +26,10 @@ import java.util.Map;
 public class ProblemImpl implements IProblem {
 
     @Override
-    public void ProblemMethods(Handler handler, Map<String, Object> paMap, String datekey, String method) {
+    public void ProblemMethods(Handler handler, Map<String, Object> paMap, String replyKey, String method) {
         // The call returns without waiting and gives nothing back. Results can only come through
         // the handler passed to BcdThread.
-        ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
     }
 
     @Override

@@ -19,10 +19,10 @@ public class QuestionImpl implements IQuestion {
 
 	@Override
 	public void QuestionMethods(Handler handler, Map<String, Object> paMap,
-			String datekey, String method) {
+			String replyKey, String method) {
 		// The call returns without waiting and gives nothing back. Any result has to come through
 		// the handler given to BcdThread.
-		ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+		ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
 
 	}
 
