@@ -12,21 +12,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * CourseMethods takes a Handler, params, replyKey and method. Most parsers also take an isForBook
+ * CourseMethods takes a Handler, params, replyKey and method. Most parsers also take an unwrapV
  * flag.
  */
 public interface ICourse {
 	public void CourseMethods(Handler handler,
 			Map<String,Object> params,String replyKey,String method);
-	public List<Course> listCourseDate(String result,boolean isForBook);
+	public List<Course> listCourseDate(String result,boolean unwrapV);
 	
-	public Course CourseDate(String result,boolean isForBook);
+	public Course CourseDate(String result,boolean unwrapV);
 	
 	public DidRecord DidRecordDate(String result);
 	
-	public List<CurrentState> listCurrentState(String result,boolean isForBook);
+	public List<CurrentState> listCurrentState(String result,boolean unwrapV);
 	
-	public List<UserColligationScore> listUserScores(String result,boolean isForBook);
+	public List<UserColligationScore> listUserScores(String result,boolean unwrapV);
 	
 	/**
 	 * This overload selects from an already parsed list by id; the next one parses a result
@@ -36,6 +36,6 @@ public interface ICourse {
 	
 	public UserColligationScore getUserScores(String result);
 	
-	public List<Inforproblem> InforproblemDate(String result,boolean isForBook);
+	public List<Inforproblem> InforproblemDate(String result,boolean unwrapV);
 
 }

@@ -9,14 +9,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Book and ad lists take an isForBook flag; BookDate parses a single book.
+ * Book and ad lists take an unwrapV flag; BookDate parses a single book.
  */
 public interface IMultimedia {
 	public void MultimediaMethods(Handler handler,
 			Map<String, Object> params, String replyKey, String method);
 
-	public List<Book> ListBookDate(String result, boolean isForBook);
-	public List<AppAD> ListAppAD(String result, boolean isForBook);
+	public List<Book> ListBookDate(String result, boolean unwrapV);
+	public List<AppAD> ListAppAD(String result, boolean unwrapV);
 
 	
 	public Book BookDate(String result);

@@ -15,6 +15,6 @@ public interface IPay {
 	public void BanXingMethods(Handler handler, Map<String, Object> params,
                                String replyKey, String method);
 
-	public List<BanXing> listBanXing(String result, boolean isForBook);
+	public List<BanXing> listBanXing(String result, boolean unwrapV);
 
 }

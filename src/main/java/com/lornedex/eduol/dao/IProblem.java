@@ -14,28 +14,28 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * ProblemMethods takes a Handler, params, replyKey and method. List parsers take an isForBook flag;
+ * ProblemMethods takes a Handler, params, replyKey and method. List parsers take an unwrapV flag;
  * single-entity parsers take only the result string.
  */
 public interface IProblem {
 	public void ProblemMethods(Handler handler, Map<String, Object> params,
                                String replyKey, String method);
-	public List<Paper> ListProblemDate(String result, boolean isForBook);
+	public List<Paper> ListProblemDate(String result, boolean unwrapV);
 	
 	public Paper ProblemDate(String result);
 
-	public List<QuestionLib> ListQuestionLibDate(String result, boolean isForBook);
+	public List<QuestionLib> ListQuestionLibDate(String result, boolean unwrapV);
 	  
 	/**
 	 * Parses a single QuestionLib from a result string.
 	 */
 	public QuestionLib uestionLib(String result);
 	
-	public List<WrongOrColltion> WrongOrColltionlist(String result, boolean isForBook);
+	public List<WrongOrColltion> WrongOrColltionlist(String result, boolean unwrapV);
 	
-	public List<ExpertsSuggest> ExpertsSuggestList(String result, boolean isForBook);
+	public List<ExpertsSuggest> ExpertsSuggestList(String result, boolean unwrapV);
 	
-	public List<Report> Reportpot(String result, boolean isForBook);
+	public List<Report> Reportpot(String result, boolean unwrapV);
 	
 	public PaperRepot PaperRepot(String result);
 	

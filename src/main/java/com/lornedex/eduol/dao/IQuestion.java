@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The teacher and video lists take an isForBook flag; the topic parsers do not.
+ * The teacher and video lists take an unwrapV flag; the topic parsers do not.
  */
 public interface IQuestion {
 	public void QuestionMethods(Handler handler,
@@ -18,8 +18,8 @@ public interface IQuestion {
 	public List<Topic> GetTopicList(String result);
 	
 	public Topic GetTopic(String result);
-	public List<Teacher> GetTeacherList(String result,boolean isForBook);
-	public List<Video> GetVideosList(String result,boolean isForBook);
+	public List<Teacher> GetTeacherList(String result,boolean unwrapV);
+	public List<Video> GetVideosList(String result,boolean unwrapV);
 
 	
 }

@@ -29,10 +29,10 @@ public class CourseImpl implements ICourse {
     }
 
     @Override
-    public Course CourseDate(String datestr, boolean iscoures) {
-        // When iscoures is true, datestr goes through ReJsonVtr first. When false it must already
+    public Course CourseDate(String datestr, boolean unwrapV) {
+        // When unwrapV is true, datestr goes through ReJsonVtr first. When false it must already
         // be in the form JsonData parses. The list readers below follow the same flag rule.
-        if (iscoures) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
         }
         Course cInfo = (Course) new JsonData().jsonToBean(
@@ -41,8 +41,8 @@ public class CourseImpl implements ICourse {
     }
 
     @Override
-    public List<Course> listCourseDate(String datestr, boolean iscoures) {
-        if (iscoures) {
+    public List<Course> listCourseDate(String datestr, boolean unwrapV) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
         }
 
@@ -55,8 +55,8 @@ public class CourseImpl implements ICourse {
     }
 
     @Override
-    public List<Inforproblem> InforproblemDate(String datestr, boolean iscoures) {
-        if (iscoures) {
+    public List<Inforproblem> InforproblemDate(String datestr, boolean unwrapV) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
         }
         List<Inforproblem> infos_list = (List<Inforproblem>) new JsonData().jsonToList(datestr,
@@ -66,8 +66,8 @@ public class CourseImpl implements ICourse {
     }
 
     @Override
-    public List<CurrentState> listCurrentState(String datestr, boolean iscoures) {
-        if (iscoures) {
+    public List<CurrentState> listCurrentState(String datestr, boolean unwrapV) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
         }
         List<CurrentState> infos_list = (List<CurrentState>) new JsonData().jsonToList(datestr,
@@ -87,7 +87,7 @@ public class CourseImpl implements ICourse {
     }
 
     @Override
-    public List<UserColligationScore> listUserScores(String datestr, boolean iscoures) {
+    public List<UserColligationScore> listUserScores(String datestr, boolean unwrapV) {
         // Parses datestr directly. No ReJsonVtr step is applied here.
         List<UserColligationScore> infos_list = (List<UserColligationScore>) new JsonData().jsonToList(datestr,
                 new TypeToken<List<UserColligationScore>>() {

@@ -22,10 +22,10 @@ public class MultimediaImpl implements IMultimedia {
 	}
 
 	@Override
-	public List<Book> ListBookDate(String datestr, boolean iscoures) {
-		// ReJsonVtr is applied only when iscoures is true. Otherwise datestr must already be
+	public List<Book> ListBookDate(String datestr, boolean unwrapV) {
+		// ReJsonVtr is applied only when unwrapV is true. Otherwise datestr must already be
 		// parseable as a list.
-		if (iscoures) {
+		if (unwrapV) {
 			datestr = EduolGetUtil.ReJsonVtr(datestr);
 		}
 		List<Book> infos_list = (List<Book>) new JsonData().jsonToList(datestr,
@@ -44,8 +44,8 @@ public class MultimediaImpl implements IMultimedia {
 	}
 
 	@Override
-	public List<AppAD> ListAppAD(String datestr, boolean iscoures) {
-		// Parses datestr directly. No ReJsonVtr step is applied, whatever iscoures holds.
+	public List<AppAD> ListAppAD(String datestr, boolean unwrapV) {
+		// Parses datestr directly. No ReJsonVtr step is applied, whatever unwrapV holds.
 		List<AppAD> infos_list = (List<AppAD>) new JsonData().jsonToList(datestr,
 				new TypeToken<List<AppAD>>() {
 				}.getType());

@@ -24,10 +24,10 @@ public class PayImpl implements IPay {
     }
 
     @Override
-    public List<BanXing> listBanXing(String datestr, boolean iscoures) {
-        // When iscoures is true, the response goes through ReJsonVtr and then only its "itemList"
+    public List<BanXing> listBanXing(String datestr, boolean unwrapV) {
+        // When unwrapV is true, the response goes through ReJsonVtr and then only its "itemList"
         // array is kept. For example, {"itemList":[...]} becomes [...].
-        if (iscoures) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
             try {
                 JSONObject object = new JSONObject(datestr);

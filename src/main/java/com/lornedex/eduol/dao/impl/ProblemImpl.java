@@ -43,10 +43,10 @@ public class ProblemImpl implements IProblem {
 
 
     @Override
-    public List<Paper> ListProblemDate(String datestr, boolean iscoures) {
-        // When iscoures is true, datestr goes through ReJsonVtr first. When false, it is parsed as
+    public List<Paper> ListProblemDate(String datestr, boolean unwrapV) {
+        // When unwrapV is true, datestr goes through ReJsonVtr first. When false, it is parsed as
         // given. The other flagged list readers here follow the same rule.
-        if (iscoures) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
         }
         // The TypeToken subclass keeps the element type Paper at runtime so Gson builds Paper
@@ -58,8 +58,8 @@ public class ProblemImpl implements IProblem {
     }
 
     @Override
-    public List<QuestionLib> ListQuestionLibDate(String datestr, boolean iscoures) {
-        if (iscoures) {
+    public List<QuestionLib> ListQuestionLibDate(String datestr, boolean unwrapV) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
         }
         List<QuestionLib> infos_list = (List<QuestionLib>) new JsonData().jsonToList(datestr,
@@ -78,8 +78,8 @@ public class ProblemImpl implements IProblem {
     }
 
     @Override
-    public List<Report> Reportpot(String datestr, boolean iscoures) {
-        if (iscoures) {
+    public List<Report> Reportpot(String datestr, boolean unwrapV) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
         }
         List<Report> infos_list = (List<Report>) new JsonData().jsonToList(datestr,
@@ -96,8 +96,8 @@ public class ProblemImpl implements IProblem {
     }
 
     @Override
-    public List<ExpertsSuggest> ExpertsSuggestList(String datestr, boolean iscoures) {
-        if (iscoures) {
+    public List<ExpertsSuggest> ExpertsSuggestList(String datestr, boolean unwrapV) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
         }
         List<ExpertsSuggest> infos_list = (List<ExpertsSuggest>) new JsonData().jsonToList(datestr,
@@ -107,8 +107,8 @@ public class ProblemImpl implements IProblem {
     }
 
     @Override
-    public List<WrongOrColltion> WrongOrColltionlist(String datestr, boolean iscoures) {
-        if (iscoures) {
+    public List<WrongOrColltion> WrongOrColltionlist(String datestr, boolean unwrapV) {
+        if (unwrapV) {
             datestr = EduolGetUtil.ReJsonVtr(datestr);
         }
         List<WrongOrColltion> infos_list = (List<WrongOrColltion>) new JsonData().jsonToList(datestr,
@@ -120,7 +120,7 @@ public class ProblemImpl implements IProblem {
     @Override
     public QuestionLib uestionLib(String datestr) {
         // A single QuestionLib always goes through ReJsonVtr, while ListQuestionLibDate applies it
-        // only when iscoures is true.
+        // only when unwrapV is true.
         String string = EduolGetUtil.ReJsonVtr(datestr);
         QuestionLib cInfo = (QuestionLib) new JsonData().jsonToBean(
                 string, QuestionLib.class);

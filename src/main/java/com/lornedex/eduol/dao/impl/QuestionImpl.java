@@ -27,10 +27,10 @@ public class QuestionImpl implements IQuestion {
 	}
 
 	@Override
-	public List<Teacher> GetTeacherList(String datestr, boolean iquestion) {
-		// When iquestion is true, datestr goes through ReJsonVtr first. Otherwise it is parsed as
+	public List<Teacher> GetTeacherList(String datestr, boolean unwrapV) {
+		// When unwrapV is true, datestr goes through ReJsonVtr first. Otherwise it is parsed as
 		// given.
-		if (iquestion) {
+		if (unwrapV) {
 			datestr = EduolGetUtil.ReJsonVtr(datestr);
 		}
 		List<Teacher> infos_list = (List<Teacher>) new JsonData().jsonToList(datestr,
@@ -59,8 +59,8 @@ public class QuestionImpl implements IQuestion {
 	}
 
 	@Override
-	public List<Video> GetVideosList(String datestr, boolean iquestion) {
-		if (iquestion) {
+	public List<Video> GetVideosList(String datestr, boolean unwrapV) {
+		if (unwrapV) {
 			datestr = EduolGetUtil.ReJsonVtr(datestr);
 		}
 		// The TypeToken subclass keeps the element type Video at runtime, which erasure would
