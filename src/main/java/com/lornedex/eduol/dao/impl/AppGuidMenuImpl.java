@@ -31,44 +31,44 @@ public class AppGuidMenuImpl implements IAppGuidMenu {
 	}
 
 	@Override
-	public List<AppGuidMenu> AppGuidDateList(String datestr) {
+	public List<AppGuidMenu> AppGuidDateList(String result) {
 		// The anonymous TypeToken subclass keeps List<AppGuidMenu> at runtime, which erasure would
-		// otherwise lose. This list reader parses datestr directly.
-		List<AppGuidMenu> infos_list = (List<AppGuidMenu>) new JsonData().jsonToList(datestr,
+		// otherwise lose. This list reader parses result directly.
+		List<AppGuidMenu> infos_list = (List<AppGuidMenu>) new JsonData().jsonToList(result,
 				new TypeToken<List<AppGuidMenu>>() {
 				}.getType());
 		return infos_list;
 	}
 
 	@Override
-	public AppGuidMenu AppGuidDate(String datestr) {
+	public AppGuidMenu AppGuidDate(String result) {
 		// The single-object readers in this class always pass the input through ReJsonVtr before
 		// parsing.
-		String string = EduolGetUtil.ReJsonVtr(datestr);
+		String string = EduolGetUtil.ReJsonVtr(result);
 		AppGuidMenu appg = (AppGuidMenu) new JsonData().jsonToBean(
 				string, AppGuidMenu.class);
 		return appg;
 	}
 
 	@Override
-	public List<AppSignFlow> AppSignFlowList(String datestr) {
-		List<AppSignFlow> infos_list = (List<AppSignFlow>) new JsonData().jsonToList(datestr,
+	public List<AppSignFlow> AppSignFlowList(String result) {
+		List<AppSignFlow> infos_list = (List<AppSignFlow>) new JsonData().jsonToList(result,
 				new TypeToken<List<AppSignFlow>>() {
 				}.getType());
 		return infos_list;
 	}
 
 	@Override
-	public XieYi XieyiCls(String datestr) {
-		String string = EduolGetUtil.ReJsonVtr(datestr);
+	public XieYi XieyiCls(String result) {
+		String string = EduolGetUtil.ReJsonVtr(result);
 		XieYi appg = (XieYi) new JsonData().jsonToBean(
 				string, XieYi.class);
 		return appg;
 	}
 
 	@Override
-	public OrderDetial getOrderDetial(String datestr) {
-		String string = EduolGetUtil.ReJsonVtr(datestr);
+	public OrderDetial getOrderDetial(String result) {
+		String string = EduolGetUtil.ReJsonVtr(result);
 		OrderDetial appg = (OrderDetial) new JsonData().jsonToBean(
 				string, OrderDetial.class);
 		return appg;

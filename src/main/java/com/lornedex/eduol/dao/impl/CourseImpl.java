@@ -29,67 +29,67 @@ public class CourseImpl implements ICourse {
     }
 
     @Override
-    public Course CourseDate(String datestr, boolean unwrapV) {
-        // When unwrapV is true, datestr goes through ReJsonVtr first. When false it must already
+    public Course CourseDate(String result, boolean unwrapV) {
+        // When unwrapV is true, result goes through ReJsonVtr first. When false it must already
         // be in the form JsonData parses. The list readers below follow the same flag rule.
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
         }
         Course cInfo = (Course) new JsonData().jsonToBean(
-                datestr, Course.class);
+                result, Course.class);
         return cInfo;
     }
 
     @Override
-    public List<Course> listCourseDate(String datestr, boolean unwrapV) {
+    public List<Course> listCourseDate(String result, boolean unwrapV) {
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
         }
 
         // The TypeToken subclass carries the element type Course past erasure so the list holds
         // Course objects.
-        List<Course> infos_list = (List<Course>) new JsonData().jsonToList(datestr,
+        List<Course> infos_list = (List<Course>) new JsonData().jsonToList(result,
                 new TypeToken<List<Course>>() {
                 }.getType());
         return infos_list;
     }
 
     @Override
-    public List<Inforproblem> InforproblemDate(String datestr, boolean unwrapV) {
+    public List<Inforproblem> InforproblemDate(String result, boolean unwrapV) {
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
         }
-        List<Inforproblem> infos_list = (List<Inforproblem>) new JsonData().jsonToList(datestr,
+        List<Inforproblem> infos_list = (List<Inforproblem>) new JsonData().jsonToList(result,
                 new TypeToken<List<Inforproblem>>() {
                 }.getType());
         return infos_list;
     }
 
     @Override
-    public List<CurrentState> listCurrentState(String datestr, boolean unwrapV) {
+    public List<CurrentState> listCurrentState(String result, boolean unwrapV) {
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
         }
-        List<CurrentState> infos_list = (List<CurrentState>) new JsonData().jsonToList(datestr,
+        List<CurrentState> infos_list = (List<CurrentState>) new JsonData().jsonToList(result,
                 new TypeToken<List<CurrentState>>() {
                 }.getType());
         return infos_list;
     }
 
     /**
-     * Parses datestr directly, with no ReJsonVtr step.
+     * Parses result directly, with no ReJsonVtr step.
      */
     @Override
-    public DidRecord DidRecordDate(String datestr) {
+    public DidRecord DidRecordDate(String result) {
         DidRecord cInfo = (DidRecord) new JsonData().jsonToBean(
-                datestr, DidRecord.class);
+                result, DidRecord.class);
         return cInfo;
     }
 
     @Override
-    public List<UserColligationScore> listUserScores(String datestr, boolean unwrapV) {
-        // Parses datestr directly. No ReJsonVtr step is applied here.
-        List<UserColligationScore> infos_list = (List<UserColligationScore>) new JsonData().jsonToList(datestr,
+    public List<UserColligationScore> listUserScores(String result, boolean unwrapV) {
+        // Parses result directly. No ReJsonVtr step is applied here.
+        List<UserColligationScore> infos_list = (List<UserColligationScore>) new JsonData().jsonToList(result,
                 new TypeToken<List<UserColligationScore>>() {
                 }.getType());
         return infos_list;
@@ -113,9 +113,9 @@ public class CourseImpl implements ICourse {
     }
 
     @Override
-    public UserColligationScore getUserScores(String datestr) {
+    public UserColligationScore getUserScores(String result) {
         UserColligationScore cInfo = (UserColligationScore) new JsonData().jsonToBean(
-                datestr, UserColligationScore.class);
+                result, UserColligationScore.class);
         return cInfo;
     }
 

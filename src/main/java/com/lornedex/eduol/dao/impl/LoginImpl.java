@@ -21,9 +21,9 @@ public class LoginImpl implements ILogin {
     }
 
     @Override
-    public User LoginDate(String datestr) {
+    public User LoginDate(String result) {
         // The response goes through ReJsonVtr before it is parsed into User.
-        String string = EduolGetUtil.ReJsonVtr(datestr);
+        String string = EduolGetUtil.ReJsonVtr(result);
         User usInfo = (User) new JsonData().jsonToBean(
                 string, User.class);
         return usInfo;

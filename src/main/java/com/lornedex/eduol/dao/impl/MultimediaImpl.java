@@ -22,31 +22,31 @@ public class MultimediaImpl implements IMultimedia {
 	}
 
 	@Override
-	public List<Book> ListBookDate(String datestr, boolean unwrapV) {
-		// ReJsonVtr is applied only when unwrapV is true. Otherwise datestr must already be
+	public List<Book> ListBookDate(String result, boolean unwrapV) {
+		// ReJsonVtr is applied only when unwrapV is true. Otherwise result must already be
 		// parseable as a list.
 		if (unwrapV) {
-			datestr = EduolGetUtil.ReJsonVtr(datestr);
+			result = EduolGetUtil.ReJsonVtr(result);
 		}
-		List<Book> infos_list = (List<Book>) new JsonData().jsonToList(datestr,
+		List<Book> infos_list = (List<Book>) new JsonData().jsonToList(result,
 				new TypeToken<List<Book>>() {
 				}.getType());
 		return infos_list;
 	}
 
 	@Override
-	public Book BookDate(String datestr) {
+	public Book BookDate(String result) {
 		// A single Book always goes through ReJsonVtr, whatever form the list readers accept.
-		String string = EduolGetUtil.ReJsonVtr(datestr);
+		String string = EduolGetUtil.ReJsonVtr(result);
 		Book cInfo = (Book) new JsonData().jsonToBean(string,
 				Book.class);
 		return cInfo;
 	}
 
 	@Override
-	public List<AppAD> ListAppAD(String datestr, boolean unwrapV) {
-		// Parses datestr directly. No ReJsonVtr step is applied, whatever unwrapV holds.
-		List<AppAD> infos_list = (List<AppAD>) new JsonData().jsonToList(datestr,
+	public List<AppAD> ListAppAD(String result, boolean unwrapV) {
+		// Parses result directly. No ReJsonVtr step is applied, whatever unwrapV holds.
+		List<AppAD> infos_list = (List<AppAD>) new JsonData().jsonToList(result,
 				new TypeToken<List<AppAD>>() {
 				}.getType());
 		return infos_list;

@@ -24,20 +24,20 @@ public class PayImpl implements IPay {
     }
 
     @Override
-    public List<BanXing> listBanXing(String datestr, boolean unwrapV) {
+    public List<BanXing> listBanXing(String result, boolean unwrapV) {
         // When unwrapV is true, the response goes through ReJsonVtr and then only its "itemList"
         // array is kept. For example, {"itemList":[...]} becomes [...].
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
             try {
-                JSONObject object = new JSONObject(datestr);
+                JSONObject object = new JSONObject(result);
                 JSONArray jsArray = object.getJSONArray("itemList");
-                datestr = jsArray.toString();
+                result = jsArray.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        List<BanXing> infos_list = (List<BanXing>) new JsonData().jsonToList(datestr,
+        List<BanXing> infos_list = (List<BanXing>) new JsonData().jsonToList(result,
                 new TypeToken<List<BanXing>>() {
                 }.getType());
         return infos_list;

@@ -33,9 +33,9 @@ public class ProblemImpl implements IProblem {
     }
 
     @Override
-    public Paper ProblemDate(String datestr) {
+    public Paper ProblemDate(String result) {
         // A single Paper always goes through ReJsonVtr before parsing.
-        String string = EduolGetUtil.ReJsonVtr(datestr);
+        String string = EduolGetUtil.ReJsonVtr(result);
         Paper cInfo = (Paper) new JsonData().jsonToBean(
                 string, Paper.class);
         return cInfo;
@@ -43,85 +43,85 @@ public class ProblemImpl implements IProblem {
 
 
     @Override
-    public List<Paper> ListProblemDate(String datestr, boolean unwrapV) {
-        // When unwrapV is true, datestr goes through ReJsonVtr first. When false, it is parsed as
+    public List<Paper> ListProblemDate(String result, boolean unwrapV) {
+        // When unwrapV is true, result goes through ReJsonVtr first. When false, it is parsed as
         // given. The other flagged list readers here follow the same rule.
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
         }
         // The TypeToken subclass keeps the element type Paper at runtime so Gson builds Paper
         // objects rather than generic maps.
-        List<Paper> infos_list = (List<Paper>) new JsonData().jsonToList(datestr,
+        List<Paper> infos_list = (List<Paper>) new JsonData().jsonToList(result,
                 new TypeToken<List<Paper>>() {
                 }.getType());
         return infos_list;
     }
 
     @Override
-    public List<QuestionLib> ListQuestionLibDate(String datestr, boolean unwrapV) {
+    public List<QuestionLib> ListQuestionLibDate(String result, boolean unwrapV) {
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
         }
-        List<QuestionLib> infos_list = (List<QuestionLib>) new JsonData().jsonToList(datestr,
+        List<QuestionLib> infos_list = (List<QuestionLib>) new JsonData().jsonToList(result,
                 new TypeToken<List<QuestionLib>>() {
                 }.getType());
         return infos_list;
     }
 
     @Override
-    public PaperRepot PaperRepot(String datestr) {
-        // PaperRepot is parsed from datestr directly, with no ReJsonVtr step. RecordGetpot below
+    public PaperRepot PaperRepot(String result) {
+        // PaperRepot is parsed from result directly, with no ReJsonVtr step. RecordGetpot below
         // does the same.
         PaperRepot cInfo = (PaperRepot) new JsonData().jsonToBean(
-                datestr, PaperRepot.class);
+                result, PaperRepot.class);
         return cInfo;
     }
 
     @Override
-    public List<Report> Reportpot(String datestr, boolean unwrapV) {
+    public List<Report> Reportpot(String result, boolean unwrapV) {
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
         }
-        List<Report> infos_list = (List<Report>) new JsonData().jsonToList(datestr,
+        List<Report> infos_list = (List<Report>) new JsonData().jsonToList(result,
                 new TypeToken<List<Report>>() {
                 }.getType());
         return infos_list;
     }
 
     @Override
-    public RecordGet RecordGetpot(String datestr) {
+    public RecordGet RecordGetpot(String result) {
         RecordGet cInfo = (RecordGet) new JsonData().jsonToBean(
-                datestr, RecordGet.class);
+                result, RecordGet.class);
         return cInfo;
     }
 
     @Override
-    public List<ExpertsSuggest> ExpertsSuggestList(String datestr, boolean unwrapV) {
+    public List<ExpertsSuggest> ExpertsSuggestList(String result, boolean unwrapV) {
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
         }
-        List<ExpertsSuggest> infos_list = (List<ExpertsSuggest>) new JsonData().jsonToList(datestr,
+        List<ExpertsSuggest> infos_list = (List<ExpertsSuggest>) new JsonData().jsonToList(result,
                 new TypeToken<List<ExpertsSuggest>>() {
                 }.getType());
         return infos_list;
     }
 
     @Override
-    public List<WrongOrColltion> WrongOrColltionlist(String datestr, boolean unwrapV) {
+    public List<WrongOrColltion> WrongOrColltionlist(String result, boolean unwrapV) {
         if (unwrapV) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+            result = EduolGetUtil.ReJsonVtr(result);
         }
-        List<WrongOrColltion> infos_list = (List<WrongOrColltion>) new JsonData().jsonToList(datestr,
+        List<WrongOrColltion> infos_list = (List<WrongOrColltion>) new JsonData().jsonToList(result,
                 new TypeToken<List<WrongOrColltion>>() {
                 }.getType());
         return infos_list;
     }
 
     @Override
-    public QuestionLib uestionLib(String datestr) {
+    public QuestionLib uestionLib(String result) {
         // A single QuestionLib always goes through ReJsonVtr, while ListQuestionLibDate applies it
         // only when unwrapV is true.
-        String string = EduolGetUtil.ReJsonVtr(datestr);
+        String string = EduolGetUtil.ReJsonVtr(result);
         QuestionLib cInfo = (QuestionLib) new JsonData().jsonToBean(
                 string, QuestionLib.class);
         return cInfo;

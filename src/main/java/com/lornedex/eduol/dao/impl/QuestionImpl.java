@@ -27,31 +27,31 @@ public class QuestionImpl implements IQuestion {
 	}
 
 	@Override
-	public List<Teacher> GetTeacherList(String datestr, boolean unwrapV) {
-		// When unwrapV is true, datestr goes through ReJsonVtr first. Otherwise it is parsed as
+	public List<Teacher> GetTeacherList(String result, boolean unwrapV) {
+		// When unwrapV is true, result goes through ReJsonVtr first. Otherwise it is parsed as
 		// given.
 		if (unwrapV) {
-			datestr = EduolGetUtil.ReJsonVtr(datestr);
+			result = EduolGetUtil.ReJsonVtr(result);
 		}
-		List<Teacher> infos_list = (List<Teacher>) new JsonData().jsonToList(datestr,
+		List<Teacher> infos_list = (List<Teacher>) new JsonData().jsonToList(result,
 				new TypeToken<List<Teacher>>() {
 				}.getType());
 		return infos_list;
 	}
 
 	@Override
-	public List<Topic> GetTopicList(String datestr) {
+	public List<Topic> GetTopicList(String result) {
 		// GetTopicList never applies ReJsonVtr, while GetTopic always does, so callers must pass
 		// each the form it expects.
-		List<Topic> infos_list = (List<Topic>) new JsonData().jsonToList(datestr,
+		List<Topic> infos_list = (List<Topic>) new JsonData().jsonToList(result,
 				new TypeToken<List<Topic>>() {
 				}.getType());
 		return infos_list;
 	}
 
 	@Override
-	public Topic GetTopic(String datestr) {
-		String string = EduolGetUtil.ReJsonVtr(datestr);
+	public Topic GetTopic(String result) {
+		String string = EduolGetUtil.ReJsonVtr(result);
 
 		Topic cInfo = (Topic) new JsonData().jsonToBean(string,
 				Topic.class);
@@ -59,13 +59,13 @@ public class QuestionImpl implements IQuestion {
 	}
 
 	@Override
-	public List<Video> GetVideosList(String datestr, boolean unwrapV) {
+	public List<Video> GetVideosList(String result, boolean unwrapV) {
 		if (unwrapV) {
-			datestr = EduolGetUtil.ReJsonVtr(datestr);
+			result = EduolGetUtil.ReJsonVtr(result);
 		}
 		// The TypeToken subclass keeps the element type Video at runtime, which erasure would
 		// otherwise drop.
-		List<Video> infos_list = (List<Video>) new JsonData().jsonToList(datestr,
+		List<Video> infos_list = (List<Video>) new JsonData().jsonToList(result,
 				new TypeToken<List<Video>>() {
 				}.getType());
 		return infos_list;
