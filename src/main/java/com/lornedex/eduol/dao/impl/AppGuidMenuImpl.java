@@ -61,17 +61,17 @@ public class AppGuidMenuImpl implements IAppGuidMenu {
 	@Override
 	public XieYi XieyiCls(String result) {
 		String string = EduolGetUtil.ReJsonVtr(result);
-		XieYi appg = (XieYi) new JsonData().jsonToBean(
+		XieYi xieYi = (XieYi) new JsonData().jsonToBean(
 				string, XieYi.class);
-		return appg;
+		return xieYi;
 	}
 
 	@Override
 	public OrderDetial getOrderDetial(String result) {
 		String string = EduolGetUtil.ReJsonVtr(result);
-		OrderDetial appg = (OrderDetial) new JsonData().jsonToBean(
+		OrderDetial orderDetial = (OrderDetial) new JsonData().jsonToBean(
 				string, OrderDetial.class);
-		return appg;
+		return orderDetial;
 	}
 
 }

@@ -81,9 +81,9 @@ public class CourseImpl implements ICourse {
      */
     @Override
     public DidRecord DidRecordDate(String result) {
-        DidRecord cInfo = (DidRecord) new JsonData().jsonToBean(
+        DidRecord didRecord = (DidRecord) new JsonData().jsonToBean(
                 result, DidRecord.class);
-        return cInfo;
+        return didRecord;
     }
 
     @Override
@@ -114,9 +114,9 @@ public class CourseImpl implements ICourse {
 
     @Override
     public UserColligationScore getUserScores(String result) {
-        UserColligationScore cInfo = (UserColligationScore) new JsonData().jsonToBean(
+        UserColligationScore userScore = (UserColligationScore) new JsonData().jsonToBean(
                 result, UserColligationScore.class);
-        return cInfo;
+        return userScore;
     }
 
 

@@ -38,9 +38,9 @@ public class MultimediaImpl implements IMultimedia {
 	public Book BookDate(String result) {
 		// A single Book always goes through ReJsonVtr, whatever form the list readers accept.
 		String string = EduolGetUtil.ReJsonVtr(result);
-		Book cInfo = (Book) new JsonData().jsonToBean(string,
+		Book book = (Book) new JsonData().jsonToBean(string,
 				Book.class);
-		return cInfo;
+		return book;
 	}
 
 	@Override

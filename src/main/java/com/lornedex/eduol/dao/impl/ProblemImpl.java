@@ -36,9 +36,9 @@ public class ProblemImpl implements IProblem {
     public Paper ProblemDate(String result) {
         // A single Paper always goes through ReJsonVtr before parsing.
         String string = EduolGetUtil.ReJsonVtr(result);
-        Paper cInfo = (Paper) new JsonData().jsonToBean(
+        Paper paper = (Paper) new JsonData().jsonToBean(
                 string, Paper.class);
-        return cInfo;
+        return paper;
     }
 
 
@@ -72,9 +72,9 @@ public class ProblemImpl implements IProblem {
     public PaperRepot PaperRepot(String result) {
         // PaperRepot is parsed from result directly, with no ReJsonVtr step. RecordGetpot below
         // does the same.
-        PaperRepot cInfo = (PaperRepot) new JsonData().jsonToBean(
+        PaperRepot paperRepot = (PaperRepot) new JsonData().jsonToBean(
                 result, PaperRepot.class);
-        return cInfo;
+        return paperRepot;
     }
 
     @Override
@@ -90,9 +90,9 @@ public class ProblemImpl implements IProblem {
 
     @Override
     public RecordGet RecordGetpot(String result) {
-        RecordGet cInfo = (RecordGet) new JsonData().jsonToBean(
+        RecordGet recordGet = (RecordGet) new JsonData().jsonToBean(
                 result, RecordGet.class);
-        return cInfo;
+        return recordGet;
     }
 
     @Override
@@ -122,9 +122,9 @@ public class ProblemImpl implements IProblem {
         // A single QuestionLib always goes through ReJsonVtr, while ListQuestionLibDate applies it
         // only when unwrapV is true.
         String string = EduolGetUtil.ReJsonVtr(result);
-        QuestionLib cInfo = (QuestionLib) new JsonData().jsonToBean(
+        QuestionLib questionLib = (QuestionLib) new JsonData().jsonToBean(
                 string, QuestionLib.class);
-        return cInfo;
+        return questionLib;
     }
 
 }

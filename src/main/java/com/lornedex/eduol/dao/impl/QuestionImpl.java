@@ -53,9 +53,9 @@ public class QuestionImpl implements IQuestion {
 	public Topic GetTopic(String result) {
 		String string = EduolGetUtil.ReJsonVtr(result);
 
-		Topic cInfo = (Topic) new JsonData().jsonToBean(string,
+		Topic topic = (Topic) new JsonData().jsonToBean(string,
 				Topic.class);
-		return cInfo;
+		return topic;
 	}
 
 	@Override
