@@ -29,7 +29,7 @@ public interface IProblem {
 	/**
 	 * Parses a single QuestionLib from a result string.
 	 */
-	public QuestionLib uestionLib(String result);
+	public QuestionLib QuestionLibDate(String result);
 	
 	public List<WrongOrColltion> WrongOrColltionlist(String result, boolean unwrapV);
 	

@@ -118,7 +118,7 @@ public class ProblemImpl implements IProblem {
     }
 
     @Override
-    public QuestionLib uestionLib(String result) {
+    public QuestionLib QuestionLibDate(String result) {
         // A single QuestionLib always goes through ReJsonVtr, while ListQuestionLibDate applies it
         // only when unwrapV is true.
         String string = EduolGetUtil.ReJsonVtr(result);
