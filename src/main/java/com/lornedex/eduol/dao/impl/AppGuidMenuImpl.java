@@ -24,54 +24,54 @@ public class AppGuidMenuImpl implements IAppGuidMenu {
 
 	@Override
 	public void AppGuidMethods(Handler handler, Map<String, Object> paMap,
-			String datekey, String method) {
+			String replyKey, String method) {
 		// The call returns without waiting and gives nothing back, so any result has to reach the
 		// caller through the handler given to BcdThread.
-		ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+		ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
 	}
 
 	@Override
-	public List<AppGuidMenu> AppGuidDateList(String datestr) {
+	public List<AppGuidMenu> AppGuidDateList(String result) {
 		// The anonymous TypeToken subclass keeps List<AppGuidMenu> at runtime, which erasure would
-		// otherwise lose. This list reader parses datestr directly.
-		List<AppGuidMenu> infos_list = (List<AppGuidMenu>) new JsonData().jsonToList(datestr,
+		// otherwise lose. This list reader parses result directly.
+		List<AppGuidMenu> infos_list = (List<AppGuidMenu>) new JsonData().jsonToList(result,
 				new TypeToken<List<AppGuidMenu>>() {
 				}.getType());
 		return infos_list;
 	}
 
 	@Override
-	public AppGuidMenu AppGuidDate(String datestr) {
+	public AppGuidMenu AppGuidDate(String result) {
 		// The single-object readers in this class always pass the input through ReJsonVtr before
 		// parsing.
-		String string = EduolGetUtil.ReJsonVtr(datestr);
+		String string = EduolGetUtil.ReJsonVtr(result);
 		AppGuidMenu appg = (AppGuidMenu) new JsonData().jsonToBean(
 				string, AppGuidMenu.class);
 		return appg;
 	}
 
 	@Override
-	public List<AppSignFlow> AppSignFlowList(String datestr) {
-		List<AppSignFlow> infos_list = (List<AppSignFlow>) new JsonData().jsonToList(datestr,
+	public List<AppSignFlow> AppSignFlowList(String result) {
+		List<AppSignFlow> infos_list = (List<AppSignFlow>) new JsonData().jsonToList(result,
 				new TypeToken<List<AppSignFlow>>() {
 				}.getType());
 		return infos_list;
 	}
 
 	@Override
-	public XieYi XieyiCls(String datestr) {
-		String string = EduolGetUtil.ReJsonVtr(datestr);
-		XieYi appg = (XieYi) new JsonData().jsonToBean(
+	public XieYi XieyiCls(String result) {
+		String string = EduolGetUtil.ReJsonVtr(result);
+		XieYi xieYi = (XieYi) new JsonData().jsonToBean(
 				string, XieYi.class);
-		return appg;
+		return xieYi;
 	}
 
 	@Override
-	public OrderDetial getOrderDetial(String datestr) {
-		String string = EduolGetUtil.ReJsonVtr(datestr);
-		OrderDetial appg = (OrderDetial) new JsonData().jsonToBean(
+	public OrderDetial getOrderDetial(String result) {
+		String string = EduolGetUtil.ReJsonVtr(result);
+		OrderDetial orderDetial = (OrderDetial) new JsonData().jsonToBean(
 				string, OrderDetial.class);
-		return appg;
+		return orderDetial;
 	}
 
 }

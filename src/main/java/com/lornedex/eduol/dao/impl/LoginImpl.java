@@ -14,28 +14,28 @@ import java.util.Map;
 public class LoginImpl implements ILogin {
 
     @Override
-    public void loginMethods(Handler handler, Map<String, Object> paMap, String datekey, String method) {
+    public void loginMethods(Handler handler, Map<String, Object> paMap, String replyKey, String method) {
         // The call returns without waiting and gives nothing back, so results can only come
         // through the handler given to BcdThread.
-        ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
     }
 
     @Override
-    public User LoginDate(String datestr) {
+    public User LoginDate(String result) {
         // The response goes through ReJsonVtr before it is parsed into User.
-        String string = EduolGetUtil.ReJsonVtr(datestr);
+        String string = EduolGetUtil.ReJsonVtr(result);
         User usInfo = (User) new JsonData().jsonToBean(
                 string, User.class);
         return usInfo;
     }
 
     @Override
-    public void RegistMethods(Handler handler, Map<String, Object> map, String accoutKey,
-                              String ednureq) {
+    public void RegistMethods(Handler handler, Map<String, Object> paMap, String replyKey,
+                              String method) {
 
-        // This uses the same queuing path as loginMethods. accoutKey and ednureq fill BcdThread's
-        // datekey and method slots.
-        ThreadPoolUtils.execute(new BcdThread(handler, map, accoutKey, ednureq));
+        // This uses the same queuing path as loginMethods. replyKey and method fill BcdThread's
+        // DateKey and method slots.
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
     }
 
 }

@@ -17,36 +17,36 @@ import java.util.Map;
 public class MultimediaImpl implements IMultimedia {
 	@Override
 	public void MultimediaMethods(Handler handler, Map<String, Object> paMap,
-			String datekey, String method) {
-		ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+			String replyKey, String method) {
+		ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
 	}
 
 	@Override
-	public List<Book> ListBookDate(String datestr, boolean iscoures) {
-		// ReJsonVtr is applied only when iscoures is true. Otherwise datestr must already be
+	public List<Book> ListBookDate(String result, boolean unwrapV) {
+		// ReJsonVtr is applied only when unwrapV is true. Otherwise result must already be
 		// parseable as a list.
-		if (iscoures) {
-			datestr = EduolGetUtil.ReJsonVtr(datestr);
+		if (unwrapV) {
+			result = EduolGetUtil.ReJsonVtr(result);
 		}
-		List<Book> infos_list = (List<Book>) new JsonData().jsonToList(datestr,
+		List<Book> infos_list = (List<Book>) new JsonData().jsonToList(result,
 				new TypeToken<List<Book>>() {
 				}.getType());
 		return infos_list;
 	}
 
 	@Override
-	public Book BookDate(String datestr) {
+	public Book BookDate(String result) {
 		// A single Book always goes through ReJsonVtr, whatever form the list readers accept.
-		String string = EduolGetUtil.ReJsonVtr(datestr);
-		Book cInfo = (Book) new JsonData().jsonToBean(string,
+		String string = EduolGetUtil.ReJsonVtr(result);
+		Book book = (Book) new JsonData().jsonToBean(string,
 				Book.class);
-		return cInfo;
+		return book;
 	}
 
 	@Override
-	public List<AppAD> ListAppAD(String datestr, boolean iscoures) {
-		// Parses datestr directly. No ReJsonVtr step is applied, whatever iscoures holds.
-		List<AppAD> infos_list = (List<AppAD>) new JsonData().jsonToList(datestr,
+	public List<AppAD> ListAppAD(String result, boolean unwrapV) {
+		// Parses result directly. No ReJsonVtr step is applied, whatever unwrapV holds.
+		List<AppAD> infos_list = (List<AppAD>) new JsonData().jsonToList(result,
 				new TypeToken<List<AppAD>>() {
 				}.getType());
 		return infos_list;

@@ -19,25 +19,25 @@ import org.json.JSONObject;
 public class PayImpl implements IPay {
 
     @Override
-    public void BanXingMethods(Handler handler, Map<String, Object> paMap, String datekey, String method) {
-        ThreadPoolUtils.execute(new BcdThread(handler, paMap, datekey, method));
+    public void BanXingMethods(Handler handler, Map<String, Object> paMap, String replyKey, String method) {
+        ThreadPoolUtils.execute(new BcdThread(handler, paMap, replyKey, method));
     }
 
     @Override
-    public List<BanXing> listBanXing(String datestr, boolean iscoures) {
-        // When iscoures is true, the response goes through ReJsonVtr and then only its "itemList"
+    public List<BanXing> listBanXing(String result, boolean unwrapV) {
+        // When unwrapV is true, the response goes through ReJsonVtr and then only its "itemList"
         // array is kept. For example, {"itemList":[...]} becomes [...].
-        if (iscoures) {
-            datestr = EduolGetUtil.ReJsonVtr(datestr);
+        if (unwrapV) {
+            result = EduolGetUtil.ReJsonVtr(result);
             try {
-                JSONObject object = new JSONObject(datestr);
+                JSONObject object = new JSONObject(result);
                 JSONArray jsArray = object.getJSONArray("itemList");
-                datestr = jsArray.toString();
+                result = jsArray.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        List<BanXing> infos_list = (List<BanXing>) new JsonData().jsonToList(datestr,
+        List<BanXing> infos_list = (List<BanXing>) new JsonData().jsonToList(result,
                 new TypeToken<List<BanXing>>() {
                 }.getType());
         return infos_list;
