@@ -12,14 +12,14 @@ public class BcdThread implements Runnable {
 
 	Handler handler;
 	Map<String, Object> paMap = null;
-	String DateKey;
+	String key;
 	String method;
 
 	public BcdThread(Handler handler, Map<String, Object> paMap,
-			String DateKey, String method) {
+			String key, String method) {
 		this.handler = handler;
 		this.paMap = paMap;
-		this.DateKey = DateKey;
+		this.key = key;
 		this.method = method;
 	}
 
@@ -29,8 +29,7 @@ public class BcdThread implements Runnable {
 			Message msg = Message.obtain();
 			Bundle bundle = msg.getData();
 			BUG.LOG("发送--\n"+paMap,0);
-			String stirng = HttpUtil.SendPost(paMap, method);
-			bundle.putString(DateKey, stirng);
+			bundle.putString(key, HttpUtil.SendPost(paMap, method));
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 
 public class HandlerBcd extends Handler {
 
-	String keys;
+	String key;
 	public static String hMessage = null;
 
 	IHandlerListener mlistener;
@@ -22,14 +22,14 @@ public class HandlerBcd extends Handler {
 	}
 
 	public HandlerBcd(String key, IHandlerListener listener) {
-		this.keys = key;
+		this.key = key;
 		this.mlistener = listener;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		hMessage = msg.getData().getString(keys);
+		hMessage = msg.getData().getString(key);
 		try {
 			if (hMessage != null) {
 				hMessage = new String(hMessage.getBytes("UTF-8"), "UTF-8");

@@ -1,6 +1,6 @@
 package com.lornedex.eduol.util.http;
 
 public interface IHandlerListener {
-	public void OnRetryMsg(String loginString);
+	public void OnRetryMsg(String message);
 
 }
