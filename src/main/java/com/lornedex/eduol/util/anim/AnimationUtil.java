@@ -21,9 +21,8 @@ public class AnimationUtil {
 	 * @param context
 	 * @param animationId
 	 */
-	public static void antionmShow(View view,Context context,int animationId){
-		Animation animationUtil = AnimationUtils.loadAnimation(context, animationId);
-		view.startAnimation(animationUtil);
+	public static void showAnimation(View view,Context context,int animationId){
+		view.startAnimation(AnimationUtils.loadAnimation(context, animationId));
 	}
 	/***
 	 * activity动画：窗口底部铺满，视图自下而上滑入

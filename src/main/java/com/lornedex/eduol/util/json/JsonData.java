@@ -26,8 +26,7 @@ public class JsonData {
 		List<?> objList = null;
 		if (gson != null) {
 			try{
-				java.lang.reflect.Type type1 = type;
-				objList = gson.fromJson(jsonStr, type1);
+				objList = gson.fromJson(jsonStr, type);
 		    }catch(Exception e){
 		    	System.out.println("json 解析错误");
 		    }
