@@ -124,7 +124,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkPwd(Activity actv, String pwd) {
-        boolean b = false;
+        boolean valid = false;
         if (pwd == null || pwd.equals("")) {
         	BUG.ShowMessage(actv,"密码不能为空！", 0);
         } else {
@@ -134,10 +134,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"密码必须范围为字母、数字,必须是6-20位！", 0);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
     /**
@@ -146,7 +146,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkIphone(Activity actv, String phone) {
-        boolean b = false;
+        boolean valid = false;
         if (phone == null || phone.equals("")) {
         	BUG.ShowMessage(actv,"手机号不能为空！", 0);
         } else {
@@ -158,10 +158,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"手机号错误,必须是有效号码11位！", 0);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
     /**
@@ -170,7 +170,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkQQ(Activity actv, String qq) {
-        boolean b = false;
+        boolean valid = false;
         if (qq == null || qq.equals("")) {
         	BUG.ShowMessage(actv,"QQ号不能为空！", 0);
         } else {
@@ -180,10 +180,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"QQ必须为数字5-12位！", 0);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
     /**
@@ -192,7 +192,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkUsername(Activity actv, String username) {
-        boolean b = false;
+        boolean valid = false;
         if (username == null || username.equals("")) {
         	BUG.ShowMessage(actv,"昵称不能为空！", 1);
         } else {
@@ -203,10 +203,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"昵称必须为字母、数字、汉字,必须是2-10位！", 1);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
     
     /**
@@ -215,7 +215,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkFullname(Activity actv, String username) {
-        boolean b = false;
+        boolean valid = false;
         if (username == null || username.equals("")) {
         	BUG.ShowMessage(actv,"输入真实姓名！", 1);
         } else {
@@ -225,10 +225,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"姓名必须为字母、数字、汉字,必须是2-10位！", 1);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
     
     /**
@@ -237,7 +237,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean isEmail(Activity actv, String email) {
-        boolean b = false;
+        boolean valid = false;
         if (email == null || email.equals("")) {
         	BUG.ShowMessage(actv,"邮箱账号不能为空！", 1);
         } else {
@@ -249,10 +249,10 @@ public class EduolGetUtil {
 			if (!m.matches()) {
             	BUG.ShowMessage(actv,"请输入正确的邮箱账号！", 1);
 			} else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
     /**
      * 判断是否合法身份证号
@@ -260,24 +260,24 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean isidCard(Activity actv, String idCard) {
-        boolean b = false;
+        boolean valid = false;
         if (idCard == null || "".equals(idCard)) {
         	BUG.ShowMessage(actv,"身份证不能为空！", 1);
         } else {
-        	// xy15 matches 18 characters, the last a digit or X, and xy18 matches 15 digits; the
+        	// xy18 matches 18 characters, the last a digit or X, and xy15 matches 15 digits; the
         	// input passes if either matches.
-        	Pattern xy15 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dXx]$");  
-        	Pattern xy18 = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$"); 
+        	Pattern xy18 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dXx]$");  
+        	Pattern xy15 = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$"); 
         	
-			Matcher mxy15 = xy15.matcher(idCard);
 			Matcher mxy18 = xy18.matcher(idCard);
-			if (!mxy15.matches() && !mxy18.matches()) {
+			Matcher mxy15 = xy15.matcher(idCard);
+			if (!mxy18.matches() && !mxy15.matches()) {
             	BUG.ShowMessage(actv,"请输入正确的身份证号！", 1);
 			} else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
     
     
