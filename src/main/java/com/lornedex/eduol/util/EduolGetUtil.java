@@ -431,15 +431,15 @@ public class EduolGetUtil {
 	/**
 	 * 用JSONObject解析JSON
 	 * @param jsontxt JSON字符串
-	 * @param mess 字符串的指定key名称
-	 * @return mess 字符串里获取的值
+	 * @param key 字符串的指定key名称
+	 * @return key 字符串里获取的值
 	 * **/
-	public static String GetJsonStr(String jsontxt,String mess){
+	public static String GetJsonStr(String jsontxt,String key){
 		String s = null;
 	    try {
 	        JSONObject jsonObject = new JSONObject(jsontxt);
 	        // Returns null when the text is not JSON or the key is missing.
-	        s = jsonObject.getString(mess);
+	        s = jsonObject.getString(key);
 	    } catch (JSONException e) {
 	        e.printStackTrace();
 	    }
@@ -478,13 +478,13 @@ public class EduolGetUtil {
 	 **************************************************************/
 	public static String ReJsonListstr(String mssage,String key){
 		String str="";
-		String string =ReJsonVtr(mssage);
+		String vText =ReJsonVtr(mssage);
 		try { 
 		        // Reads the array from inside the V object, unlike ReJsonVstr, which reads it from
 		        // the top level.
-		        JSONObject jObject = new JSONObject(string);
+		        JSONObject jObject = new JSONObject(vText);
                 JSONArray jsArray=jObject.getJSONArray(key);  
-                str=(jsArray.toString());
+                str=jsArray.toString();
 		    } catch (JSONException e) {   
 		    	 e.printStackTrace();
 		    }
@@ -519,9 +519,9 @@ public class EduolGetUtil {
 	 * ****************************/
 	public static String ReJsonObjectstr(String mssage,String key){
 		String str = "";
-		String string =ReJsonVtr(mssage);
+		String vText =ReJsonVtr(mssage);
 		try { 
-		        JSONObject jObject = new JSONObject(string);
+		        JSONObject jObject = new JSONObject(vText);
              
                 // Reads the object from inside V; "" on failure.
                 str=jObject.getJSONObject(key).toString();
