@@ -612,16 +612,16 @@ public class EduolGetUtil {
 
     public static String TimeFormat(String strTime){
 
-		Date strNow=new Date();
+		Date now=new Date();
 
 		// Only the date part of strTime is compared with today.
 		String time=EduolGetUtil.DTTIMESTR(EduolGetUtil.DTTIMEDATE(strTime));
 
-		if(time.equals(EduolGetUtil.DTTIMESTR(strNow))){
+		if(time.equals(EduolGetUtil.DTTIMESTR(now))){
 
 			// On the same day, strTime must also parse as yyyy-MM-dd HH:mm:ss, because getTime is
 			// called on the result.
-			long timeDiff = strNow.getTime() - EduolGetUtil.DTTIMEHMSDATE(strTime).getTime();
+			long timeDiff = now.getTime() - EduolGetUtil.DTTIMEHMSDATE(strTime).getTime();
 
 			// Under one minute, or a time later than now, falls through to "刚刚". Example: 90
 			// minutes ago gives "1小时前".
@@ -634,11 +634,11 @@ public class EduolGetUtil {
 			}else{//刚刚
 				time= "刚刚";
 			}
-		}else if(time.equals(addDay(strNow, -1))){
+		}else if(time.equals(addDay(now, -1))){
 
 			time="昨天";
 
-		}else if(time.equals(addDay(strNow, -2))){
+		}else if(time.equals(addDay(now, -2))){
 
 			time="前天";
 
@@ -704,12 +704,12 @@ public class EduolGetUtil {
     public static int compare_date(Date tdate,String start ,String end) {
     	
     	SimpleDateFormat spFormat = new SimpleDateFormat("yyyy-MM-dd");
-    	String ttiem = spFormat.format(tdate);
+    	String dayText = spFormat.format(tdate);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");    
         try {    
             Date dt1 = df.parse(start);    
             Date dt2 = df.parse(end); 
-            Date dt = df.parse(ttiem);    
+            Date dt = df.parse(dayText);    
             // Compared by day only: 1 inside [start, end] inclusive, 2 before start, 3 after end,
             // 0 when a date fails to parse.
             if (dt.getTime() >= dt1.getTime() && dt.getTime() <= dt2.getTime()) {    
@@ -787,10 +787,10 @@ public class EduolGetUtil {
     /**
      * 删除过期缓存
      * @param dir
-     * @param numDays
+     * @param cutoffTime
      * @return
      */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffTime) {
         int deletedFiles = 0;
         if (dir!= null && dir.isDirectory()) {
             try {
@@ -799,11 +799,11 @@ public class EduolGetUtil {
               // far is returned.
               for (File child:dir.listFiles()) {
                 if (child.isDirectory()) {
-                  deletedFiles += clearCacheFolder(child, numDays);
+                  deletedFiles += clearCacheFolder(child, cutoffTime);
                 }
-                // numDays is compared directly with last-modified epoch milliseconds, so it acts
+                // cutoffTime is compared directly with last-modified epoch milliseconds, so it acts
                 // as an absolute cutoff time rather than a number of days.
-                if (child.lastModified() < numDays) {
+                if (child.lastModified() < cutoffTime) {
                   if (child.delete()) {
                     deletedFiles++;
                   }
