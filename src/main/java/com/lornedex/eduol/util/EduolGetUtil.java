@@ -109,7 +109,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean isWifi(Activity actv) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)  actv.getSystemService(actv.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager)  actv.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         // Only the active network counts.
         if (activeNetInfo != null&& activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -851,7 +851,7 @@ public class EduolGetUtil {
     static ICourse icCourse;
     static ILogin ilogin;
     
-    public static void Loaginload(final Activity contxt,final OnRefreshView onrRefreshView){
+    public static void Loaginload(final Activity contxt,final OnRefreshView onRefreshView){
     	
     	ilogin = new LoginImpl();
 		Map<String, Object> pMap=new HashMap<String, Object>();
@@ -863,11 +863,11 @@ public class EduolGetUtil {
 				BUG.LOG("login ===="+mssage,3);
 				if(mssage!=null&&!mssage.equals("")){
 					// Only status 1000 saves the account and refreshes; any other response leaves
-					// onrRefreshView uncalled.
+					// onRefreshView uncalled.
 					if(EduolGetUtil.ReJsonStr(mssage)==1000){
 						User user_Info = EduolGetUtil.ilogin.LoginDate(mssage);
 						DemoApplication.getInstance().setAccount(user_Info);//登入成功保存用户信息
-						onrRefreshView.RefreshView();
+						onRefreshView.RefreshView();
 					}
 					
 				}	
@@ -945,7 +945,7 @@ public class EduolGetUtil {
 	
 	
 	
-	public static void SeteditInfoxl(final Activity contxt,final String edutongtxt){
+	public static void SeteditInfoxl(final Activity contxt,final String education){
 		ilogin = new LoginImpl();
 		icCourse = new CourseImpl();
 		final String actionkey=BcdStatic.EduGetAllBy;
@@ -954,7 +954,7 @@ public class EduolGetUtil {
 		// Nothing is sent when no account is stored.
 		if(user!=null){
 			pMap.put("account",user.getAccount());
-			pMap.put("education", ""+edutongtxt);
+			pMap.put("education", ""+education);
 			HandlerBcd bcd=new HandlerBcd(actionkey, new IHandlerListener() {
 				@Override
 				public void OnRetryMsg(String mssage) {
@@ -970,7 +970,7 @@ public class EduolGetUtil {
 									@Override
 									public void RefreshView() {
 										//设置学历
-										 EduolGetUtil.SeteditInfoxl(contxt,edutongtxt);
+										 EduolGetUtil.SeteditInfoxl(contxt,education);
 									}
 								});
 						 }
@@ -999,7 +999,7 @@ public class EduolGetUtil {
 					 if(s==1001){
 						 User user_Info = EduolGetUtil.ilogin.LoginDate(mssage);
 						 if(user_Info !=null){
-							 DemoApplication.getInstance().Clearn(("Emaccount"));
+							 DemoApplication.getInstance().Clearn("Emaccount");
 							 DemoApplication.getInstance().setAccount(user_Info);
 						 }else{
 							 contxt.startActivity(new Intent(contxt, LoginAct_.class));
@@ -1012,7 +1012,7 @@ public class EduolGetUtil {
 		icCourse.CourseMethods(bcd, pMap, actionkey, BcdStatic.EduisLoginMeth);
 	}
 	
-	public static void SavaUserPapger(final Activity contxt,int doTypeId,int subcourseId,int chaperId,int paperId,String sstr,String useredTime,boolean isComplete,List<SaveProblem> savplm,IHandlerListener isListener){
+	public static void SavaUserPapger(final Activity contxt,int doTypeId,int subcourseId,int chaperId,int paperId,String selectedIds,String usedTime,boolean isComplete,List<SaveProblem> savplm,IHandlerListener isListener){
 		
 		icCourse = new CourseImpl();
 		final String actionkey=BcdStatic.EduGetAllBy;
@@ -1052,9 +1052,9 @@ public class EduolGetUtil {
 		
 		
 		
-		// A non-empty sstr is expected to end with a comma, which is cut off before sending.
-		if(!sstr.equals(""))
-			pMap.put("selectedQuestionIdSet", ""+(sstr.substring(0, sstr.lastIndexOf(","))));
+		// A non-empty selectedIds is expected to end with a comma, which is cut off before sending.
+		if(!selectedIds.equals(""))
+			pMap.put("selectedQuestionIdSet", ""+(selectedIds.substring(0, selectedIds.lastIndexOf(","))));
 		
 		pMap.put("didQuestionIdSet", ""+didstr);	
 		pMap.put("didAnswerSet", ""+didAnswerSet);	
@@ -1062,7 +1062,7 @@ public class EduolGetUtil {
 		pMap.put("examScore", ""+score);	
 		// Sent as a fixed "1" on every save.
 		pMap.put("isAutoNext", "1");
-		pMap.put("usedTime", useredTime);
+		pMap.put("usedTime", usedTime);
 		pMap.put("isComplete", ""+isComplete);
 		
 		HandlerBcd bcd=new HandlerBcd(actionkey, isListener);
@@ -1155,11 +1155,11 @@ public class EduolGetUtil {
 					System.out.println("点赞》》》。"+mssage);
 					if(EduolGetUtil.ReJsonStr(mssage)==1){
 						BUG.ShowMessage(contxt, "亲>_<,点赞成功！", 0);
-						Drawable img_off =  contxt.getResources().getDrawable(
+						Drawable likedIcon =  contxt.getResources().getDrawable(
 								R.drawable.cmt_zan_true_night);
 					       // 这一步必须要做,否则不会显示.  
-						img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());  
-						((TextView)v).setCompoundDrawables(img_off, null, null, null);  
+						likedIcon.setBounds(0, 0, likedIcon.getMinimumWidth(), likedIcon.getMinimumHeight());  
+						((TextView)v).setCompoundDrawables(likedIcon, null, null, null);  
 						((TextView)v).setText(""+(Integer.valueOf(((TextView)v).getText().toString())+1));
 					}
 				}	
