@@ -38,12 +38,12 @@ public class PhotoPopWindows extends PopupWindow {
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		update();
 
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
-		Button bt4 = (Button) view.findViewById(R.id.item_popupwindows_system);
+		Button btCamera = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button btAlbum = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button btCancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button btSystem = (Button) view.findViewById(R.id.item_popupwindows_system);
 		// Each button runs its Photo callback first and then dismisses; ph must be non-null.
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btCamera.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -51,7 +51,7 @@ public class PhotoPopWindows extends PopupWindow {
 				dismiss();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btAlbum.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) { 		
@@ -59,7 +59,7 @@ public class PhotoPopWindows extends PopupWindow {
 				dismiss();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		btCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -67,7 +67,7 @@ public class PhotoPopWindows extends PopupWindow {
 				dismiss();
 			}
 		});
-		bt4.setOnClickListener(new View.OnClickListener() {
+		btSystem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ph.select_System();

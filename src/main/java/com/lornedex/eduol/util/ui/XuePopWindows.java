@@ -43,18 +43,18 @@ public class XuePopWindows extends PopupWindow {
 		setContentView(view);
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		update();
-		Button bt1 = (Button) view.findViewById(R.id.setting_bkys);
-		Button bt2 = (Button) view.findViewById(R.id.setting_bk);
-		Button bt3 = (Button) view.findViewById(R.id.setting_dz);
-		Button bt4 = (Button) view.findViewById(R.id.setting_zz);
-		Button bt5 = (Button) view.findViewById(R.id.setting_zxx);
+		Button btAboveBachelor = (Button) view.findViewById(R.id.setting_bkys);
+		Button btBachelor = (Button) view.findViewById(R.id.setting_bk);
+		Button btCollege = (Button) view.findViewById(R.id.setting_dz);
+		Button btSecondary = (Button) view.findViewById(R.id.setting_zz);
+		Button btBelowSecondary = (Button) view.findViewById(R.id.setting_zxx);
 
 
-		bt1.setOnClickListener(new OnclickXl());
-		bt2.setOnClickListener(new OnclickXl());
-		bt3.setOnClickListener(new OnclickXl());
-		bt4.setOnClickListener(new OnclickXl());
-		bt5.setOnClickListener(new OnclickXl());
+		btAboveBachelor.setOnClickListener(new OnclickXl());
+		btBachelor.setOnClickListener(new OnclickXl());
+		btCollege.setOnClickListener(new OnclickXl());
+		btSecondary.setOnClickListener(new OnclickXl());
+		btBelowSecondary.setOnClickListener(new OnclickXl());
 
 	}
 	/**
