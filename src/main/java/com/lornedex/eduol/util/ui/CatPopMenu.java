@@ -38,7 +38,7 @@ public CatPopMenu( ProjectActivity context,	List<Course> itemList) {
 		// Tapping anywhere on the root view closes the menu.
 		view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
@@ -162,8 +162,8 @@ public CatPopMenu( ProjectActivity context,	List<Course> itemList) {
 		int selectid = 0;
 		int oldselectid = 0;
 		Course item;
-		public ShaiXuan(Course itemList,int i){
-			 this.item=itemList;			
+		public ShaiXuan(Course course,int i){
+			 this.item=course;			
 			 this.selectid =i;
 		}
 		@Override

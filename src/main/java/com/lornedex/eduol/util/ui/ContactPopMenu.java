@@ -1,6 +1,7 @@
 package com.lornedex.eduol.util.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class ContactPopMenu extends PopupWindow {
 	Activity context;
 	String questionType;
 	PopupWindow popupWindow;
-	ListView mExpandableListView;
+	ListView listView;
 	TextView cnt_anwer;
 	TextView cnt_wrong;
 	TextView cnt_notanwer;
@@ -42,11 +43,11 @@ public class ContactPopMenu extends PopupWindow {
 		cnt_anwer=(TextView)view.findViewById(R.id.cnt_anwer);
 		cnt_wrong=(TextView)view.findViewById(R.id.cnt_wrong);
 		cnt_notanwer=(TextView)view.findViewById(R.id.cnt_notanwer);
-	    mExpandableListView=(ListView) view.findViewById(R.id.expandableListView);
+	    listView=(ListView) view.findViewById(R.id.expandableListView);
 	    zuotik_close.setOnClickListener(new ShaiXuan());
 	    LoadDate(); 
-		// "window" is the window service; the popup spans the full display width.
-		WindowManager wmg = (WindowManager) context.getSystemService("window"); 
+		// The popup spans the full display width.
+		WindowManager wmg = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
 		popupWindow = new PopupWindow(view, wmg.getDefaultDisplay().getWidth(),	ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置弹出方式
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
@@ -62,11 +63,11 @@ public class ContactPopMenu extends PopupWindow {
 		// Type names are joined with commas, then split and deduplicated in first-seen order.
 		// Types A, B, A give groups [A, B] with children [[q1, q3], [q2]]. A name that contains a
 		// comma splits into separate groups.
-		String stSrting="";
+		String typeNames="";
         for (int i = 0; i < iproblemList.size(); i++) {
-            stSrting+=iproblemList.get(i).getQuestionType().getName()+",";
+            typeNames+=iproblemList.get(i).getQuestionType().getName()+",";
 		}
-        questionType=stSrting;
+        questionType=typeNames;
 		List<String> list=new ArrayList<String>(0);
 		//获取题目分类，装入list集合
 		for (int i = 0; i < questionType.split(",").length; i++) {
@@ -104,8 +105,8 @@ public class ContactPopMenu extends PopupWindow {
 		cnt_anwer.setText(""+correct);
 		cnt_wrong.setText(""+error);
 		cnt_notanwer.setText(""+notmake);
-		ConwdateListAdt mExpandableListViewAdapter=new ConwdateListAdt(context, list, questionchild,sList);
-	    mExpandableListView.setAdapter(mExpandableListViewAdapter);
+		ConwdateListAdt adapter=new ConwdateListAdt(context, list, questionchild,sList);
+	    listView.setAdapter(adapter);
 	}
 	 
 

@@ -126,8 +126,8 @@ public class FeedbackPopMenu extends PopupWindow implements View.OnClickListener
 			// Keeps the request parameters ordered by key in ascending String order.
 			pMap = new TreeMap<>(new Comparator<String>() {
 				@Override
-				public int compare(String arg1, String obj2) {
-					return arg1.compareTo(obj2);
+				public int compare(String key1, String key2) {
+					return key1.compareTo(key2);
 				}
 			});
 			// With no question attached the questionLibId key is left out entirely.

@@ -42,7 +42,7 @@ public class PopGg extends PopupWindow {
 	TextView popgg_btn, popgg_btn_No;
 	String actionkey;
 	HandlerBcd bcd;
-	String threeTitle;
+	String weixinNo;
 	public PopGg(Context context) {
 		super(context);
 		this.context =context;
@@ -91,9 +91,9 @@ public class PopGg extends PopupWindow {
 				// default texts with no click handler on popgg_btn_No.
 				if (mssage != null && !mssage.equals("")) {
 					try {
-						JSONArray ArrJson = new JSONObject(mssage).getJSONArray("V");
-						JSONObject recordObj = ArrJson.getJSONObject(0);
-						threeTitle = recordObj.getString("weixinNo");
+						JSONArray vArray = new JSONObject(mssage).getJSONArray("V");
+						JSONObject recordObj = vArray.getJSONObject(0);
+						weixinNo = recordObj.getString("weixinNo");
 						String content = recordObj.getString("content");
 						popgg_btn_No.setText("复制并打开微信");
 						popgg_btn.setText(content);
@@ -103,8 +103,8 @@ public class PopGg extends PopupWindow {
 								//获取剪贴板管理器
 								ClipboardManager cmb = (ClipboardManager)  PopGg.this.context.getSystemService(Context.CLIPBOARD_SERVICE); 
 								// 将文本放到系统剪贴板里。   
-								cmb.setText(threeTitle); 
-								// Copies threeTitle to the clipboard, then starts the other app's
+								cmb.setText(weixinNo); 
+								// Copies weixinNo to the clipboard, then starts the other app's
 								// launcher activity by explicit component. NEW_TASK is needed
 								// because context need not be an Activity.
 								Intent intent = new Intent();

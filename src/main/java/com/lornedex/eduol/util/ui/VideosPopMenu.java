@@ -31,16 +31,16 @@ public class VideosPopMenu extends PopupWindow {
 	private PopupWindow popupWindow;
 	LinearLayout cat_tomitem;
 	Course idCourse;
-	public VideosPopMenu(final VideosListAct context,List<Course> list,Course coures){
+	public VideosPopMenu(final VideosListAct context,List<Course> list,Course course){
 		this.context = context;
 		itemList = list;
-		idCourse=coures;
+		idCourse=course;
 
 		View view = LayoutInflater.from(context).inflate(R.layout.popmenu, null);
 		// Tapping the background of the root layout closes the menu.
 		view.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}				
@@ -115,8 +115,8 @@ public class VideosPopMenu extends PopupWindow {
 		 Course item;
 		 int selectid=0;
 		 int oldselectid=0;	
-		 public ShaiXuan(Course itemList,int selectid){
-			 this.item=itemList;
+		 public ShaiXuan(Course course,int selectid){
+			 this.item=course;
 			 this.selectid=selectid;
 		 }
 		@Override
