@@ -2,6 +2,7 @@ package com.lornedex.eduol.util.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,8 +113,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 		  int first = 1;
 		  for (int i = 0; i < groupPosition; i++)
 			  first += childArray.get(i).size();
-		  SavaPolmGridBigAdapter mSimpleAdapter=new SavaPolmGridBigAdapter(context, childArray.get(groupPosition),savplm,first);
-		  mViewChild.gridView.setAdapter(mSimpleAdapter);	    
+		  SavaPolmGridBigAdapter adapter=new SavaPolmGridBigAdapter(context, childArray.get(groupPosition),savplm,first);
+		  mViewChild.gridView.setAdapter(adapter);	    
 	      convertView.setTag(mViewChild);   
 	      lmap.put(groupPosition, convertView);
 	  }else{
@@ -151,7 +152,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 				}
 			});
              // A transparent selector removes the default grid press highlight.
-             mViewChild.gridView.setSelector(new ColorDrawable(0));
+             mViewChild.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
              return convertView;     
        } 
        static class ViewChild{

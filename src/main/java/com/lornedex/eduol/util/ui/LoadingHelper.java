@@ -105,7 +105,7 @@ public class LoadingHelper {
 		// in the Error state with a listener set; taps in other states do nothing.
 		promptLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (cuState == State.EMPTY && mlistener != null) {
 
 				} else {
@@ -170,11 +170,11 @@ public class LoadingHelper {
 	}
 
 	/**
-	 * un is passed straight to setVisibility, e.g. View.GONE or View.INVISIBLE.
+	 * visibility is passed straight to setVisibility, e.g. View.GONE or View.INVISIBLE.
 	 */
-	public void HideLoading(int un) {
+	public void HideLoading(int visibility) {
 		cuState = State.Hide;
-		promptLayout.setVisibility(un);
+		promptLayout.setVisibility(visibility);
 	}
 
 	enum State {
