@@ -434,7 +434,7 @@ final class Calls {
         return l.isEmpty() ? env(2000, new JsonArray()) : env(1, arr(l));
     }
 
-    // ---- 1. account ----
+    // ---- account ----
 
     Object login(StandIn.Req q) {
         JsonObject u = userBy("account", q.p("account"));
@@ -519,7 +519,7 @@ final class Calls {
         return env(1, null);
     }
 
-    // ---- 2. courses and the course tab ----
+    // ---- courses and the course tab ----
 
     Object coursesInit(StandIn.Req q) {
         JsonArray out = new JsonArray();
@@ -613,7 +613,7 @@ final class Calls {
         return out;
     }
 
-    // ---- 3. practice, papers and reports ----
+    // ---- practice, papers and reports ----
 
     Object chapterQuestionIdTypes(StandIn.Req q) {
         JsonArray chs = new JsonArray();
@@ -810,7 +810,7 @@ final class Calls {
                 "paper", paper == null ? null : paperInner(paper)));
     }
 
-    // ---- 4. collections and the wrong-question book ----
+    // ---- collections and the wrong-question book ----
 
     Object editCollection(StandIn.Req q) {
         JsonObject qu = question(q.i("questionLibId"));
@@ -876,7 +876,7 @@ final class Calls {
         return env(1, null);
     }
 
-    // ---- 5. questions and answers (socialType is always "faq") ----
+    // ---- questions and answers (socialType is always "faq") ----
 
     Object socialList(StandIn.Req q) {
         List<JsonObject> found = where(topics, t -> q.has("questionId") ? i(t, "questionId") == q.i("questionId")
@@ -958,7 +958,7 @@ final class Calls {
         return listOr2000(where(a("teachers"), t -> i(t, "courseId") == q.i("courseId")));
     }
 
-    // ---- 6. purchase and agreement ----
+    // ---- purchase and agreement ----
 
     JsonObject item(int courseId, int itemId) {
         JsonElement groups = seed.getAsJsonObject("banxing").get("" + courseId);
