@@ -109,7 +109,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean isWifi(Activity actv) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)  actv.getSystemService(actv.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager)  actv.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         // Only the active network counts.
         if (activeNetInfo != null&& activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -124,7 +124,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkPwd(Activity actv, String pwd) {
-        boolean b = false;
+        boolean valid = false;
         if (pwd == null || pwd.equals("")) {
         	BUG.ShowMessage(actv,"密码不能为空！", 0);
         } else {
@@ -134,10 +134,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"密码必须范围为字母、数字,必须是6-20位！", 0);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
     /**
@@ -146,7 +146,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkIphone(Activity actv, String phone) {
-        boolean b = false;
+        boolean valid = false;
         if (phone == null || phone.equals("")) {
         	BUG.ShowMessage(actv,"手机号不能为空！", 0);
         } else {
@@ -158,10 +158,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"手机号错误,必须是有效号码11位！", 0);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
     /**
@@ -170,7 +170,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkQQ(Activity actv, String qq) {
-        boolean b = false;
+        boolean valid = false;
         if (qq == null || qq.equals("")) {
         	BUG.ShowMessage(actv,"QQ号不能为空！", 0);
         } else {
@@ -180,10 +180,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"QQ必须为数字5-12位！", 0);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
 
     /**
@@ -192,7 +192,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkUsername(Activity actv, String username) {
-        boolean b = false;
+        boolean valid = false;
         if (username == null || username.equals("")) {
         	BUG.ShowMessage(actv,"昵称不能为空！", 1);
         } else {
@@ -203,10 +203,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"昵称必须为字母、数字、汉字,必须是2-10位！", 1);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
     
     /**
@@ -215,7 +215,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean checkFullname(Activity actv, String username) {
-        boolean b = false;
+        boolean valid = false;
         if (username == null || username.equals("")) {
         	BUG.ShowMessage(actv,"输入真实姓名！", 1);
         } else {
@@ -225,10 +225,10 @@ public class EduolGetUtil {
             if (!m.matches()) {
             	BUG.ShowMessage(actv,"姓名必须为字母、数字、汉字,必须是2-10位！", 1);
             } else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
     
     /**
@@ -237,7 +237,7 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean isEmail(Activity actv, String email) {
-        boolean b = false;
+        boolean valid = false;
         if (email == null || email.equals("")) {
         	BUG.ShowMessage(actv,"邮箱账号不能为空！", 1);
         } else {
@@ -249,10 +249,10 @@ public class EduolGetUtil {
 			if (!m.matches()) {
             	BUG.ShowMessage(actv,"请输入正确的邮箱账号！", 1);
 			} else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
     /**
      * 判断是否合法身份证号
@@ -260,24 +260,24 @@ public class EduolGetUtil {
      * @return
      */
     public static boolean isidCard(Activity actv, String idCard) {
-        boolean b = false;
+        boolean valid = false;
         if (idCard == null || "".equals(idCard)) {
         	BUG.ShowMessage(actv,"身份证不能为空！", 1);
         } else {
-        	// xy15 matches 18 characters, the last a digit or X, and xy18 matches 15 digits; the
+        	// xy18 matches 18 characters, the last a digit or X, and xy15 matches 15 digits; the
         	// input passes if either matches.
-        	Pattern xy15 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dXx]$");  
-        	Pattern xy18 = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$"); 
+        	Pattern xy18 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[\\dXx]$");  
+        	Pattern xy15 = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$"); 
         	
-			Matcher mxy15 = xy15.matcher(idCard);
 			Matcher mxy18 = xy18.matcher(idCard);
-			if (!mxy15.matches() && !mxy18.matches()) {
+			Matcher mxy15 = xy15.matcher(idCard);
+			if (!mxy18.matches() && !mxy15.matches()) {
             	BUG.ShowMessage(actv,"请输入正确的身份证号！", 1);
 			} else {
-                b = true;
+                valid = true;
             }
         }
-        return b;
+        return valid;
     }
     
     
@@ -431,15 +431,15 @@ public class EduolGetUtil {
 	/**
 	 * 用JSONObject解析JSON
 	 * @param jsontxt JSON字符串
-	 * @param mess 字符串的指定key名称
-	 * @return mess 字符串里获取的值
+	 * @param key 字符串的指定key名称
+	 * @return key 字符串里获取的值
 	 * **/
-	public static String GetJsonStr(String jsontxt,String mess){
+	public static String GetJsonStr(String jsontxt,String key){
 		String s = null;
 	    try {
 	        JSONObject jsonObject = new JSONObject(jsontxt);
 	        // Returns null when the text is not JSON or the key is missing.
-	        s = jsonObject.getString(mess);
+	        s = jsonObject.getString(key);
 	    } catch (JSONException e) {
 	        e.printStackTrace();
 	    }
@@ -478,13 +478,13 @@ public class EduolGetUtil {
 	 **************************************************************/
 	public static String ReJsonListstr(String mssage,String key){
 		String str="";
-		String string =ReJsonVtr(mssage);
+		String vText =ReJsonVtr(mssage);
 		try { 
 		        // Reads the array from inside the V object, unlike ReJsonVstr, which reads it from
 		        // the top level.
-		        JSONObject jObject = new JSONObject(string);
+		        JSONObject jObject = new JSONObject(vText);
                 JSONArray jsArray=jObject.getJSONArray(key);  
-                str=(jsArray.toString());
+                str=jsArray.toString();
 		    } catch (JSONException e) {   
 		    	 e.printStackTrace();
 		    }
@@ -519,9 +519,9 @@ public class EduolGetUtil {
 	 * ****************************/
 	public static String ReJsonObjectstr(String mssage,String key){
 		String str = "";
-		String string =ReJsonVtr(mssage);
+		String vText =ReJsonVtr(mssage);
 		try { 
-		        JSONObject jObject = new JSONObject(string);
+		        JSONObject jObject = new JSONObject(vText);
              
                 // Reads the object from inside V; "" on failure.
                 str=jObject.getJSONObject(key).toString();
@@ -612,16 +612,16 @@ public class EduolGetUtil {
 
     public static String TimeFormat(String strTime){
 
-		Date strNow=new Date();
+		Date now=new Date();
 
 		// Only the date part of strTime is compared with today.
 		String time=EduolGetUtil.DTTIMESTR(EduolGetUtil.DTTIMEDATE(strTime));
 
-		if(time.equals(EduolGetUtil.DTTIMESTR(strNow))){
+		if(time.equals(EduolGetUtil.DTTIMESTR(now))){
 
 			// On the same day, strTime must also parse as yyyy-MM-dd HH:mm:ss, because getTime is
 			// called on the result.
-			long timeDiff = strNow.getTime() - EduolGetUtil.DTTIMEHMSDATE(strTime).getTime();
+			long timeDiff = now.getTime() - EduolGetUtil.DTTIMEHMSDATE(strTime).getTime();
 
 			// Under one minute, or a time later than now, falls through to "刚刚". Example: 90
 			// minutes ago gives "1小时前".
@@ -634,11 +634,11 @@ public class EduolGetUtil {
 			}else{//刚刚
 				time= "刚刚";
 			}
-		}else if(time.equals(addDay(strNow, -1))){
+		}else if(time.equals(addDay(now, -1))){
 
 			time="昨天";
 
-		}else if(time.equals(addDay(strNow, -2))){
+		}else if(time.equals(addDay(now, -2))){
 
 			time="前天";
 
@@ -704,12 +704,12 @@ public class EduolGetUtil {
     public static int compare_date(Date tdate,String start ,String end) {
     	
     	SimpleDateFormat spFormat = new SimpleDateFormat("yyyy-MM-dd");
-    	String ttiem = spFormat.format(tdate);
+    	String dayText = spFormat.format(tdate);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");    
         try {    
             Date dt1 = df.parse(start);    
             Date dt2 = df.parse(end); 
-            Date dt = df.parse(ttiem);    
+            Date dt = df.parse(dayText);    
             // Compared by day only: 1 inside [start, end] inclusive, 2 before start, 3 after end,
             // 0 when a date fails to parse.
             if (dt.getTime() >= dt1.getTime() && dt.getTime() <= dt2.getTime()) {    
@@ -787,10 +787,10 @@ public class EduolGetUtil {
     /**
      * 删除过期缓存
      * @param dir
-     * @param numDays
+     * @param cutoffTime
      * @return
      */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffTime) {
         int deletedFiles = 0;
         if (dir!= null && dir.isDirectory()) {
             try {
@@ -799,11 +799,11 @@ public class EduolGetUtil {
               // far is returned.
               for (File child:dir.listFiles()) {
                 if (child.isDirectory()) {
-                  deletedFiles += clearCacheFolder(child, numDays);
+                  deletedFiles += clearCacheFolder(child, cutoffTime);
                 }
-                // numDays is compared directly with last-modified epoch milliseconds, so it acts
+                // cutoffTime is compared directly with last-modified epoch milliseconds, so it acts
                 // as an absolute cutoff time rather than a number of days.
-                if (child.lastModified() < numDays) {
+                if (child.lastModified() < cutoffTime) {
                   if (child.delete()) {
                     deletedFiles++;
                   }
@@ -851,7 +851,7 @@ public class EduolGetUtil {
     static ICourse icCourse;
     static ILogin ilogin;
     
-    public static void Loaginload(final Activity contxt,final OnRefreshView onrRefreshView){
+    public static void Loaginload(final Activity contxt,final OnRefreshView onRefreshView){
     	
     	ilogin = new LoginImpl();
 		Map<String, Object> pMap=new HashMap<String, Object>();
@@ -863,11 +863,11 @@ public class EduolGetUtil {
 				BUG.LOG("login ===="+mssage,3);
 				if(mssage!=null&&!mssage.equals("")){
 					// Only status 1000 saves the account and refreshes; any other response leaves
-					// onrRefreshView uncalled.
+					// onRefreshView uncalled.
 					if(EduolGetUtil.ReJsonStr(mssage)==1000){
 						User user_Info = EduolGetUtil.ilogin.LoginDate(mssage);
 						DemoApplication.getInstance().setAccount(user_Info);//登入成功保存用户信息
-						onrRefreshView.RefreshView();
+						onRefreshView.RefreshView();
 					}
 					
 				}	
@@ -945,7 +945,7 @@ public class EduolGetUtil {
 	
 	
 	
-	public static void SeteditInfoxl(final Activity contxt,final String edutongtxt){
+	public static void SeteditInfoxl(final Activity contxt,final String education){
 		ilogin = new LoginImpl();
 		icCourse = new CourseImpl();
 		final String actionkey=BcdStatic.EduGetAllBy;
@@ -954,7 +954,7 @@ public class EduolGetUtil {
 		// Nothing is sent when no account is stored.
 		if(user!=null){
 			pMap.put("account",user.getAccount());
-			pMap.put("education", ""+edutongtxt);
+			pMap.put("education", ""+education);
 			HandlerBcd bcd=new HandlerBcd(actionkey, new IHandlerListener() {
 				@Override
 				public void OnRetryMsg(String mssage) {
@@ -970,7 +970,7 @@ public class EduolGetUtil {
 									@Override
 									public void RefreshView() {
 										//设置学历
-										 EduolGetUtil.SeteditInfoxl(contxt,edutongtxt);
+										 EduolGetUtil.SeteditInfoxl(contxt,education);
 									}
 								});
 						 }
@@ -999,7 +999,7 @@ public class EduolGetUtil {
 					 if(s==1001){
 						 User user_Info = EduolGetUtil.ilogin.LoginDate(mssage);
 						 if(user_Info !=null){
-							 DemoApplication.getInstance().Clearn(("Emaccount"));
+							 DemoApplication.getInstance().Clearn("Emaccount");
 							 DemoApplication.getInstance().setAccount(user_Info);
 						 }else{
 							 contxt.startActivity(new Intent(contxt, LoginAct_.class));
@@ -1012,7 +1012,7 @@ public class EduolGetUtil {
 		icCourse.CourseMethods(bcd, pMap, actionkey, BcdStatic.EduisLoginMeth);
 	}
 	
-	public static void SavaUserPapger(final Activity contxt,int doTypeId,int subcourseId,int chaperId,int paperId,String sstr,String useredTime,boolean isComplete,List<SaveProblem> savplm,IHandlerListener isListener){
+	public static void SavaUserPapger(final Activity contxt,int doTypeId,int subcourseId,int chaperId,int paperId,String selectedIds,String usedTime,boolean isComplete,List<SaveProblem> savplm,IHandlerListener isListener){
 		
 		icCourse = new CourseImpl();
 		final String actionkey=BcdStatic.EduGetAllBy;
@@ -1052,9 +1052,9 @@ public class EduolGetUtil {
 		
 		
 		
-		// A non-empty sstr is expected to end with a comma, which is cut off before sending.
-		if(!sstr.equals(""))
-			pMap.put("selectedQuestionIdSet", ""+(sstr.substring(0, sstr.lastIndexOf(","))));
+		// A non-empty selectedIds is expected to end with a comma, which is cut off before sending.
+		if(!selectedIds.equals(""))
+			pMap.put("selectedQuestionIdSet", ""+(selectedIds.substring(0, selectedIds.lastIndexOf(","))));
 		
 		pMap.put("didQuestionIdSet", ""+didstr);	
 		pMap.put("didAnswerSet", ""+didAnswerSet);	
@@ -1062,7 +1062,7 @@ public class EduolGetUtil {
 		pMap.put("examScore", ""+score);	
 		// Sent as a fixed "1" on every save.
 		pMap.put("isAutoNext", "1");
-		pMap.put("usedTime", useredTime);
+		pMap.put("usedTime", usedTime);
 		pMap.put("isComplete", ""+isComplete);
 		
 		HandlerBcd bcd=new HandlerBcd(actionkey, isListener);
@@ -1155,11 +1155,11 @@ public class EduolGetUtil {
 					System.out.println("点赞》》》。"+mssage);
 					if(EduolGetUtil.ReJsonStr(mssage)==1){
 						BUG.ShowMessage(contxt, "亲>_<,点赞成功！", 0);
-						Drawable img_off =  contxt.getResources().getDrawable(
+						Drawable likedIcon =  contxt.getResources().getDrawable(
 								R.drawable.cmt_zan_true_night);
 					       // 这一步必须要做,否则不会显示.  
-						img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());  
-						((TextView)v).setCompoundDrawables(img_off, null, null, null);  
+						likedIcon.setBounds(0, 0, likedIcon.getMinimumWidth(), likedIcon.getMinimumHeight());  
+						((TextView)v).setCompoundDrawables(likedIcon, null, null, null);  
 						((TextView)v).setText(""+(Integer.valueOf(((TextView)v).getText().toString())+1));
 					}
 				}	
