@@ -145,7 +145,7 @@ public class IndexActivity extends Activity implements IHandlerListener {
         index_gg.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -265,11 +265,11 @@ public class IndexActivity extends Activity implements IHandlerListener {
         // 监听viewpager
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // 页面跳转事件
@@ -324,8 +324,8 @@ public class IndexActivity extends Activity implements IHandlerListener {
             }
             Collections.sort(childCourses, new Comparator<Course>() {
                 @Override
-                public int compare(Course arg0, Course arg1) {
-                    return arg0.getOrderIndex().compareTo(arg1.getOrderIndex());
+                public int compare(Course lhs, Course rhs) {
+                    return lhs.getOrderIndex().compareTo(rhs.getOrderIndex());
                 }
             });
             grid = new GridBigAdapter(IndexActivity.this, childCourses);

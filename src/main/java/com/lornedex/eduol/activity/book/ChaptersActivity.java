@@ -568,8 +568,8 @@ public class ChaptersActivity extends Activity implements IHandlerListener {
                     // Sorted by Integer id in ascending order, so the rows and sFilters follow
                     // chapter id order.
                     Collections.sort(chCourses, new Comparator<Course>() {
-                        public int compare(Course arg0, Course arg1) {
-                            return arg0.getId().compareTo(arg1.getId());
+                        public int compare(Course lhs, Course rhs) {
+                            return lhs.getId().compareTo(rhs.getId());
                         }
                     });
                     idCourse.setChapters(chCourses);

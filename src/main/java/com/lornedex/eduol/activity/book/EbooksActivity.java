@@ -46,10 +46,10 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 	boolean Relevant=false;
 	int pagesize=0;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.eduol_ebooks);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		Bundle bundle=getIntent().getExtras();
 		book=(Book)bundle.getSerializable("Book");
 		Relevant=bundle.getBoolean("Relevant");
@@ -194,11 +194,11 @@ public class EbooksActivity extends FragmentActivity implements View.OnClickList
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	 
 	};

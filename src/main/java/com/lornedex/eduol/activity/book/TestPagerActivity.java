@@ -299,8 +299,8 @@ public class TestPagerActivity extends Activity implements IHandlerListener {
 			paper_gridimg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					ScreeningState state = (ScreeningState) zig.getItem(position);
 					onReshloadView(pagerlist, state.getTid());
 					zig.setSelectIndex(position);

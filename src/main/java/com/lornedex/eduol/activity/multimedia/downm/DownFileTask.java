@@ -91,7 +91,7 @@ public class DownFileTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		return download();
 	}
 
