@@ -86,11 +86,9 @@ public class ConwdateListAdt extends BaseAdapter {
 					.findViewById(R.id.channel_group_name);
 			holder.gridView = (CustomGridView) convertView
 					.findViewById(R.id.channel_item_child_gridView);
-			int first = 1;
-			for (int i = 0; i < position; i++)
-				first += childArray.get(i).size();
 			SavaPolmGridBigAdapter gridAdapter = new SavaPolmGridBigAdapter(
-					context, childArray.get(position), savplm, first);
+					context, childArray.get(position), savplm,
+					SavaPolmGridBigAdapter.firstNumber(childArray, position));
 			holder.gridView.setAdapter(gridAdapter);
 			holder.textView.setText(getItem(position).toString());
 			convertView.setTag(holder);

@@ -33,6 +33,14 @@ public class SavaPolmGridBigAdapter extends BaseAdapter {
 		this.first=first;
 	}
 
+	/** The number of the first cell of groups.get(group): one more than all the questions before it. */
+	public static int firstNumber(List<List<QuestionLib>> groups,int group) {
+		int first = 1;
+		for (int i = 0; i < group; i++)
+			first += groups.get(i).size();
+		return first;
+	}
+
 	@Override
 	public int getCount() {
 		return list.size();

@@ -110,10 +110,8 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 		  convertView = mInflater.inflate(R.layout.channel_expandablelistview_item,  
                   parent, false);
 		  mViewChild.gridView=(CustomGridView) convertView.findViewById(R.id.channel_item_child_gridView);
-		  int first = 1;
-		  for (int i = 0; i < groupPosition; i++)
-			  first += childArray.get(i).size();
-		  SavaPolmGridBigAdapter adapter=new SavaPolmGridBigAdapter(context, childArray.get(groupPosition),savplm,first);
+		  SavaPolmGridBigAdapter adapter=new SavaPolmGridBigAdapter(context, childArray.get(groupPosition),savplm,
+				  SavaPolmGridBigAdapter.firstNumber(childArray, groupPosition));
 		  mViewChild.gridView.setAdapter(adapter);	    
 	      convertView.setTag(mViewChild);   
 	      lmap.put(groupPosition, convertView);
