@@ -17,8 +17,10 @@ import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -173,6 +175,9 @@ public class PracticeTest {
         third.findViewById(R.id.zuo_btnpagenum).performClick(); // the answer card counts them too
         View card = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals("1 1 4", text(card, R.id.cnt_anwer) + " " + text(card, R.id.cnt_wrong) + " " + text(card, R.id.cnt_notanwer));
+        ListView groups = (ListView) card.findViewById(R.id.expandableListView); // the cells are numbered across the type groups
+        GridView last = (GridView) groups.getAdapter().getView(groups.getAdapter().getCount() - 1, null, groups).findViewById(R.id.channel_item_child_gridView);
+        assertEquals("6", text(last.getAdapter().getView(last.getAdapter().getCount() - 1, null, last), R.id.channel_gridview_item));
     }
 
     @Test
